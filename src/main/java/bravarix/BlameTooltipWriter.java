@@ -1,0 +1,51 @@
+package bravarix;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+class BlameTooltipWriter implements TooltipContributor<RowItem> {
+	final BlamePanel owner;
+	BlameTooltipWriter(BlamePanel panel) {
+		owner = panel;
+	}
+
+	@Override
+	public void writeTooltip(@NotNull RowItem rowx, boolean overLink, @NotNull ContentSink w) {
+		RowItem row = rowx;
+		SelectionTarget pending = this.owner.model.getSelectedTarget();
+		RefEntry current = (pending != null) ? pending.getRef() : null;
+
+		if (row instanceof BlameEntry) {
+			BlameEntry revisionEntry = (BlameEntry) row;
+			// When there is no selected target, the location is null.
+			RepoLocation location = (pending != null) ? pending.getRef().getLocation() : null;
+			owner.graphStore.summaryWriterFor(location).writeSummary(
+				revisionEntry.getSubject(), w
+			);
+
+		} else {
+			RefEntry ref = ((RefHeader) row).getRef();
+			String name = ref.getDisplayInfo().getName();
+			w.setBold(true);
+			w.append(name);
+			w.setBold(false);
+
+			// The "in progress" note appears only on the selected target's ref. On other headers,
+			// a reset-filter link appears while a filter is set.
+			if (this.owner.inProgress && Objects.equals(ref, current)) {
+				w.append(" (" + Translator2.translate("in progress") + ")");
+
+			} else if (this.owner.selection.getFilter() != null) {
+				w.append(" (");
+				w.appendLink("Reset Filter", "reset-filter");
+				w.append(")");
+			}
+		}
+	}
+
+	@Override
+	public boolean allowsHtml() {
+		return false;
+	}
+}

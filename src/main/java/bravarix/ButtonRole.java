@@ -1,0 +1,8 @@
+package bravarix;
+
+public enum ButtonRole {
+	AFFIRMATION,
+	AFFIRMATION_DANGEROUS,
+	CANCEL,
+	OTHER
+}

@@ -1,0 +1,5 @@
+package bravarix;
+
+public enum ChangeType {
+	ADD, MODIFY, DELETE, RENAME, COPY
+}

@@ -1,0 +1,146 @@
+package bravarix;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class CheckboxConfirmDialog extends ConfirmDialog {
+	private final ButtonAction affirmAction;
+	private final ButtonAction cancelAction;
+	private final boolean preferAffirm;
+
+	private String checkboxLabel;
+	private int autoCloseSeconds;
+	private Button checkbox;
+	private boolean checkboxState;
+
+	public CheckboxConfirmDialog(
+		@Nullable final String title,
+		final String message,
+		final String affirmText,
+		final String cancelText,
+		final String checkboxText,
+		final boolean confirmDelete,
+		@NotNull final DialogParent parent) {
+		this(
+			confirmDelete ? TYPE_DANGEROUS : TYPE_CONFIRMATION,
+			title,
+			message,
+			affirmText,
+			cancelText,
+			checkboxText,
+			Translator2.cancelLabel(),
+			!confirmDelete,
+			parent);
+	}
+
+	public CheckboxConfirmDialog(
+		final DialogType type,
+		@Nullable final String title,
+		final String affirmLabel,
+		final String cancelLabel,
+		final String question,
+		final String affirmText,
+		final String cancelText,
+		final boolean preferAffirm,
+		@NotNull final DialogParent parent) {
+		this(
+			true,
+			type,
+			title,
+			affirmLabel,
+			cancelLabel,
+			question,
+			parent,
+			affirmText,
+			cancelText,
+			preferAffirm,
+			true);
+	}
+
+	public CheckboxConfirmDialog(final boolean modal, @NotNull final DialogType type, @Nullable final String text, @NotNull final String details, @NotNull final String affirmation, @Nullable final String title, @NotNull final DialogParent center, final String affirmText, final String cancelText, final boolean dismissButton, final boolean closable) {
+		super(
+			modal,
+			SWT.DIALOG_TRIM | (Config2.resizableDialogs ? SWT.RESIZE : 0),
+			type,
+			text,
+			details,
+			affirmation,
+			title,
+			center,
+			closable);
+
+		preferAffirm = dismissButton;
+
+		affirmAction = new Translator(this, affirmText, 2);
+		cancelAction = new Translator(this, cancelText, -1);
+	}
+
+	@Override
+	protected Button createButtons(@NotNull final DialogButtonBar builder, @NotNull final ButtonCollector layoutContext) {
+		if (checkboxLabel != null) {
+			checkbox = builder.createTextButton(checkboxLabel);
+			checkbox.setSelection(checkboxState);
+			layoutContext.add(checkbox);
+		}
+
+		final var affirmButton = addButton(
+			affirmAction,
+			ButtonRole.AFFIRMATION,
+			builder,
+			layoutContext);
+
+		final var dismissContext = cancelAction.getText().equals(Translator2.cancelLabel()) ? null : layoutContext;
+		final var dismissButton = addButton(
+			cancelAction,
+			ButtonRole.CANCEL,
+			builder,
+			dismissContext);
+
+		if (preferAffirm && affirmButton.isEnabled()) {
+			return affirmButton;
+		}
+
+		return dismissButton;
+	}
+
+	@Override
+	protected void scheduleAutoClose() {
+		super.scheduleAutoClose();
+
+		if (autoCloseSeconds == 0) {
+			return;
+		}
+
+		AppUi.runDelayed(autoCloseSeconds * 1000, () -> {
+			if (isDisposed()) {
+				return;
+			}
+
+			affirmAction.perform(true);
+		});
+	}
+
+	@Override
+	protected void onClose(final int returnCode) {
+		if (checkbox != null) {
+			checkboxState = checkbox.getSelection();
+		}
+
+		super.onClose(returnCode);
+	}
+
+	public boolean isCheckboxChecked() {
+		if (checkbox == null) {
+			throw new BaseException("no checkbox defined");
+		}
+
+		return checkboxState;
+	}
+
+	public void setCheckboxLabel(@NotNull final String label, final boolean checked) {
+		checkboxLabel = label;
+		checkboxState = checked;
+	}
+}

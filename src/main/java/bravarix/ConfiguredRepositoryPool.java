@@ -1,0 +1,9 @@
+package bravarix;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ConfiguredRepositoryPool extends RepositoryPool {
+    @NotNull ObjectSetFilter getSettings(@NotNull Path path, @NotNull DialogParent parent);
+}

@@ -1,0 +1,51 @@
+package bravarix;
+
+import java.nio.file.FileVisitResult;
+import java.nio.file.Path;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.attribute.BasicFileAttributes;
+import java.util.List;
+
+class DirectoryScanner extends SimpleFileVisitor
+{
+	final Path root;
+	final PathHolder subdirectories;
+	final List files;
+	
+	DirectoryScanner(Path root, PathHolder subdirectories, List files)
+	{
+		this.root = root;
+		this.subdirectories = subdirectories;
+		this.files = files;
+	}
+	
+	public FileVisitResult visitDirectory(Path path,
+			BasicFileAttributes attributes)
+	{
+		if (root.equals(path))
+			return FileVisitResult.CONTINUE;
+		else
+			subdirectories.set(path);
+		
+		return FileVisitResult.SKIP_SUBTREE;
+	}
+	
+	public FileVisitResult visitRegularFile(Path path, BasicFileAttributes attributes)
+	{
+		Assertions.unchecked(path.getParent().equals(root));
+		files.add(path);
+		return FileVisitResult.CONTINUE;
+	}
+	
+	@Override
+	public FileVisitResult visitFile(Object file, BasicFileAttributes attributes)
+	{
+		return visitRegularFile((Path) file, attributes);
+	}
+	
+	@Override
+	public FileVisitResult preVisitDirectory(Object directory, BasicFileAttributes attributes)
+	{
+		return visitDirectory((Path) directory, attributes);
+	}
+}

@@ -1,0 +1,5 @@
+package bravarix;
+
+public enum EntryKind {
+	ADD, COPY, RENAME, DELETE;
+}

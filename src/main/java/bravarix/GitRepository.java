@@ -1,0 +1,312 @@
+package bravarix;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class GitRepository extends Repository {
+  private static final Log LOG = LogFactory.getLogger("smartgit.core.repository");
+
+  @NotNull
+  private final ObjectSetFilter filter;
+  @NotNull
+  private final RepoGuard guard;
+  @NotNull
+  private final GitContext context;
+  @NotNull
+  private GitRepository2 layout;
+  @NotNull
+  FallbackObjectSource objects;
+  @NotNull
+  private ObjectDatabase packs;
+  @NotNull
+  private RefStore refStore;
+  @NotNull
+  private ObjectResolver resolver;
+  @NotNull
+  private FileConfig2 packIndex;
+
+  public static GitRepository open(@Nullable final Path workTree, @Nullable final Path gitDir, @NotNull final GitContext context, @NotNull final ObjectSetFilter filter) throws RenameException, GitException {
+    final GitRepository2 repoLayout = workTree != null ? GitRepository2.open(workTree, context) : GitRepository2.openGitDir(Assertions.checkNotNull(gitDir), null, context);
+    final GitRepository repo = new GitRepository(repoLayout, filter, new RepoGuard(repoLayout.getDirectory(), Thread.currentThread()), context, true);
+    repo.init();
+    return repo;
+  }
+
+  @NotNull
+  public static GitRepository withFilter(@NotNull final GitRepository repo, @NotNull final ObjectSetFilter filter) {
+    final GitRepository copy = new GitRepository(repo.layout, filter, repo.guard, repo.context, false);
+    copy.packs = repo.packs;
+    copy.objects = repo.objects;
+    copy.refStore = repo.refStore;
+    copy.resolver = repo.resolver;
+    copy.packIndex = repo.packIndex;
+    return copy;
+  }
+
+  private GitRepository(@NotNull final GitRepository2 layout, @NotNull final ObjectSetFilter filter, @NotNull final RepoGuard guard, @NotNull final GitContext context, final boolean primary) {
+    super(layout.getDirectory(), filter, context, primary);
+    this.layout = layout;
+    this.filter = filter;
+    this.guard = guard;
+    this.context = context;
+  }
+
+  @NotNull
+  @Override
+  public GitRepository2 getLayout() {
+    return this.layout;
+  }
+
+  @NotNull
+  @Override
+  public TreeCursor treeIterator() {
+    this.guard.run();
+    final ObjectSourceAdapter adapter = new ObjectSourceAdapter(this.objects);
+    return new TreeIterator(adapter, this, this.guard);
+  }
+
+  @NotNull
+  @Override
+  public TreeIterator2 newWalk(final boolean hasRootTree, final Commit... roots) {
+    this.guard.run();
+    return new MultiTreeWalker(Arrays.stream(roots).filter(commit -> commit != null).map(ObjectId2.class::cast).<ObjectId2>toArray(ObjectId2[]::new), this.objects, hasRootTree, false, this.guard);
+  }
+
+  @Override
+  @Nullable
+  public Object readObject(final Commit commit, @NotNull final ObjectConsumer consumer, final boolean inWalk) throws GitRuntimeException {
+    this.guard.run();
+    this.ensurePresent(Collections.singleton(commit));
+    final ObjectLoader2 loader = (ObjectLoader2) this.objects.open((ObjectId2) commit, ObjectType.blob);
+    return loader.consume(consumer);
+  }
+
+  @Override
+  public boolean hasObject(@NotNull final Commit commit, @Nullable final ObjectType objectType) throws GitException {
+    this.guard.run();
+    return this.objects.getSource().contains((ObjectId2)commit, objectType);
+  }
+
+  @NotNull
+  public ObjectValue openBlob(@NotNull final Commit commit) throws GitException {
+    this.guard.run();
+    final ObjectLoader2 loader = (ObjectLoader2) this.objects.open((ObjectId2) commit, ObjectType.blob);
+    return new RepoObjectData(this, loader);
+  }
+
+  @Nullable
+  @Override
+  public RefContext findFile(@NotNull final Ref2 ref, final boolean forBlame, @NotNull final Commit commit, final boolean findCopy) throws GitException {
+    this.guard.run();
+    return RevisionParser.resolveRevision(ref, Ref2.DEFAULT_FLAGS, forBlame, findCopy, (ObjectId2) commit, new ResolveCache(16), this.objects);
+  }
+
+  @NotNull
+  @Override
+  public RenameFinder newRange(final int from, final int to) throws RenameException {
+    this.guard.run();
+    return new RenameFinder(() -> new RepoObjectSource(this), this.getPackIndex(), from, to, () -> this.guard);
+  }
+
+  @NotNull
+  @Override
+  public CommitBase loadCommit(final Commit objectId, final boolean parsed, final boolean withChildren) throws GitException {
+    this.guard.run();
+    final CommitBase result = this.resolver.loadCommit((ObjectId2) objectId, withChildren ? this.objects : new PackedObjectSource(this.packs), parsed);
+    return result;
+  }
+
+  @NotNull
+  @Override
+  public Commit2 loadObject(final Commit objectId, final CommitMessageParser parser) throws GitException {
+    this.guard.run();
+    try {
+      final Commit2 commit = this.resolver.parseCommit((ObjectId2) objectId, this.objects, false, parser);
+      return commit;
+    } catch (CommitParseException cause) {
+      try {
+        final TagInfo tagInfo = this.resolver.readTag((ObjectId2) objectId, objects);
+        if (tagInfo.getType() == ObjectType.commit) {
+          final Commit2 commit2 = this.resolver.parseCommit((ObjectId2) tagInfo.getTarget(), objects, false, parser);
+          return commit2;
+        }
+        throw cause;
+      } catch (CommitParseException ex) {
+        throw cause;
+      }
+    }
+  }
+
+  @NotNull
+  @Override
+  public TagInfo readHeader(@NotNull final Commit objectId) throws GitException {
+    this.guard.run();
+    final TagInfo tag = this.resolver.readTag((ObjectId2) objectId, objects);
+    return tag;
+  }
+
+  @NotNull
+  @Override
+  public Commit peelObject(@NotNull final Commit commit) throws GitException {
+    this.guard.run();
+    final Commit obj = this.resolver.peel((ObjectId2) commit, this.objects, false).getObject();
+    return obj;
+  }
+
+  @Override
+  public void collectRefs(@NotNull final String prefix, @NotNull final Set<Commit> set) throws GitException {
+    this.guard.run();
+    final int cnt = prefix.length();
+    final String l = cnt % 2 == 1 ? prefix.substring(0, cnt-1) : prefix;
+    this.packs.scan(RawParseUtils.encode(l), o -> {
+      if (o.toHexString().startsWith(prefix)) {
+        set.add(o);
+      }
+    });
+  }
+
+  @NotNull
+  @Override
+  public Set<Commit> listObjects() throws GitException {
+    this.guard.run();
+    final ObjectCatalog catalog = ObjectCatalog.of(this.getContext());
+    final Set<Commit> objects = catalog.getAll();
+    return objects;
+  }
+
+  @NotNull
+  @Override
+  public List listRefLogs() throws GitException {
+    this.guard.run();
+    final RefSnapshot snapshot = this.refStore.readSnapshot();
+    final List list = new ArrayList<>(snapshot.refs);
+    return list;
+  }
+
+  @Override
+  public RefView getRef(@NotNull final String id) throws GitException {
+    final RefView ref = this.refStore.resolveRef(id);
+    return ref;
+  }
+
+  @NotNull
+  @Override
+  public List getReflog(final String id, final boolean count) {
+    final ReflogResult result = this.refStore.readReflog(id, count);
+    if (result == null) {
+      LOG.debug("No reflog for " + id);
+      return Collections.emptyList();
+    }
+    for (final String message : result.messages) {
+      LOG.debug(message);
+    }
+    return result.entries;
+  }
+
+  @NotNull
+  @Override
+  public GitConfig getPackIndex() throws RenameException {
+    this.packIndex.ensureLoaded();
+    return this.packIndex;
+  }
+
+  @NotNull
+  @Override
+  public RepositoryConfig getConfig() throws GitException {
+    return RepositoryConfig.load(this.getDirectory());
+  }
+
+  @Override
+  public void close() {
+    this.guard.run();
+    this.doClose();
+    this.guard.release();
+  }
+
+  @Override
+  protected boolean hasPacks() {
+    return packs.hasPacks();
+  }
+
+  @Override
+  @Nullable
+  public Attributes getAttributes() throws GitRuntimeException {
+    try {
+      final ConfigValues config = this.readBugtraqConfig();
+      return Attributes.create(new ConfigAdapter(this.packIndex), config);
+    } catch (IOException e) {
+      throw new GitRuntimeException(e);
+    }
+  }
+
+  private void init() throws RenameException, GitException {
+    this.packs = new ObjectDatabase(ObjectDatabase.objectsDirectory(this.layout.getCommonDir()), this.layout.getCommonDir(), this.guard);
+    this.objects = new FallbackObjectSource(this.packs, this.filter, this);
+    this.refStore = new RefStore(this.layout.getCommonDir(), this.layout.getDirectory());
+    this.packIndex = FileConfig2.ofFile(this.layout.getCommonDir(), context);
+    final MailmapPersonMapper mapper = new MailmapPersonMapper(this.layout, this.packIndex, this.packs, this.refStore);
+    this.resolver = new ObjectResolver(ObjectCatalog.of(this.layout.getDirectory()), mapper);
+    this.checkFormatVersion();
+  }
+
+  private void checkFormatVersion() throws GitException {
+    final int formatVersion = Assertions.checkNotNull(this.layout.getRepositoryFormatVersion());
+    if (formatVersion <= 1) {
+      return;
+    }
+    throw new GitException("Unknown repository format \"" + formatVersion + "\"; expected \"0\"");
+  }
+
+  private void doClose() {
+    if (this.objects == null) {
+      Assertions.checkState(this.packs == null);
+      Assertions.checkState(this.refStore == null);
+      return;
+    }
+    this.objects.release();
+    this.objects = null;
+    this.packs = null;
+    this.refStore.close();
+    this.refStore = null;
+  }
+
+  @Nullable
+  private ConfigValues readBugtraqConfig() throws GitRuntimeException {
+    final Ref2 refId = Ref2.of(".gitbugtraq");
+    final Path workTree = this.layout.getWorkTree();
+    if (workTree != null) {
+      final Path path = workTree.resolve(refId.getName());
+      if (!Files.isRegularFile(path)) {
+        return null;
+      }
+      final FileConfig2 config = FileConfig2.ofRepository(path, this.context, null, ConfigScope.forContext(this.getContext()));
+      config.load();
+      return new ConfigAdapter(config);
+    }
+    final Commit revision = this.getHeadCommit();
+    if (revision == null) {
+      return null;
+    }
+    final Commit2 commit = this.readCommit(revision);
+    final RefContext file = this.findFile(refId, false, commit.getTreeId(), false);
+    if (file == null) {
+      return null;
+    }
+    final byte[] bytes = (byte[]) this.readObject(file.getObjectId(), StreamBytes::readAll, true);
+    if (bytes == null) {
+      return null;
+    }
+    final Config config = StreamBasedConfig.load(new ByteArrayInputStream(bytes), refId.getName() + " at commit " + ObjectIdFormatter.format(commit.getId()));
+    return new ConfigAdapter(config);
+  }
+}

@@ -1,0 +1,741 @@
+package bravarix;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.IllegalCharsetNameException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.eclipse.jgit.errors.ConfigInvalidException;
+import org.eclipse.jgit.errors.IncorrectObjectTypeException;
+import org.eclipse.jgit.errors.InvalidObjectIdException;
+import org.eclipse.jgit.errors.MissingObjectException;
+import org.eclipse.jgit.internal.JGitText;
+import org.eclipse.jgit.internal.storage.file.FileRepository;
+import org.eclipse.jgit.lib.AbbreviatedObjectId;
+import org.eclipse.jgit.lib.AnyObjectId;
+import org.eclipse.jgit.lib.JGitIllegalArgumentException;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectLoader;
+import org.eclipse.jgit.lib.ObjectReader;
+import org.eclipse.jgit.lib.PersonIdent;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevCommitList;
+import org.eclipse.jgit.revwalk.RevObject;
+import org.eclipse.jgit.revwalk.RevTag;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.util.RawParseUtils;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class JGitRepository extends GitRepository3 {
+
+    /**
+     * Range 0 to Integer.MAX_VALUE, default 64 KiB; applies to the message part after metadata is
+     * split off.
+     */
+    private static final int maxCommitMessageLength =
+            Settings.getInt("log.maxCommitMessageLength", 0, Integer.MAX_VALUE, 64 * 1024);
+
+    private static final boolean useMmapForPackFiles =
+            Settings.getBoolean("core.jgit.useMmapForPackFiles", false);
+
+    private static final Logger log = LoggerFactory.getLogger("smartgit.core.repository");
+
+    /**
+     * Read once when the class loads and shared by all repositories.
+     */
+    private static boolean useMmap = new UseMmapProperty().get();
+
+    private @NotNull FileRepository repository;
+    private @NotNull GitRepository2 location;
+    private final @NotNull GitContext fileSystemSource;
+    private final @org.jetbrains.annotations.NotNull ThreadBoundRepositoryGuard lock;
+
+    private @Nullable ObjectReader objectReader;
+    private @Nullable RevWalk revWalk;
+    private @Nullable RevWalk parseRevWalk;
+
+    @NotNull
+    public static GitRepository3 open2(@Nullable Path workTree, @Nullable Path gitDir, @NotNull GitContext fileSystemSource,
+                                @NotNull ObjectSetFilter filter) {
+        final FileRepository jgitRepository = openRepository(workTree, gitDir, fileSystemSource);
+
+        Path dir = Preconditions.checkNotNull(workTree != null ? workTree : gitDir);
+        // Checked explicitly so a path without a repository fails here rather than on the first
+        // read.
+        if (!Files.isDirectory(jgitRepository.getDirectory().toPath())) {
+            throw new RepositoryNotFoundException("GIT_DIR for repository at '" + dir + "' does not exist.");
+        }
+
+        // The common directory holds objects and refs, which for a linked worktree differs from
+        // GIT_DIR.
+        Path repositoryRoot = jgitRepository.getCommonDirectory().toPath();
+        if (!(
+                Files.isDirectory(repositoryRoot.resolve("objects")) &&
+                        Files.isDirectory(repositoryRoot.resolve("refs"))
+        )) {
+            throw new RepositoryNotFoundException("GIT_DIR for repository at '" + dir + "' does not seem to be valid.");
+        }
+
+        return new JGitRepository(dir, jgitRepository, filter, fileSystemSource,
+                new ThreadBoundRepositoryGuard(jgitRepository.getDirectory().toPath(), Thread.currentThread()), true);
+    }
+
+    /**
+     * The derived instance shares the FileRepository and guard but has its own reader and walks;
+     * closing either one closes the shared repository and marks the shared guard closed.
+     */
+    @NotNull
+    public static GitRepository3 derive(@NotNull JGitRepository repository, @NotNull ObjectSetFilter filter) {
+        return new JGitRepository(repository.location.getGitDir(), repository.repository, filter,
+                repository.fileSystemSource, repository.lock,
+                false);
+    }
+
+    @NotNull
+    public static FileRepository openRepository(@Nullable Path workTree, @Nullable Path gitDir,
+                                         @NotNull GitContext fileSystemSource) {
+        // At least one of workTree and gitDir is required; the builder derives the other.
+        Preconditions.checkArgument(workTree != null || gitDir != null);
+        final FileRepository jgitRepository;
+
+        try {
+            FileRepositoryBuilder builder = new FileRepositoryBuilder();
+            if (workTree != null) {
+                builder.setWorkTree(workTree.toFile());
+            }
+            if (gitDir != null) {
+                builder.setGitDir(gitDir.toFile());
+            }
+            builder.setFS(fileSystemSource.getFileSystem());
+            builder.setUseMmap(useMmapForPackFiles, useMmap);
+            jgitRepository = (FileRepository) builder.build();
+        } catch (IOException | JGitIllegalArgumentException e) {
+            // Both builder failures surface as the same unchecked exception.
+            throw new GitRuntimeException(e);
+        }
+        return jgitRepository;
+    }
+
+    @NotNull
+    public static Commit2 toCommitInfo(@NotNull RevCommit cw, @NotNull CommitMessageParser commitMessageParser) {
+        Commit commit = ObjectIdUtil.wrap(cw);
+        Commit tree = ObjectIdUtil.wrap(cw.getTree());
+
+        final RevCommit[] uniqueParents = JGitRepository.getUniqueParents(cw);
+
+        final List<Commit> parents;
+        if (uniqueParents == null || uniqueParents.length == 0) {
+            parents = Collections.emptyList();
+        } else {
+            parents = new ArrayList<>(uniqueParents.length);
+            for (RevCommit parent : uniqueParents) {
+                parents.add(ObjectIdUtil.wrap(parent));
+            }
+        }
+
+        String fullMessage;
+        try {
+            fullMessage = cw.getFullMessage();
+        } catch (IllegalCharsetNameException e) {
+
+            log.debug(e.getMessage(), e);
+
+            return Commit2.fromIdents(commit, tree, Commit2.UNKNOWN_IDENT, Commit2.UNKNOWN_IDENT, 0L,
+                    "Invalid commit: " + e.getMessage(),
+                    null, null, parents);
+        }
+        PersonIdent committerIdent = cw.getCommitterIdent();
+        PersonIdent authorIdent = cw.getAuthorIdent();
+        MarkupResult markupResult = truncateMessage(fullMessage, commitMessageParser);
+        GpgSignature signature = GpgSignature.fromBytes(cw.getRawGpgSignature());
+
+        return Commit2.fromIdents(commit, tree, authorIdent, committerIdent, commitTimeOf(cw),
+                (String) markupResult.message, (String) markupResult.metaData, signature, parents);
+    }
+
+    @NotNull
+    public static List<ReflogEntry> readReflog(String refName, Repository repo, boolean parseDates) {
+        File logDir = repo.getDirectoryChild("logs/" + refName);
+        try {
+            // No log file means no entries rather than an error.
+            if (!logDir.isFile())
+                return Collections.emptyList();
+
+            final byte[] buffer = org.eclipse.jgit.util.IO.readFully(logDir);
+            // Starting from the end skips the trailing newline of the last entry; the loop ends
+            // once the first line has been parsed and p has gone negative.
+            int p = RawParseUtils.prevLF(buffer, buffer.length);
+            final List<ReflogEntry> ret = new ArrayList<>();
+            // walk the log backwards, newest entry first
+            while (p >= 0) {
+                p = RawParseUtils.prevLF(buffer, p);
+                try {
+                    // prevLF returns the index just before the LF, so p + 2 is the first byte of
+                    // the following line; p < 0 means the first line of the file, which starts at
+                    // 0.
+                    ret.add(parseReflogEntry(buffer, p < 0 ? 0 : p + 1 + 1, parseDates));
+                } catch (IOException | InvalidObjectIdException e) {
+                    JGitRepository.log.debug(logDir + ": " + e.getMessage());
+                }
+            }
+            return ret;
+        } catch (IOException e) {
+            // A read failure is logged and gives an empty list instead of throwing.
+            log.error(logDir + ": " + e.getMessage());
+            return Collections.emptyList();
+        }
+    }
+
+    /**
+     * Fills the 20 raw bytes of a SHA-1 id; the commit must be an ObjectId2 or the cast fails.
+     */
+    public static ObjectId toObjectId(@NotNull Commit commit) {
+        byte[] raw = new byte[20];
+        ((ObjectId2) commit).copyRawTo(raw, 0);
+        return ObjectId.fromRaw(raw);
+    }
+
+    private JGitRepository(@NotNull Path dir, @NotNull FileRepository repository, @NotNull ObjectSetFilter filter,
+                           @NotNull GitContext fileSystemSource,
+                           @NotNull ThreadBoundRepositoryGuard lock,
+                           boolean suppressObjectFilter) {
+        super(repository.getDirectory().toPath(), filter, fileSystemSource, suppressObjectFilter);
+        this.repository = repository;
+        this.location = JGitRepository.createRepositoryLocation(dir, repository, fileSystemSource);
+        this.fileSystemSource = fileSystemSource;
+        this.lock = lock;
+    }
+
+    @Override
+    public @NotNull GitRepository2 getLayout() {
+        return location;
+    }
+
+    @Override
+    public @NotNull RepositoryFileSystem getRefDatabase2() {
+        return LazyTreeIterator.create(this, getObjectReader());
+    }
+
+    @Override
+    public @NotNull TreeIterator2 listObjects(boolean onlyCommits, Commit... commits)
+            throws GitRuntimeException {
+
+        HistoryWalker walker = new HistoryWalker(this, () -> new TreeWalk(getObjectReader()), () -> lock);
+
+        walker.setIncludeTrees(true);
+
+        if (onlyCommits) {
+            walker.setOnlyCommits();
+        }
+
+        for (final Commit commit : commits) {
+            if (commit != null) {
+                walker.addStart(commit);
+            }
+        }
+
+        return walker.build();
+    }
+
+    @Override
+    public @Nullable Object readBlob(Commit id, @NotNull BlobConsumer reader, boolean failOnMissingObjects) {
+        lock.run();
+
+        // Objects must be present before the reader opens them; -1 accepts any object type.
+        ensureObjectsPresent(Collections.singleton(id));
+
+        try {
+            ObjectLoader loader = getObjectReader().open(
+                    JGitRepository.toObjectId(id), -1);
+            if (loader != null) {
+                try (InputStream in = loader.openStream()) {
+                    return reader.consume(in);
+                }
+            } else if (failOnMissingObjects) {
+                throw new GitRuntimeException("blob " + id + "found but could not be loaded");
+            } else {
+                return null;
+            }
+        } catch (MissingObjectException e) {
+            if (failOnMissingObjects) {
+                throw new GitRuntimeException("blob " + id + "found but could not be loaded");
+            } else {
+                return null;
+            }
+        } catch (IOException | JGitIllegalArgumentException e) {
+            throw new GitRuntimeException(e);
+        }
+    }
+
+    @Override
+    public boolean fetchBlob(@NotNull Commit id, @Nullable ObjectType type) {
+        try {
+            // A null type checks for the id under any object type.
+            return getObjectReader().has(JGitRepository.toObjectId(id), type != null ? type.getCode() : -1);
+        } catch (IOException e) {
+            throw new GitRuntimeException(e);
+        }
+    }
+
+    @NotNull
+    public ObjectValue openBlob(@NotNull Commit id) {
+        final ObjectLoader objectLoader;
+
+        try {
+            // Restricted to blobs; another type throws IncorrectObjectTypeException, an
+            // IOException, and is wrapped.
+            objectLoader = getObjectReader().open(
+                    JGitRepository.toObjectId(id), ObjectType.blob.getCode());
+        } catch (IOException e) {
+            throw new GitRuntimeException(e);
+        }
+        return new LoaderObjectData(this, objectLoader);
+    }
+
+    @Override
+    public @Nullable RefContext lookupEntry(@NotNull Ref2 refInfo, boolean caseSensitive,
+                                            @NotNull Commit commit, boolean withDirectories) {
+        TreeWalkIterator i = TreeWalkIterator.open(getRepository(), refInfo, caseSensitive,
+                withDirectories, lock, commit);
+        // Null means the path was not found in the commit.
+        if (i == null) {
+            return null;
+        }
+        return new RefContext(i.pathFor(new PathFormatter()),
+                Preconditions.checkNotNull(i.getObjectId(0)), i.getFileType(0));
+    }
+
+    @Override
+    public @NotNull RenameFinder getWindowCache(int maxSize, int windowCacheSize) {
+        lock.run();
+        return new RenameFinder(
+                () -> {
+                    // The reader is fetched on each call, so the rename finder uses the same
+                    // cached reader as this repository.
+                    ObjectReader reader = getObjectReader();
+                    return new ObjectReaderSource(this, reader);
+                }, getConfig2(),
+                maxSize, windowCacheSize, () -> lock);
+    }
+
+    @Override
+    public @NotNull CommitBase parseCommit2(Commit objectId, boolean parseParentCommits, boolean
+            failOnMissingObjects) {
+        try {
+            try {
+                return loadCommitWithParents(objectId, parseParentCommits);
+            } catch (MissingObjectException e) {
+                // A second load is tried only when failOnMissingObjects is set and the filter
+                // matches none of the id; otherwise the missing object surfaces as
+                // MissingObjectError.
+                if (failOnMissingObjects && getFilter().matchesNone(Collections.singleton(objectId),
+                        JGitRepository.this)) {
+                    return loadCommitWithParents(objectId, parseParentCommits);
+                } else {
+                    throw e;
+                }
+            }
+        } catch (MissingObjectException e) {
+            throw new MissingObjectError(ObjectIdUtil.wrap(e.getObjectId()));
+        } catch (IncorrectObjectTypeException e) {
+            throw new WrongTypeError((ObjectId2) objectId, ObjectType.blob, ObjectType.commit);
+        } catch (IOException e) {
+            throw new GitRuntimeException(e);
+        }
+    }
+
+    @Override
+    public @NotNull Commit2 getTree(Commit id, CommitMessageParser commitMessageParser) {
+        try {
+            try {
+                return loadCommit(id, commitMessageParser);
+            } catch (MissingObjectException e) {
+                // Same single retry as parseCommit2, but without the failOnMissingObjects
+                // condition.
+                if (getFilter().matchesNone(Collections.singleton(id), this)) {
+                    return loadCommit(id, commitMessageParser);
+                } else {
+                    throw e;
+                }
+            }
+        } catch (MissingObjectException e) {
+            throw new MissingObjectError(ObjectIdUtil.wrap(e.getObjectId()));
+        } catch (IncorrectObjectTypeException e) {
+            throw new WrongTypeError((ObjectId2) id, ObjectType.blob, ObjectType.commit);
+        } catch (IOException e) {
+            throw new GitRuntimeException(e);
+        }
+    }
+
+    @Override
+    public @NotNull TagInfo getObject(@NotNull Commit objectId) {
+        try {
+            ObjectId jgitObjectId = JGitRepository.toObjectId(objectId);
+            RevObject revObject = getRevWalk(false).parseAny(jgitObjectId);
+            if (revObject == null) {
+                throw new MissingObjectError(ObjectIdUtil.wrap(jgitObjectId));
+            }
+
+            if (!(revObject instanceof RevTag)) {
+                throw new WrongTypeError((ObjectId2) objectId, ObjectType.blob, ObjectType.commit);
+            }
+            RevTag revTag = (RevTag) revObject;
+            final RevObject target = revTag.getObject();
+            ObjectType targetType = ObjectType.fromCode(target.getType());
+            Commit targetId = ObjectIdUtil.wrap(target);
+
+            return new TagInfo(objectId, targetType, targetId, PersonInfo.fromNullableIdent(revTag.getTaggerIdent()),
+                    Encoder.encode(revTag.getFullMessage()));
+        } catch (MissingObjectException e) {
+            throw new MissingObjectError(ObjectIdUtil.wrap(e.getObjectId()));
+        } catch (IOException | JGitIllegalArgumentException e) {
+            throw new GitRuntimeException(e);
+        }
+    }
+
+    @Override
+    public @NotNull Commit expandId(@NotNull Commit objectId) {
+        try {
+            return ObjectIdUtil.wrap(getRevWalk(false).parseCommit(JGitRepository.toObjectId(objectId)));
+        } catch (MissingObjectException e) {
+            throw new MissingObjectError((ObjectId2) objectId);
+        } catch (IncorrectObjectTypeException e) {
+            throw new WrongTypeError((ObjectId2) objectId, ObjectType.blob, ObjectType.commit);
+        } catch (IOException e) {
+            throw new GitRuntimeException(e);
+        }
+    }
+
+    @Override
+    public void collectRefsByName(@NotNull String refName, @NotNull Set<Commit> result) {
+        try {
+            // refName is read as an abbreviated hex id: an ambiguous prefix adds several ids, an
+            // unknown one adds none, and non-hex input ends in GitRuntimeException.
+            AbbreviatedObjectId abbreviatedObjectId = AbbreviatedObjectId.fromString(refName);
+            try (ObjectReader reader = getObjectReader()) {
+                final Collection<ObjectId> resolved = reader.resolve(abbreviatedObjectId);
+                for (ObjectId objectId : resolved) {
+                    result.add(ObjectIdUtil.wrap(objectId));
+                }
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            throw new GitRuntimeException("Could not find commit for " + refName, e);
+        }
+    }
+
+    @Override
+    public @NotNull Set<Commit> getRefNames() {
+        try {
+            // Yields an empty set for a repository that is not shallow.
+            Set<ObjectId> shallowCommits = getObjectReader().getShallowCommits();
+            Set<Commit> set = new HashSet<>();
+
+            for (ObjectId id : shallowCommits) {
+                Commit c = ObjectIdUtil.wrap(id);
+                set.add(c);
+            }
+
+            return set;
+        } catch (IOException | JGitIllegalArgumentException e) {
+            throw new GitRuntimeException(e);
+        }
+    }
+
+    @Override
+    public @NotNull List<RefEntry> getAllRefs() {
+        lock.run();
+
+        List<RefEntry> ret = new ArrayList<>();
+        final RefEntryCache idResolver = new RefEntryCache();
+
+        try {
+            // The empty prefix lists every ref; one cache is shared by all refs of this call.
+            for (final Ref o : getRepository().getRefDatabase().getRefsByPrefix("")) {
+                ret.add(idResolver.resolve(o));
+            }
+        } catch (IOException e) {
+            throw new GitException(e);
+        }
+
+        return ret;
+    }
+
+    @Override
+    public RefInfo2 findRef(@NotNull String refName) {
+        RefInfo2 ret = null;
+        try {
+            final FileRepository r = getRepository();
+            // exactRef does no short-name expansion, so refName must be the full name; an absent
+            // ref gives null.
+            final Ref o = r.exactRef(refName);
+            if (o != null) {
+                ret = new RefEntryCache().resolve(o);
+            }
+        } catch (IOException | JGitIllegalArgumentException e) {
+            throw new GitException(e);
+        }
+
+        return ret;
+    }
+
+    @Override
+    public @NotNull List<ReflogEntry> findRefsMatching(String refName,
+                                                       boolean parseDates) {
+        return readReflog(refName, getRepository(), parseDates);
+    }
+
+    @Override
+    public @NotNull GitConfig getConfig2() {
+        final GitConfig config;
+
+        try {
+            config = GitConfig.fromFileConfig(getRepository().getConfig());
+        } catch (RuntimeException e) {
+            throw new ConfigRuntimeException(e);
+        }
+
+        return config;
+    }
+
+    @Override
+    public @NotNull RepositoryDefaults getBackend() {
+        return RepositoryDefaults.INSTANCE;
+    }
+
+    @Override
+    public void doClose() {
+        // The guard is checked first and marked closed only after the reader, walks and repository
+        // are released.
+        lock.run();
+
+        closeResources();
+
+        lock.markClosed();
+    }
+
+    @Override
+    protected boolean isRepositoryValid() {
+        try {
+            // A deleted objects directory marks the repository invalid without throwing.
+            return repository.getObjectsDirectory().exists();
+        } catch (JGitIllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public @Nullable RepositoryState getIndex() throws GitRuntimeException {
+        try {
+            FileRepository repo = getRepository();
+            return RepositoryLoader.load(repo);
+        } catch (IOException | JGitIllegalArgumentException | ConfigInvalidException e) {
+            throw new GitRuntimeException(e);
+        }
+    }
+
+    private @NotNull Commit2 loadCommit(Commit id, CommitMessageParser commitMessageParser) throws IOException {
+        RevCommit cw = getRevWalk(false).parseCommit(JGitRepository.toObjectId(id));
+        return toCommitInfo(cw, commitMessageParser);
+    }
+
+    private @NotNull CommitBase loadCommitWithParents(Commit id, boolean parseParents) throws IOException {
+        RevCommit cw = getRevWalk(parseParents).parseCommit(JGitRepository.toObjectId(id));
+
+        // Unlike toCommitInfo, duplicate parents are kept here.
+        List<Commit> parents = Arrays.stream(cw.getParents())
+                .map(ObjectIdUtil::wrap).collect(Collectors.toList());
+
+        Commit commit = ObjectIdUtil.wrap(cw);
+        return new CommitBase(commit, ObjectIdUtil.wrap(cw.getTree()), commitTimeOf(cw), parents, null);
+    }
+
+    private @NotNull FileRepository getRepository() {
+        lock.run();
+        // Fails after doClose, since closeResources sets repository to null.
+        return Preconditions.checkNotNull(repository);
+    }
+
+    /**
+     * Readers and walks are closed before the repository they read from; nulling the fields makes
+     * later access fail in getRepository instead of using closed objects.
+     */
+    private void closeResources() {
+        if (objectReader != null) {
+            objectReader.close();
+            objectReader = null;
+        }
+        if (revWalk != null) {
+            revWalk.close();
+            revWalk = null;
+        }
+        if (parseRevWalk != null) {
+            parseRevWalk.close();
+            parseRevWalk = null;
+        }
+        Preconditions.checkNotNull(repository).close();
+        repository = null;
+    }
+
+    private ObjectReader getObjectReader() {
+        lock.run();
+        // Created once and reused by every read, tree walk and rev walk until close.
+        if (objectReader == null) {
+            objectReader = getRepository().newObjectReader();
+        }
+        return objectReader;
+    }
+
+    // the cached walks are replaced once they hold more than 1000 objects
+    private RevWalk getRevWalk(boolean full) {
+        RevWalk ret;
+        lock.run();
+        if (full) {
+            if (parseRevWalk == null || parseRevWalk.size() > 1000) {
+                parseRevWalk = new ShallowRevWalk(this, getObjectReader());
+            }
+            ret = parseRevWalk;
+        } else {
+            if (revWalk == null || revWalk.size() > 1000) {
+                revWalk = new RevWalk(getObjectReader());
+            }
+            ret = revWalk;
+        }
+        return ret;
+    }
+
+    private static @NotNull GitRepository2
+    createRepositoryLocation(@NotNull Path dir, @NotNull FileRepository repository,
+                             @NotNull GitContext fileSystemSource) {
+        return GitRepository2.create(dir, repository.getDirectory().toPath(),
+                repository.getCommonDirectory().toPath(), repository.isBare() ? null :
+                        FileLocations.of(repository.getWorkTree()), fileSystemSource, null);
+    }
+
+    private static int commitTimeOf(@NotNull RevCommit cw) {
+        final int commitTime = cw.getCommitTime();
+        // a negative value means the stored time overflowed an int
+        if (commitTime < 0) {
+            log.debug("Commit '" + cw.name() + "' has too large commit time, resetting to maximum value");
+            return Integer.MAX_VALUE - 1;
+        } else {
+            return commitTime;
+        }
+    }
+
+    /**
+     * Expects "<old id> <new id> <ident> <time> <tz>\t<message>\n"; with 40 hex chars per id the
+     * new id starts at 41 and the ident at 82.
+     */
+    private static ReflogEntry parseReflogEntry(final byte[] raw, int pos, boolean parseDates) throws IOException {
+        final ObjectId oldId, newId;
+        oldId = ObjectId.fromString(raw, pos);
+        pos += 40;
+
+        if (raw[pos++] != ' ')
+            throw new IOException(JGitText.get().rawLogMessageDoesNotParseAsLogEntry);
+        newId = ObjectId.fromString(raw, pos);
+        pos += 40;
+        if (raw[pos++] != ' ')
+            throw new IOException(JGitText.get().rawLogMessageDoesNotParseAsLogEntry);
+
+        // Stays -1 when parseDates is false, so callers must treat -1 as "no time".
+        long timeS = -1;
+        if (parseDates) {
+            timeS = DateParser.parse(raw, pos).getDate().getTime();
+        }
+
+        // A line with no tab yields an empty message; lf - 1 drops the trailing LF.
+        int msg = RawParseUtils.next(raw, pos, '\t');
+        String message;
+        if (msg >= raw.length) {
+            message = "";
+        } else {
+            int lf = RawParseUtils.nextLF(raw, msg);
+            if (lf > msg)
+                message = RawParseUtils.decode(raw, msg, lf - 1);
+            else
+                message = "";
+        }
+
+        // The constructor takes the new id before the old one, the reverse of the file order.
+        return new ReflogEntry(ObjectIdUtil.wrapId(newId), ObjectIdUtil.wrapId(oldId), message, timeS);
+    }
+
+    private static RevCommit[] getUniqueParents(RevCommit cw) {
+        RevCommit[] parents = cw.getParents();
+
+        if (parents == null) {
+            return parents;
+        }
+
+        if (parents.length <= 1) {
+            return parents;
+        }
+
+        // Fast paths return the array itself; only 2 equal parents or 3 or more parents pay for
+        // the quadratic dedupe.
+        if (parents.length == 2 && !AnyObjectId.isEqual(parents[0], parents[1])) {
+            return parents;
+        }
+
+        return removeDuplicateParents(cw, parents).toArray(new RevCommit[0]);
+    }
+
+    /**
+     * Keeps the first occurrence of each parent in its original order, e.g. A, B, A becomes A, B.
+     */
+    private static @NotNull List<RevCommit> removeDuplicateParents(RevCommit cw, RevCommit[] parents) {
+        final List<RevCommit> uniqueParents;
+        uniqueParents = new RevCommitList();
+        for (RevCommit parent : parents) {
+            boolean duplicated = false;
+            for (RevCommit r : uniqueParents) {
+                if (AnyObjectId.isEqual(parent, r)) {
+                    JGitRepository.log.debug("Skipping duplicate parents " + parent.name() + " for commit " + cw.name());
+                    duplicated = true;
+                    break;
+                }
+            }
+            if (!duplicated) {
+                uniqueParents.add(parent);
+            }
+        }
+
+        return uniqueParents;
+    }
+
+    private static MarkupResult truncateMessage(@NotNull String message, @NotNull CommitMessageParser commitMessageParser) {
+        MarkupResult result = commitMessageParser.parseCommitMessageAndMetaData(message);
+        String msg = (String) result.message;
+        String metaData = (String) result.metaData;
+
+        String truncated;
+        if (msg.length() > maxCommitMessageLength) {
+            String suffix = "...<truncated>";
+            // The result is exactly maxCommitMessageLength chars: with the 64 KiB default, 65522
+            // chars of text plus the 14-char suffix. Only the message is cut; metadata is kept as
+            // parsed.
+            String prefix = msg.substring(0, maxCommitMessageLength - suffix.length());
+            truncated = prefix + suffix;
+            result = new MarkupResult(truncated, metaData);
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,9 @@
+package bravarix;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class KindMap
+{
+    final Map entries = new HashMap();
+}

@@ -1,0 +1,33 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Demonstrates a long but wrappable text.
+ */
+class LongTextWrapSample extends Notification {
+  final NotificationSamples owner;
+
+  LongTextWrapSample(
+      final NotificationSamples owner,
+      final String key,
+      final String category,
+      final String severity,
+      final NotificationSeverity title,
+      final NotificationFeed feed,
+      final boolean body,
+      final NotificationController action) {
+    super(key, category, severity, title, feed, body, action);
+    this.owner = owner;
+  }
+
+  @Override
+  public void render(@NotNull final ContentSink target) {
+    target.appendText("This is a longer text with short words. "
+        + "It should be wrapped easily and must not be rendered too long "
+        + "(in the height). This is a longer text with short words. "
+        + "It should be wrapped easily and must not be rendered too long "
+        + "(in" + " the height).");
+  }
+
+}

@@ -1,0 +1,21 @@
+package bravarix;
+
+import java.nio.MappedByteBuffer;
+
+/**
+ * One mapped window of the file. Buffer index 0 is file position offset, and length counts the
+ * mapped bytes, always at least 1.
+ */
+class MappedChunk {
+    final MappedByteBuffer buffer;
+    final long offset;
+    final int length;
+
+    public MappedChunk(MappedByteBuffer buffer, long offset, int length) {
+        Assertions.isTrue(offset >= 0);
+        Assertions.isTrue(length >= 1);
+        this.buffer = buffer;
+        this.offset = offset;
+        this.length = length;
+    }
+}

@@ -1,0 +1,247 @@
+package bravarix;
+
+import java.util.Arrays;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class MultiTreeWalker implements TreeIterator2 {
+    private final ObjectSource source;
+    private final ObjectId2[] trees;
+    private final TreeCursor[] states;
+    private final boolean[] matched;
+    private final boolean includeMissing;
+    private final boolean skipTrees;
+    private final VoidAction progress;
+
+    public MultiTreeWalker(
+            final @NotNull ObjectId2[] trees,
+            final @NotNull ObjectSource source,
+            final boolean includeMissing,
+            final boolean skipTrees,
+            final VoidAction progress) {
+        this(trees, source, includeMissing, skipTrees, 16, progress);
+    }
+
+    MultiTreeWalker(
+            final @NotNull ObjectId2[] trees,
+            final @NotNull ObjectSource source,
+            final boolean includeMissing,
+            final boolean skipTrees,
+            final int bufferSize,
+            final VoidAction progress) {
+        this.current = -1;
+        this.trees = trees;
+        this.source = source;
+        this.states = new TreeCursor[trees.length];
+        this.matched = new boolean[trees.length];
+        this.includeMissing = includeMissing;
+        this.skipTrees = skipTrees;
+        this.progress = progress;
+        for (int i = 0; i < trees.length; i++) {
+            Checks.check(trees[i] != null);
+            this.states[i] = new TreeCursor(bufferSize);
+        }
+    }
+
+    private int current;
+
+    @Override
+    public boolean next() throws GitException {
+        progress.run();
+
+        if (current == -1) {
+            for (int i = 0; i < states.length; i++) {
+                Checks.check(states[i].isUninitialized());
+                states[i].load((TreeLoader) source.open(trees[i], ObjectType.tree));
+                matched[i] = true;
+            }
+
+            current = 0;
+        }
+
+        boolean nextTree = true;
+
+        CANDIDATE:
+        while (current >= 0) {
+            // reload and advance the matched cursors
+            for (int i = 0; i < states.length; i++) {
+                TreeCursor state = states[i];
+                if (!matched[i]) {
+                    continue;
+                }
+                if (state.needsReload() && nextTree) {
+                    state.load((TreeLoader) source.open(state.getObjectId(), ObjectType.tree));
+                }
+                while (!state.isAtEnd() && state.advance()) ;
+            }
+
+            boolean match = !includeMissing || states.length == 1;
+            boolean hasNext = true;
+
+            current = -2;
+            for (int i = 0; i < states.length; i++) {
+                TreeCursor state = states[i];
+                if (state.isEof()) {
+                    // this cursor has reached its end
+                    matched[i] = false;
+                    hasNext = false;
+                } else if (current < 0) {
+                    current = i;
+                    matched[i] = true;
+                } else {
+                    TreeCursor liftState = states[current];
+                    int datum =
+                            TreeCursor.compare(
+                                    state,
+                                    liftState,
+                                    Math.min(state.getDepth(), liftState.getDepth()));
+                    if (datum < 0) {
+                        Checks.check(liftState.getDepth() <= state.getDepth());
+
+                        current = i;
+                        matched[i] = true;
+                        match = true;
+                    } else if (datum > 0) {
+                        Checks.check(liftState.getDepth() >= state.getDepth());
+                        matched[i] = false;
+                        match = true;
+                    } else {
+                        Checks.check(liftState.getDepth() == state.getDepth());
+                        matched[i] = true;
+                        boolean idMatch =
+                                Objects.equals(liftState.getObjectId(), state.getObjectId());
+                        match |= (!idMatch || liftState.getFileType() != state.getFileType());
+                    }
+                }
+            }
+
+            nextTree = match || !hasNext;
+            if (!nextTree) {
+                Checks.check(current == 0);
+                continue CANDIDATE;
+            }
+
+            if (current > 0) {
+                // unmatch the cursors before the chosen one
+                for (int i = 0; i < current; i++) {
+                    matched[i] = false;
+                }
+            }
+
+            // find the last matched cursor that is not at a tree
+            int ambiguousFile = -1;
+            for (int i = 0; i < states.length; i++) {
+                TreeCursor state = states[i];
+                if (matched[i] && state.getFileType() != RepoCache.TREE) {
+                    ambiguousFile = i;
+                }
+            }
+
+            advanceTrees();
+
+            if (ambiguousFile >= 0) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public byte[] getRawPath() {
+        return states[current].getBytes();
+    }
+
+    @Override
+    public String getPath() {
+        return states[current].getPathString();
+    }
+
+    @NotNull
+    @Override
+    public Ref2 pathFor(final PathResolver k) {
+        return states[current].resolve(k);
+    }
+
+    @Override
+    @Nullable
+    public Commit getObjectId(final int i) {
+        return matched[i] ? states[i].getObjectId() : null;
+    }
+
+    @Override
+    public int getTreeCount() {
+        return states.length;
+    }
+
+    @Override
+    @NotNull
+    public RepoCache getFileType(final int i) {
+        return matched[i] ? states[i].getFileType() : RepoCache.MISSING;
+    }
+
+    @Override
+    public boolean idEqual(final int i, final int j) {
+        if (!matched[i] && !matched[j]) {
+            return true;
+        }
+
+        if (matched[i] != matched[j]) {
+            return false;
+        }
+
+        if (i == j) {
+            return true;
+        }
+
+        final int iDepth = states[i].getDepth();
+        final int jDepth = states[j].getDepth();
+        return TreeCursor.compareAt(states[i], iDepth, states[j], jDepth) == 0;
+    }
+
+    private void advanceTrees() {
+        if (!skipTrees) {
+            return;
+        }
+        byte[] id = null;
+        Ref2 path = null;
+
+        for (int i = 0; i < states.length; i++) {
+            TreeCursor state = states[i];
+            if (state.isEof()) {
+                continue;
+            }
+            byte[] curId = state.getBytes();
+            if (!matched[i]) {
+                continue;
+            }
+            if (id == null) {
+                id = curId;
+                path = Ref2.of(state.getPathString());
+            } else {
+                Checks.check(Arrays.equals(id, state.getBytes()));
+                Checks.check(Objects.equals(path, Ref2.of(state.getPathString())));
+            }
+        }
+        if (id == null) {
+            return;
+        }
+
+        // consistency checks of the other cursors' paths against the matched path
+        for (TreeCursor state : states) {
+            if (state.isEof()) {
+                continue;
+            }
+            Ref2 statePath = Ref2.of(state.getPathString());
+            if (statePath.getNameKey().isPrefixOf(path.getNameKey())) {
+                continue;
+            }
+
+            Ref2 relative = Checks.checkNotNull(statePath.relativeTo(path.getNameKey()));
+            Checks.check(path.getSortKey()
+                    .compareTo(Checks.checkNotNull(relative.getParentRef()).getSortKey()) <= 0);
+        }
+    }
+}

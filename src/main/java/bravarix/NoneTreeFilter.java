@@ -1,0 +1,31 @@
+package bravarix;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+class NoneTreeFilter implements ObjectSetFilter {
+    @Override
+    public boolean matchesAll(final @NotNull Set oids,
+                              final @NotNull TreeContext context) throws GitException {
+        return ObjectSetFilter.allExist(oids, context);
+    }
+
+    @Override
+    public boolean matches(final @NotNull Set oids,
+                           final boolean hasFile,
+                           final @NotNull TreeContext context) throws GitException {
+        return ObjectSetFilter.allExist(oids, context);
+    }
+
+    @Override
+    public boolean matchesNone(final @NotNull Set oids,
+                               final @NotNull TreeContext context) throws GitException {
+        return ObjectSetFilter.allExist(oids, context);
+    }
+
+    @Override
+    public String toString() {
+        return "none";
+    }
+}

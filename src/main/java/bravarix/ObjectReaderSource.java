@@ -1,0 +1,43 @@
+package bravarix;
+
+import java.io.IOException;
+
+import lombok.SneakyThrows;
+import org.eclipse.jgit.errors.MissingObjectException;
+import org.eclipse.jgit.lib.ObjectReader;
+
+class ObjectReaderSource implements ObjectDatabase2 {
+  final ObjectReader reader;
+  final ObjectStore repository;
+
+  ObjectReaderSource(final ObjectStore repository, final ObjectReader reader) {
+    this.repository = repository;
+    this.reader = reader;
+  }
+
+  @Override
+  @SneakyThrows
+  public long getObjectSize(final ObjectId2 objectId, final int version) {
+    try {
+      return this.reader.getObjectSize(ObjectStore.toJGitId(objectId), version);
+    } catch(final MissingObjectException e) {
+      throw new MissingObjectError(objectId);
+    }
+  }
+
+  @Override
+  public ObjectValue openObject(final ObjectId2 objectId, final int flags) throws MissingObjectError, IOException {
+    try {
+      return repository.openObject(objectId);
+    } catch(final MissingObjectError e) {
+      throw e;
+    } catch(final GitRuntimeException e){
+      throw new IOException(e);
+    }
+  }
+
+  @Override
+  public void clearCache() {
+    this.reader.close();
+  }
+}

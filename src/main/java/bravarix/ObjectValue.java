@@ -1,0 +1,11 @@
+package bravarix;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface ObjectValue {
+	@Nullable
+	byte[] getBytes();
+
+	@Nullable
+	public Object resolve(final ResolveContext context) throws GitException;
+}

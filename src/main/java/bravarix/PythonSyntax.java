@@ -1,0 +1,51 @@
+package bravarix;
+
+import org.antlr.v4.runtime.CharStream;
+import org.antlr.v4.runtime.Lexer;
+import org.antlr.v4.runtime.Token;
+
+/** The Python syntax, using an ANTLR lexer. */
+final class PythonSyntax extends LanguageBase {
+    /** Default constructor for the Python syntax. */
+    public PythonSyntax() {
+        super("Python");
+    }
+
+    @Override
+    protected Lexer createLexer(final CharStream chars) {
+        return new PythonLexer(chars);
+    }
+
+    @Override
+    protected void mapToken(final Token token, final TokenSink outlet) {
+        switch (token.getType()) {
+            case 1:
+                outlet.emit(token, TokenKind.PREPROCESSOR);
+                break;
+            case 2:
+            case 3:
+                outlet.emit(token, TokenKind.COMMENT);
+                break;
+            case 4:
+                outlet.emit(token, TokenKind.KEYWORD);
+                break;
+            case 5:
+                outlet.emit(token, TokenKind.STRING);
+                break;
+            case 6:
+                outlet.emit(token, TokenKind.PUNCTUATION);
+                break;
+            case 7:
+                outlet.emit(token, TokenKind.TYPE);
+                break;
+            case 8:
+                outlet.emit(token, TokenKind.OPERATOR);
+                break;
+            case 9:
+                outlet.emit(token, TokenKind.NUMBER);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package bravarix;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class RefDrawerAdapter implements RowProvider {
+
+    private final RefDatabase refDatabase;
+    private final CommentSource commentSource;
+    private final DrawerFactory drawerFactory;
+    Control control;
+
+    protected RefDrawerAdapter(RefDatabase refDatabase, CommentSource commentSource, @NotNull DrawerFactory drawerFactory) {
+        this.refDatabase = refDatabase;
+        this.commentSource = commentSource;
+        this.drawerFactory = drawerFactory;
+    }
+
+    @Override
+    public int getRowHeight() {
+        return computeRowHeight();
+    }
+
+    @Override
+    public int computeRowHeight() {
+        return Math.max(RowMetrics.baseHeight * DpiUtils.getZoom(control), control.getSize().x / 4);
+    }
+
+    @NotNull
+    public List getRefPairs(@NotNull CommitRow item) {
+        return this.refDatabase.createRefPairs(item);
+    }
+
+    @Override
+    public LabelRenderer createDrawer(@NotNull PaintTarget target, @NotNull ItemDrawer drawer, @Nullable ExtendedRowContext context, int param) {
+        return this.drawerFactory.createDrawer(target, drawer, context, param);
+    }
+
+    @Nullable
+    public Comment getComment(@NotNull CommitRow item) {
+        return this.commentSource.getComment(item);
+    }
+
+    @Override
+    @Nullable
+    public Comment getCommentForRow(@NotNull RowKey key) {
+        return this.getComment((CommitRow)key);
+    }
+
+    @Override
+    @NotNull
+    public List getRefPairsForRow(@NotNull RowKey key) {
+        return this.getRefPairs((CommitRow)key);
+    }
+}

@@ -1,0 +1,200 @@
+package bravarix;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Git repository wrapper that lazily opens the underlying repository handle.
+ */
+public class Repository2 {
+
+    private static final Logger LOG = LoggerFactory.getLogger("bravarix.repository");
+
+    private final Path path;
+
+    /**
+     * Pool this repository is returned to on {@link #release()}.
+     */
+    private final RepositoryPool pool;
+
+    @NotNull
+    private final ObjectSetFilter config;
+
+    private final Path gitDir;
+
+    private final Path commonDir;
+
+    private final GitContext fileSystem;
+
+    /**
+     * Lazily opened repository handle.
+     * Always call {@link #getRepositoryHandle()} to get actual value.
+     */
+    @Nullable
+    private Repository handle;
+
+
+    static Repository2 open(@NotNull Path path, @NotNull RepositoryPool pool, @NotNull GitContext context, @NotNull ObjectSetFilter filter) {
+        assert pool != null;
+        assert context != null;
+        assert filter != null;
+        Path gitDir;
+        Path commonDir;
+        try {
+            GitRepository2 repositoryFormat = GitRepository2.open(path, context, true);
+            gitDir = repositoryFormat.getWorkTree();
+            commonDir = repositoryFormat.getDirectory();
+        }
+        catch (GitRuntimeException g) {
+            LOG.warn("No admin directory at " + path + ": " + g.getMessage());
+            gitDir = path;
+            commonDir = null;
+        }
+        return new Repository2(path, pool, context, gitDir, commonDir, filter);
+    }
+
+    /**
+     * Create {@link Repository2} instance.
+     */
+    private Repository2(
+            @NotNull Path path,
+            @NotNull RepositoryPool pool,
+            @NotNull GitContext fileSystem,
+            @Nullable Path gitDir, @Nullable Path commonDir,
+            @NotNull ObjectSetFilter config
+    ) {
+        assert path != null;
+        assert pool != null;
+        assert fileSystem != null;
+        assert config != null;
+        this.path = path;
+        this.pool = pool;
+        this.config = config;
+        this.gitDir = gitDir;
+        this.commonDir = commonDir;
+        this.fileSystem = fileSystem;
+    }
+
+    public synchronized void close() {
+        if (handle != null) {
+            handle.close();
+            handle = null;
+        }
+    }
+
+    /**
+     * Resolves spec to {@link Commit}.
+     * Returns resolved {@link Commit} or {@code null}.
+     */
+    public @Nullable Commit resolve(@NotNull String spec) throws GitRuntimeException {
+        assert spec != null;
+        return bravarix.Repository.resolve(spec, getRepositoryHandle());
+    }
+
+
+    public void checkValid() throws GitRuntimeException {
+        if (!isValid()) {
+            LOG.error(() -> "Repository '" + path + "' is not valid.", new Exception());
+            throw new GitRuntimeException("Repository '" + path + "' is not valid.");
+        }
+    }
+
+    /**
+     * Returns wrapped {@link Repository} instance.
+     *
+     * @return wrapped repository instance
+     * @throws GitRuntimeException when repository is unavailable
+     */
+    public synchronized @NotNull Repository getRepositoryHandle() throws GitRuntimeException {
+        Assertions.checkNotNull(commonDir);
+        try {
+            if (handle == null) {
+                handle = Repository.open(gitDir, commonDir, fileSystem, config);
+            }
+            return handle;
+        } catch (IllegalArgumentException e) {
+            throw new GitRuntimeException(e);
+        }
+    }
+
+    // ==========================================================================
+    // Repository info
+    // ==========================================================================
+
+    /**
+     * Resolve the HEAD reference to a {@link Commit}.
+     *
+     * @return HEAD {@link Commit} or {@code null}
+     * @throws GitRuntimeException if the repository could not be accessed
+     */
+    @Nullable
+    public Commit resolveHead() throws GitRuntimeException {
+        Assertions.checkNotNull(commonDir);
+        return resolveSpec(RefName.HEAD);
+    }
+
+    /**
+     * Calls {@link #resolveHead()} and throws exception if the result is {@code null}.
+     *
+     * @return {@link Commit} instance for HEAD ref
+     * @throws GitRuntimeException if head can not be resolved
+     */
+    public @NotNull Commit getHead() throws GitRuntimeException {
+        Assertions.checkNotNull(commonDir);
+        final Commit result = resolveHead();
+        if (result == null) {
+            throw new GitRuntimeException("Could not resolve HEAD.");
+        }
+        return result;
+    }
+
+    /**
+     * Reads the {@link Commit2} for the given commit.
+     *
+     * @param commit requested commit
+     * @return read {@link Commit2} instance
+     */
+    public @NotNull Commit2 getCommit(@NotNull Commit commit) throws GitRuntimeException {
+        assert commit != null;
+        Assertions.checkNotNull(commonDir);
+        final Commit2 result = getRepositoryHandle().readCommit(commit);
+        assert result != null;
+        return result;
+    }
+
+
+    /**
+     * Returns this repository to its pool.
+     */
+    public final void release() {
+        pool.release(this);
+    }
+
+    private boolean isValid() {
+        return commonDir != null && Repository.isValid(gitDir, commonDir, fileSystem);
+    }
+
+    private @Nullable Commit resolveSpec(@NotNull RevSpec spec) throws GitRuntimeException {
+        assert spec != null;
+        Assertions.checkNotNull(commonDir);
+        if (spec instanceof CommitRevSpec) {
+            return ((CommitRevSpec) spec).getCommit();
+        }
+        else {
+            return resolveName(((RefName) spec).getName());
+        }
+    }
+
+    private @Nullable Commit resolveName(@NotNull String name) throws GitRuntimeException {
+        assert name != null;
+        return getRepositoryHandle().resolveRef(RefName.of(name));
+    }
+
+    public final @NotNull Path getPath() {
+        assert path != null;
+        return path;
+    }
+
+}

@@ -1,0 +1,7 @@
+package bravarix;
+
+public class RepositoryException extends BaseException {
+    public RepositoryException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package bravarix;
+
+public interface ScrollListener {
+	void onChanged();
+}

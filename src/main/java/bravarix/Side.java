@@ -1,0 +1,5 @@
+package bravarix;
+
+public enum Side {
+	OLD, NEW
+}

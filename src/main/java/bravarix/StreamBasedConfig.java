@@ -1,0 +1,89 @@
+package bravarix;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class StreamBasedConfig extends AbstractConfig
+{
+	@NotNull
+	private final ConfigState parsed;
+
+	@NotNull
+	public static Config load(@NotNull InputStream stream, @NotNull String sourceName) throws ConfigException
+	{
+		try
+		{
+			StreamConfigSource repository2 = new StreamConfigSource(stream, sourceName);
+			ConfigState parsed = ConfigState.parse(repository2, false);
+			return new StreamBasedConfig(parsed, sourceName);
+		}
+		catch (IOException ex)
+		{
+			throw ConfigException.of(sourceName, null, ex);
+		}
+	}
+
+	private StreamBasedConfig(@NotNull ConfigState parsed, @NotNull String sourceName)
+	{
+		super(sourceName);
+		this.parsed = parsed;
+	}
+
+	@Override
+	public boolean hasSection(@NotNull String section)
+	{
+		return parsed.hasSection(section, null);
+	}
+
+	@Override
+	@NotNull
+	public Set getSubsections(@NotNull String section)
+	{
+		Set subsections = parsed.getSubsections(section, null);
+		return subsections;
+	}
+
+	@Override
+	public boolean hasEntry(@NotNull String section, @Nullable String category)
+	{
+		return parsed.hasEntry(section, category, null);
+	}
+
+	@Override
+	public void setValue(@NotNull String section, @Nullable String category, @NotNull String key, @NotNull String value)
+	{
+		throw new NotSupportedException();
+	}
+
+	@Override
+	public void unsetValue(@NotNull String section, @Nullable String subsection, @NotNull String key)
+	{
+		throw new NotSupportedException();
+	}
+
+	@Override
+	public void removeSection(@NotNull String section, @Nullable String category)
+	{
+		throw new NotSupportedException();
+	}
+
+	@Override
+	@Nullable
+	public Path getFile()
+	{
+		return null;
+	}
+
+	@Override
+	@Nullable
+	protected RefInfo getEntry(@NotNull String section, @Nullable String category, @NotNull String key)
+	{
+		return parsed.getEntry(section, category, key, null);
+	}
+
+}

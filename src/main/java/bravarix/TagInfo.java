@@ -1,0 +1,49 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class TagInfo {
+    @NotNull
+    private final Commit objectId;
+    @NotNull
+    private final ObjectType type;
+    @NotNull
+    private final Commit target;
+    @Nullable
+    private final PersonInfo tagger;
+    @Nullable
+    private final String message;
+
+    public static boolean isSigned(@Nullable TagInfo commitAnnotation) {
+        if (commitAnnotation == null) {
+            return false;
+        }
+        String message = MessageText.normalize(commitAnnotation.message);
+        if (message == null || !message.contains("BEGIN PGP SIGNATURE") || !message.contains("END PGP SIGNATURE")) {
+            return false;
+        }
+        return true;
+    }
+
+    public TagInfo(@NotNull Commit objectId, @NotNull ObjectType type, @NotNull Commit target,
+                   @Nullable PersonInfo tagger, @Nullable String message) {
+        this.objectId = objectId;
+        this.type = type;
+        this.target = target;
+        this.tagger = tagger;
+        this.message = message;
+    }
+
+    @NotNull
+    public ObjectType getType() {
+        ObjectType objectType = this.type;
+        return objectType;
+    }
+
+    @NotNull
+    public Commit getTarget() {
+        Commit commit = this.target;
+        return commit;
+    }
+}

@@ -1,0 +1,45 @@
+package bravarix;
+
+import org.antlr.v4.runtime.CharStream;
+import org.antlr.v4.runtime.Lexer;
+import org.antlr.v4.runtime.Token;
+
+/** The VHDL '93 syntax, using an ANTLR lexer. */
+final class Vhdl93Syntax extends LanguageBase {
+    /** Default constructor for the VHDL '93 syntax. */
+    public Vhdl93Syntax() {
+        super("VHDL '93");
+    }
+
+    @Override
+    protected Lexer createLexer(final CharStream chars) {
+        return new Vhdl93Lexer(chars);
+    }
+
+    @Override
+    protected void mapToken(final Token token, final TokenSink outlet) {
+        switch (token.getType()) {
+            case 1:
+                outlet.emit(token, TokenKind.KEYWORD);
+                break;
+            case 2:
+                outlet.emit(token, TokenKind.STRING);
+                break;
+            case 3:
+                outlet.emit(token, TokenKind.PUNCTUATION);
+                break;
+            case 4:
+                outlet.emit(token, TokenKind.OPERATOR);
+                break;
+            case 5:
+                outlet.emit(token, TokenKind.NUMBER);
+                break;
+            case 8:
+            case 9:
+                outlet.emit(token, TokenKind.COMMENT);
+                break;
+            default:
+                break;
+        }
+    }
+}

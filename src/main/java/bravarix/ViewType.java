@@ -1,0 +1,9 @@
+package bravarix;
+
+public enum ViewType {
+   blame,
+   blameOrigin,
+   origins,
+   log,
+   diff;
+}

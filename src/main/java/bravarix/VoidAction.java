@@ -1,0 +1,7 @@
+package bravarix;
+
+public interface VoidAction {
+	static final VoidAction NOOP = () -> {};
+
+	void run();
+}

@@ -1,0 +1,32 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Sample text that should be wrapped.
+ */
+class WrappedTextSample extends Notification {
+  final NotificationSamples owner;
+
+  WrappedTextSample(
+      final NotificationSamples owner,
+      final String key,
+      final String category,
+      final String severity,
+      final NotificationSeverity title,
+      final NotificationFeed feed,
+      final boolean body,
+      final NotificationController action) {
+    super(key, category, severity, title, feed, body, action);
+    this.owner = owner;
+  }
+
+  @Override
+  public void render(@NotNull final ContentSink target) {
+    target.appendText("This is a longer text with short words. "
+        + "It should be wrapped easily and must not be rendered too long "
+        + "(in the height). This is a longer text with short words. "
+        + "It should be wrapped easily and must not be rendered too long "
+        + "(in" + " the height).");
+  }
+}
