@@ -40,10 +40,10 @@ public final class AppUi {
     public static Display createDisplay(@NotNull final String appName) {
         // Only one display may be created; a second call fails this assertion while the first is
         // still held.
-        Preconditions.assertTrue(AppUi.displayHolder.peek() == null);
+        Assertions.check(AppUi.displayHolder.get() == null);
         // Properties are set only when not already given, so values supplied at startup win, and
         // they are set before the Display below is constructed.
-        if (Platform.supportsSystemTheme() && Settings.getProperty("org.eclipse.swt.display.useSystemTheme") == null) {
+        if (Platform.supportsSystemTheme() && Settings.get("org.eclipse.swt.display.useSystemTheme") == null) {
             System.getProperties().put("org.eclipse.swt.display.useSystemTheme", "true");
         }
         if (System.getProperties().get("swt.autoScale") == null && !DpiUtils.swtAutoScale) {
@@ -51,7 +51,7 @@ public final class AppUi {
         }
         Display.setAppName(appName);
         final Display display = new Display();
-        final Log log = LogFactory.getLogger("gui.swt");
+        final Logger log = LoggerFactory.getLogger("gui.swt");
         if (Platform.isLinux()) {
             log.info("Used GTK version: " + getGtkVersion());
             log.info("Used GTK theme  : " + getGtkTheme());
@@ -62,7 +62,7 @@ public final class AppUi {
         synchronized (AppUi.class) {
             AppUi.swtThread = Thread.currentThread();
         }
-        AppUi.displayHolder.init(display);
+        AppUi.displayHolder.set(display);
         AppUi.resources = new UiResources(display);
         // Resources are disposed while the display goes down, on its thread, as
         // UiResources.dispose requires.
@@ -98,7 +98,7 @@ public final class AppUi {
     public static void disposeDisplay() {
         asyncExec(new Runnable() {
             public void run() {
-                final Display display = (Display) AppUi.displayHolder.peek();
+                final Display display = (Display) AppUi.displayHolder.get();
                 if (display == null) {
                     return;
                 }
@@ -157,11 +157,11 @@ public final class AppUi {
     }
 
     public static void syncExecUnlessDisposed(@NotNull final Runnable runnable, @NotNull final Disposable disposable) {
-        syncExecInternal(runnable, disposable, (Display) AppUi.displayHolder.peek());
+        syncExecInternal(runnable, disposable, (Display) AppUi.displayHolder.get());
     }
 
     public static void syncExec(@NotNull final Runnable runnable) {
-        syncExecInternal(runnable, null, (Display) AppUi.displayHolder.peek());
+        syncExecInternal(runnable, null, (Display) AppUi.displayHolder.get());
     }
 
     public static void asyncExecWhileAlive(@NotNull final Runnable runnable, @NotNull final Control control) {
@@ -269,7 +269,7 @@ public final class AppUi {
         // Created lazily on first use and requires a display; postTask reaches it only from the
         // SWT thread.
         if (AppUi.taskQueue == null) {
-            AppUi.taskQueue = new UiTaskQueue((Display) Preconditions.assertNotNull((Display) AppUi.displayHolder.get()));
+            AppUi.taskQueue = new UiTaskQueue((Display) Assertions.notNull((Display) AppUi.displayHolder.get()));
         }
         return AppUi.taskQueue;
     }
@@ -278,7 +278,7 @@ public final class AppUi {
         // A ratio of 0 gives color, 1 gives color2. For red channels 200 and 100 at 0.25: 200 *
         // 0.75 + 100 * 0.25 = 175.
         ratio = MathUtil.clamp(0.0, ratio, 1.0);
-        return new RGB(MathUtil.clamp(0, RoundingUtils.round(color.getRed() * (1.0 - ratio) + color2.getRed() * ratio), 255), MathUtil.clamp(0, RoundingUtils.round(color.getGreen() * (1.0 - ratio) + color2.getGreen() * ratio), 255), MathUtil.clamp(0, RoundingUtils.round(color.getBlue() * (1.0 - ratio) + color2.getBlue() * ratio), 255));
+        return new RGB(MathUtil.clamp(0, MathUtil.round(color.getRed() * (1.0 - ratio) + color2.getRed() * ratio), 255), MathUtil.clamp(0, MathUtil.round(color.getGreen() * (1.0 - ratio) + color2.getGreen() * ratio), 255), MathUtil.clamp(0, MathUtil.round(color.getBlue() * (1.0 - ratio) + color2.getBlue() * ratio), 255));
     }
 
     public static RGB adjustHsb(final RGB rgb, final double saturationFactor, final double brightnessFactor) {
@@ -336,7 +336,7 @@ public final class AppUi {
         try {
             clipboard.setContents(new Object[]{text}, new Transfer[]{TextTransfer.getInstance()});
         } catch (SWTError t) {
-            LogFactory.getLogger("q.clipboard").error("Could not copy to clipboard", t);
+            LoggerFactory.getLogger("q.clipboard").error("Could not copy to clipboard", t);
             display.beep();
         } finally {
             // The clipboard is released even when setContents fails; a failure is logged and
@@ -365,14 +365,14 @@ public final class AppUi {
         // Disposing this shell triggers the same cleanup as the display's dispose event, so
         // cleanup can run from either path.
         shell.addListener(12, e -> {
-            LogFactory.getLogger("swt").info("disposing helper shell");
+            LoggerFactory.getLogger("swt").info("disposing helper shell");
             cleanupAfterDispose();
-            LogFactory.getLogger("swt").info("disposed helper shell");
+            LoggerFactory.getLogger("swt").info("disposed helper shell");
         });
     }
 
     private static void onDisplayDisposed() {
-        LogFactory.getLogger("swt").info("got display's dispose event");
+        LoggerFactory.getLogger("swt").info("got display's dispose event");
         // The holder is cleared before the callback and cleanup run.
         AppUi.displayHolder.set(null);
         if (AppUi.disposeCallback != null) {
@@ -386,7 +386,7 @@ public final class AppUi {
     }
 
     private static void asyncExecInternal(@NotNull final Runnable runnable, @Nullable final Disposable disposed) {
-        final Display display = (Display) AppUi.displayHolder.peek();
+        final Display display = (Display) AppUi.displayHolder.get();
         // Without a display the runnable is dropped, with only a warning.
         if (display == null) {
             getSwtLogger().warn("runnable ignored - later");
@@ -437,7 +437,7 @@ public final class AppUi {
         });
     }
 
-    private static Log getSwtLogger() {
-        return LogFactory.getLogger("q.swt");
+    private static Logger getSwtLogger() {
+        return LoggerFactory.getLogger("q.swt");
     }
 }

@@ -92,7 +92,7 @@ public class BigIntCodec
 	
 	private static String encode(BigInteger value, List alphabet, int blockSize, int minLength)
 	{
-		Assertions.unchecked(!alphabet.contains('-'));
+		Assertions.check(!alphabet.contains('-'));
 		
 		final BigInteger n = new BigInteger(String.valueOf(alphabet.size()));
 		final StringBuilder data = new StringBuilder();
@@ -121,7 +121,7 @@ public class BigIntCodec
 	
 	private static BigInteger decodeDigits(String data, List alphabet) throws IOException
 	{
-		Assertions.unchecked(!alphabet.contains('-'));
+		Assertions.check(!alphabet.contains('-'));
 		
 		BigInteger value = BigInteger.ZERO;
 		final BigInteger n = new BigInteger(String.valueOf(alphabet.size()));

@@ -54,8 +54,8 @@ public class BlameController {
       BlamePosition position = this.state.getPosition();
       Commit commit = this.state.getCommit();
       if (entry != null && position.getPath() != null && commit != null) {
-         Assertions.isTrue(Objects.equals(entry.getRequest().getRoot(), position.getRoot()));
-         Assertions.isTrue(Objects.equals(entry.getPath(), position.getPath()));
+         Assertions.check(Objects.equals(entry.getRequest().getRoot(), position.getRoot()));
+         Assertions.check(Objects.equals(entry.getPath(), position.getPath()));
          int blamePosition = this.state.getBlamePosition();
          if (blamePosition == this.state.getLastPosition()) {
             return;

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class BlamePanel {
 	private static final Logger positionKey = LoggerFactory.getLogger("bravarix.position");
-	private static final boolean showCommitId = new CommitIdOption().get();
+	private static final boolean showCommitId = new CommitIdOption().getValue();
 
 	final BlameModel model;
 	@NotNull
@@ -265,8 +265,8 @@ public class BlamePanel {
 			executor.execute(() -> {
                     Map loaded = new HashMap();
 
-					RepoLocation location = Checks.checkNotNull(model.getState()).getLocation();
-					CommitFilter filter = repoContext.filterFor(Checks.checkNotNull(location).getPath(), taskContext);
+					RepoLocation location = Assertions.notNull(model.getState()).getLocation();
+					CommitFilter filter = repoContext.filterFor(Assertions.notNull(location).getPath(), taskContext);
 
 					try (RepoSession session = new RepoSession(location, repoContext, filter)) {
 						Repository2 repo = session.getRepository();
@@ -489,7 +489,7 @@ public class BlamePanel {
 
 		try {
 			for (RefRoot rowData0 : (List<RefRoot>) rowData) {
-				RefEntry ref = (RefEntry) Checks.checkNotNull((RefEntry) rowData0.ref);
+				RefEntry ref = (RefEntry) Assertions.notNull((RefEntry) rowData0.ref);
 				CommitListSource table = (CommitListSource) rowData0.rows;
 				if (table == null) {
 					continue;

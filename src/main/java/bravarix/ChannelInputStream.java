@@ -39,12 +39,12 @@ class ChannelInputStream extends InputStream {
 		while (true) {
 			int readBytes = channel.read(buffer);
 			if (readBytes < 0) return -1;
-			if (readBytes == 0) ThreadUtils.sleep(0.05);
+			if (readBytes == 0) ThreadUtils.sleepSeconds(0.05);
 			else break;
 		}
 
 		buffer.flip();
-		Assertions.isTrue(buffer.hasRemaining());
+		Assertions.check(buffer.hasRemaining());
 		byte read = buffer.get();
 		buffer.clear();
 		return read;

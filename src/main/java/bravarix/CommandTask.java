@@ -99,7 +99,7 @@ final class CommandTask extends SocketTask {
 		try {
 			while (channel.read(buffer) >= 0) {
 				buffer.clear();
-				ThreadUtils.sleep(0.1);
+				ThreadUtils.sleepSeconds(0.1);
 			}
 		} catch (IOException e) {
 			// nothing to do here

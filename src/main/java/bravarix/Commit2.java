@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class Commit2 extends CommitBase {
-    public static final RepoLogger LOG2 = RepoLoggerFactory.getLogger("smartgit.repository");
+    public static final Logger LOG2 = LoggerFactory.getLogger("smartgit.repository");
     public static final PersonIdent UNKNOWN_IDENT = new PersonIdent("?", "?");
     private static final Commit EMPTY_TREE_ID = ObjectIdUtil.toCommit(Constants.EMPTY_TREE_ID);
     private final PersonInfo author;

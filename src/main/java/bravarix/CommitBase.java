@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class CommitBase {
-    public static final RepoLogger LOG = RepoLoggerFactory.getLogger("smartgit.repository");
+    public static final Logger LOG = LoggerFactory.getLogger("smartgit.repository");
     private final ObjectId2 id;
     private final ObjectId2 treeId;
     private final long time;

@@ -1,6 +1,6 @@
 package bravarix;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.BooleanProperty;
 import com.miratra.q.core.prop.QPropDescB;
 
 /**
@@ -8,5 +8,5 @@ import com.miratra.q.core.prop.QPropDescB;
  */
 class CommitIdOption extends @QPropDescB(key = "navigation.showCommitId", def = true,
 	desc = "Specifies whether the *Navigation* view should display the commit ID."
-) BooleanProp {
+) BooleanProperty {
 }

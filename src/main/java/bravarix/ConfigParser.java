@@ -427,7 +427,7 @@ class ConfigParser
 	{
 		final byte expected = (byte) value;
 		final int pos = b.position() - 1;
-		DebugAssert.assertTrue(b.get(pos) == expected);
+		Assertions.check(b.get(pos) == expected);
 		b.position(pos);
 	}
 

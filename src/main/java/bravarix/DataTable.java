@@ -777,7 +777,7 @@ public final class DataTable implements Disposable
 
 		List columnList = columnSelection.getVisibleColumnIds();
 		List oldColumnList = columnSelection.getHiddenColumnIds();
-		listener.save( Lists.concat( new List[] { columnList, oldColumnList } ), columnList, columnLayout,
+		listener.save( CollectionUtils.concat( new List[] { columnList, oldColumnList } ), columnList, columnLayout,
 			getColumns() );
 	}
 

@@ -103,7 +103,7 @@ public final class DialogButtonBar {
 
 	@NotNull
 	public Control buildCentered() {
-		Preconditions.checkState(dangerousControls == null);
+		Assertions.check(dangerousControls == null);
 		return applyLayout(new CenteredButtonLayout(this));
 	}
 
@@ -123,7 +123,7 @@ public final class DialogButtonBar {
 	}
 
 	private void addButton(@NotNull final Button button, @NotNull final ButtonRole role) {
-		Preconditions.checkState(button.getParent() == getOrCreateComposite());
+		Assertions.check(button.getParent() == getOrCreateComposite());
 		addControl(button, role);
 	}
 
@@ -159,7 +159,7 @@ public final class DialogButtonBar {
 
 	@NotNull
 	private Control applyLayout(final ButtonRowLayout layout) {
-		final var dialogPanel = (Composite) Preconditions.checkNotNull(container);
+		final var dialogPanel = (Composite) Assertions.notNull(container);
 		final var layouter = RowLayouter.create(dialogPanel);
 		layout.layoutButtons(layouter);
 		layout.finish(layouter);

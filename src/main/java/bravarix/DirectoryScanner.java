@@ -32,7 +32,7 @@ class DirectoryScanner extends SimpleFileVisitor
 	
 	public FileVisitResult visitRegularFile(Path path, BasicFileAttributes attributes)
 	{
-		Assertions.unchecked(path.getParent().equals(root));
+		Assertions.check(path.getParent().equals(root));
 		files.add(path);
 		return FileVisitResult.CONTINUE;
 	}

@@ -27,7 +27,7 @@ class EdgeComparator implements Comparator {
 			return rowCmp;
 		}
 
-		Assert.isTrue(node1 == node2);
+		Assertions.check(node1 == node2);
 
 		final List items = layout.getItemsInColumn(node1.getColumn());
 

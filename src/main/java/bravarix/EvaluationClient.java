@@ -169,7 +169,7 @@ public class EvaluationClient extends LicenseRequest {
 					out.write(content);
 					out.flush();
 				}
-				FileOps.readFully(con.getInputStream());
+				FileOps.consume(con.getInputStream());
 			} finally {
 				con.disconnect();
 			}

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class FileSearch extends BaseDialog implements EditorChecker {
 
-    static final Log log = LogFactory.getLog("bravarix.fileSearch");
+    static final Logger log = LoggerFactory.getLogger("bravarix.fileSearch");
 
     static final int maxHits = Settings.getInt("search.maximumHits", 0, Integer.MAX_VALUE, 1000);
 

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class GitRepository extends Repository {
-  private static final Log LOG = LogFactory.getLogger("smartgit.core.repository");
+  private static final Logger LOG = LoggerFactory.getLogger("smartgit.core.repository");
 
   @NotNull
   private final ObjectSetFilter filter;
@@ -36,7 +36,7 @@ class GitRepository extends Repository {
   private FileConfig2 packIndex;
 
   public static GitRepository open(@Nullable final Path workTree, @Nullable final Path gitDir, @NotNull final GitContext context, @NotNull final ObjectSetFilter filter) throws RenameException, GitException {
-    final GitRepository2 repoLayout = workTree != null ? GitRepository2.open(workTree, context) : GitRepository2.openGitDir(Assertions.checkNotNull(gitDir), null, context);
+    final GitRepository2 repoLayout = workTree != null ? GitRepository2.open(workTree, context) : GitRepository2.openGitDir(Assertions.notNull(gitDir), null, context);
     final GitRepository repo = new GitRepository(repoLayout, filter, new RepoGuard(repoLayout.getDirectory(), Thread.currentThread()), context, true);
     repo.init();
     return repo;
@@ -260,7 +260,7 @@ class GitRepository extends Repository {
   }
 
   private void checkFormatVersion() throws GitException {
-    final int formatVersion = Assertions.checkNotNull(this.layout.getRepositoryFormatVersion());
+    final int formatVersion = Assertions.notNull(this.layout.getRepositoryFormatVersion());
     if (formatVersion <= 1) {
       return;
     }
@@ -269,8 +269,8 @@ class GitRepository extends Repository {
 
   private void doClose() {
     if (this.objects == null) {
-      Assertions.checkState(this.packs == null);
-      Assertions.checkState(this.refStore == null);
+      Assertions.check(this.packs == null);
+      Assertions.check(this.refStore == null);
       return;
     }
     this.objects.release();
@@ -302,7 +302,7 @@ class GitRepository extends Repository {
     if (file == null) {
       return null;
     }
-    final byte[] bytes = (byte[]) this.readObject(file.getObjectId(), StreamBytes::readAll, true);
+    final byte[] bytes = (byte[]) this.readObject(file.getObjectId(), FileOps::readAllBytes, true);
     if (bytes == null) {
       return null;
     }

@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class GitRepository3 implements Closeable
 {
   public static final Ref2 gitDirName = Ref2.of( ".git" );
-  private static final Log log = LogFactory.getLogger( "smartgit.core.repository" );
+  private static final Logger log = LoggerFactory.getLogger( "smartgit.core.repository" );
   private static final com.miratra.q.core.prop.BooleanProperty fetchTreesOnDemand = new FetchTreesOnDemandProperty();
   public static final String zeroIdName = ObjectId.zeroId().name();
   public static final ObjectHolder emptyBlob = ObjectIds.wrap( Constants.EMPTY_BLOB_ID );
@@ -141,7 +141,7 @@ public abstract class GitRepository3 implements Closeable
     final WindowCacheConfig cfg = new WindowCacheConfig();
     cfg.setExposeStatsViaJmx( false );
     cfg.setStreamFileThreshold( validNumber * 1024 * 1024 );
-    if( !Config2.isRelease() )
+    if( !Config2.isReleaseBuild() )
     {
       // Means enabled:
       System.setProperty( "jgit.debugOpenPacks", "true" );
@@ -280,7 +280,7 @@ public abstract class GitRepository3 implements Closeable
       throws GitRuntimeException
   {
     // Fails when the consumer returns null.
-    final Object result = Preconditions.checkNotNull( readBlobFrom( repository, blobId, consumer ) );
+    final Object result = Assertions.notNull( readBlobFrom( repository, blobId, consumer ) );
     return result;
   }
 
@@ -479,7 +479,7 @@ public abstract class GitRepository3 implements Closeable
   @Override
   public final void close()
   {
-    Preconditions.checkState( trackOpenTrace );
+    Assertions.check( trackOpenTrace );
 
     doClose();
 

@@ -58,7 +58,7 @@ class JGitRepository extends GitRepository3 {
     /**
      * Read once when the class loads and shared by all repositories.
      */
-    private static boolean useMmap = new UseMmapProperty().get();
+    private static boolean useMmap = new UseMmapProperty().getValue();
 
     private @NotNull FileRepository repository;
     private @NotNull GitRepository2 location;
@@ -74,7 +74,7 @@ class JGitRepository extends GitRepository3 {
                                 @NotNull ObjectSetFilter filter) {
         final FileRepository jgitRepository = openRepository(workTree, gitDir, fileSystemSource);
 
-        Path dir = Preconditions.checkNotNull(workTree != null ? workTree : gitDir);
+        Path dir = Assertions.notNull(workTree != null ? workTree : gitDir);
         // Checked explicitly so a path without a repository fails here rather than on the first
         // read.
         if (!Files.isDirectory(jgitRepository.getDirectory().toPath())) {
@@ -110,7 +110,7 @@ class JGitRepository extends GitRepository3 {
     public static FileRepository openRepository(@Nullable Path workTree, @Nullable Path gitDir,
                                          @NotNull GitContext fileSystemSource) {
         // At least one of workTree and gitDir is required; the builder derives the other.
-        Preconditions.checkArgument(workTree != null || gitDir != null);
+        Assertions.checkArgument(workTree != null || gitDir != null);
         final FileRepository jgitRepository;
 
         try {
@@ -317,7 +317,7 @@ class JGitRepository extends GitRepository3 {
             return null;
         }
         return new RefContext(i.pathFor(new PathFormatter()),
-                Preconditions.checkNotNull(i.getObjectId(0)), i.getFileType(0));
+                Assertions.notNull(i.getObjectId(0)), i.getFileType(0));
     }
 
     @Override
@@ -567,7 +567,7 @@ class JGitRepository extends GitRepository3 {
     private @NotNull FileRepository getRepository() {
         lock.run();
         // Fails after doClose, since closeResources sets repository to null.
-        return Preconditions.checkNotNull(repository);
+        return Assertions.notNull(repository);
     }
 
     /**
@@ -587,7 +587,7 @@ class JGitRepository extends GitRepository3 {
             parseRevWalk.close();
             parseRevWalk = null;
         }
-        Preconditions.checkNotNull(repository).close();
+        Assertions.notNull(repository).close();
         repository = null;
     }
 

@@ -29,7 +29,7 @@ public class LicenseFile
 
 	public final Path getFile()
 	{
-		Preconditions.checkNotNull(baseDirectory);
+		Assertions.notNull(baseDirectory);
 		return baseDirectory.resolve(fileName);
 	}
 

@@ -41,7 +41,7 @@ final class LicenseRegistrationRequest implements LicenseTask {
          connection.addRequestProperty("Content-Type", "application/json");
 
          try {
-            ThreadUtils.pause(1.0D);
+            ThreadUtils.sleepSeconds(1.0D);
             try (OutputStream os = connection.getOutputStream()) {
                os.write(buildRequestJson("BravaRix", ProductInfo.getInstance().getMajorVersion(), this.email, this.name).getBytes(StandardCharsets.UTF_8));
                os.flush();

@@ -177,7 +177,7 @@ abstract class LicenseRequest {
       return "windows";
     }
 
-    if (Platform.isMacOs()) {
+    if (Platform.isMac()) {
       return "macos";
     }
 

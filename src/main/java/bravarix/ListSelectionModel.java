@@ -95,7 +95,7 @@ public final class ListSelectionModel {
 
   @Nullable
   public Object getFirstSelected() {
-    return Lists.first(selection);
+    return CollectionUtils.first(selection);
   }
 
   @NotNull

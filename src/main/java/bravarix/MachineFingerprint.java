@@ -51,7 +51,7 @@ public class MachineFingerprint
 		else
 			addId("umi", linuxMachineId(12), result, 12);
 
-		result = Lists.sorted(result, Comparator.comparing((MachineIdEntry mie) -> mie.name));
+		result = CollectionUtils.sorted(result, Comparator.comparing((MachineIdEntry mie) -> mie.name));
 
 		return new MachineFingerprint(result);
 	}

@@ -25,14 +25,14 @@ public final class MainMenu extends MenuBase {
 
         RecentItems.register(registry);
 
-        if (!Platform.isMacOs()) {
+        if (!Platform.isMac()) {
             // 88 is 'X'
             registry.register(EXIT, "Exit").setAccelerator(65536, 88);
         }
         MenuBase.registerActions(null, registry);
         ToolActions.register(null, registry);
 
-        if (!Platform.isMacOs()) {
+        if (!Platform.isMac()) {
             // 44 is ','
             registry.register(PREFERENCES, "Preferences").setAccelerator(KeyModifiers.PRIMARY, 44);
         }
@@ -44,7 +44,7 @@ public final class MainMenu extends MenuBase {
 
         registry.register(SUPPORT, SupportTexts.getTitle());
 
-        if (!Platform.isMacOs()) {
+        if (!Platform.isMac()) {
             registry.register(LICENSE, LicenseTexts.TITLE);
             registry.register(ABOUT, "About " + Product.getName());
         }
@@ -85,7 +85,7 @@ public final class MainMenu extends MenuBase {
         Edit menu
          */
         MenuModel editMenu = createEditMenu(context);
-        if (!Platform.isMacOs()) {
+        if (!Platform.isMac()) {
             editMenu.addSeparator();
             addItem(editMenu, PREFERENCES, context);
         }
@@ -128,7 +128,7 @@ public final class MainMenu extends MenuBase {
         addItem(fileMenu, SEARCH, context);
         fileMenu.addSeparator();
         RecentItems.addTo(fileMenu, getRecentItems(), context);
-        if (!Platform.isMacOs()) {
+        if (!Platform.isMac()) {
             addItem(fileMenu, EXIT, context);
         }
         return fileMenu;
@@ -142,7 +142,7 @@ public final class MainMenu extends MenuBase {
         addItem(menu, CHECK_FOR_LATEST_BUILD, context);
         menu.addSeparator();
         addItem(menu, SUPPORT, context);
-        if (!Platform.isMacOs()) {
+        if (!Platform.isMac()) {
             addItem(menu, LICENSE, context);
             addItem(menu, ABOUT, context);
         }

@@ -12,8 +12,8 @@ class MappedChunk {
     final int length;
 
     public MappedChunk(MappedByteBuffer buffer, long offset, int length) {
-        Assertions.isTrue(offset >= 0);
-        Assertions.isTrue(length >= 1);
+        Assertions.check(offset >= 0);
+        Assertions.check(length >= 1);
         this.buffer = buffer;
         this.offset = offset;
         this.length = length;

@@ -40,7 +40,7 @@ class MultiTreeWalker implements TreeIterator2 {
         this.skipTrees = skipTrees;
         this.progress = progress;
         for (int i = 0; i < trees.length; i++) {
-            Checks.check(trees[i] != null);
+            Assertions.check(trees[i] != null);
             this.states[i] = new TreeCursor(bufferSize);
         }
     }
@@ -53,7 +53,7 @@ class MultiTreeWalker implements TreeIterator2 {
 
         if (current == -1) {
             for (int i = 0; i < states.length; i++) {
-                Checks.check(states[i].isUninitialized());
+                Assertions.check(states[i].isUninitialized());
                 states[i].load((TreeLoader) source.open(trees[i], ObjectType.tree));
                 matched[i] = true;
             }
@@ -98,17 +98,17 @@ class MultiTreeWalker implements TreeIterator2 {
                                     liftState,
                                     Math.min(state.getDepth(), liftState.getDepth()));
                     if (datum < 0) {
-                        Checks.check(liftState.getDepth() <= state.getDepth());
+                        Assertions.check(liftState.getDepth() <= state.getDepth());
 
                         current = i;
                         matched[i] = true;
                         match = true;
                     } else if (datum > 0) {
-                        Checks.check(liftState.getDepth() >= state.getDepth());
+                        Assertions.check(liftState.getDepth() >= state.getDepth());
                         matched[i] = false;
                         match = true;
                     } else {
-                        Checks.check(liftState.getDepth() == state.getDepth());
+                        Assertions.check(liftState.getDepth() == state.getDepth());
                         matched[i] = true;
                         boolean idMatch =
                                 Objects.equals(liftState.getObjectId(), state.getObjectId());
@@ -119,7 +119,7 @@ class MultiTreeWalker implements TreeIterator2 {
 
             nextTree = match || !hasNext;
             if (!nextTree) {
-                Checks.check(current == 0);
+                Assertions.check(current == 0);
                 continue CANDIDATE;
             }
 
@@ -221,8 +221,8 @@ class MultiTreeWalker implements TreeIterator2 {
                 id = curId;
                 path = Ref2.of(state.getPathString());
             } else {
-                Checks.check(Arrays.equals(id, state.getBytes()));
-                Checks.check(Objects.equals(path, Ref2.of(state.getPathString())));
+                Assertions.check(Arrays.equals(id, state.getBytes()));
+                Assertions.check(Objects.equals(path, Ref2.of(state.getPathString())));
             }
         }
         if (id == null) {
@@ -239,9 +239,9 @@ class MultiTreeWalker implements TreeIterator2 {
                 continue;
             }
 
-            Ref2 relative = Checks.checkNotNull(statePath.relativeTo(path.getNameKey()));
-            Checks.check(path.getSortKey()
-                    .compareTo(Checks.checkNotNull(relative.getParentRef()).getSortKey()) <= 0);
+            Ref2 relative = Assertions.notNull(statePath.relativeTo(path.getNameKey()));
+            Assertions.check(path.getSortKey()
+                    .compareTo(Assertions.notNull(relative.getParentRef()).getSortKey()) <= 0);
         }
     }
 }

@@ -70,11 +70,11 @@ public final class ObjectId2 implements Commit, Comparable {
     public static ObjectId2 fromHexBytes(byte[] buf, int offset) {
         try {
             // Each word takes 8 hex characters, so 40 characters are read starting at offset.
-            int w0 = DateParser.parseHexInt(buf, offset);
-            int w1 = DateParser.parseHexInt(buf, offset + 8);
-            int w2 = DateParser.parseHexInt(buf, offset + 16);
-            int w3 = DateParser.parseHexInt(buf, offset + 24);
-            int w4 = DateParser.parseHexInt(buf, offset + 32);
+            int w0 = ByteParser.parseHexInt(buf, offset);
+            int w1 = ByteParser.parseHexInt(buf, offset + 8);
+            int w2 = ByteParser.parseHexInt(buf, offset + 16);
+            int w3 = ByteParser.parseHexInt(buf, offset + 24);
+            int w4 = ByteParser.parseHexInt(buf, offset + 32);
             if (w0 == 0 && w1 == 0 && w2 == 0 && w3 == 0 && w4 == 0) {
                 return null;
             }
@@ -118,7 +118,7 @@ public final class ObjectId2 implements Commit, Comparable {
 
     protected ObjectId2(int w0, int w1, int w2, int w3, int w4) {
         // Enforces the class invariant that at least one word is nonzero.
-        Assertions.isTrue(w0 != 0 || w1 != 0 || w2 != 0 || w3 != 0 || w4 != 0);
+        Assertions.check(w0 != 0 || w1 != 0 || w2 != 0 || w3 != 0 || w4 != 0);
         this.word0 = w0;
         this.word1 = w1;
         this.word2 = w2;

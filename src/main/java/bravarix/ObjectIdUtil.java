@@ -22,7 +22,7 @@ public class ObjectIdUtil {
             throwNullArgument(1);
         }
         // Invalid input fails an assertion here, whereas parseSha1 throws IOException.
-        Assertions.isTrue(ObjectId.isId(sha1));
+        Assertions.check(ObjectId.isId(sha1));
         return fromObjectId(ObjectId.fromString(sha1));
     }
 

@@ -40,7 +40,7 @@ public class OverridableItem {
 	}
 
 	void setOverriddenBy(@Nullable OverridableItem overriddenBy) {
-		Assert.isTrue(overriddenBy != this);
+		Assertions.check(overriddenBy != this);
 		this.overriddenBy = overriddenBy;
 		if (overriddenBy == null) {
 			return;

@@ -83,7 +83,7 @@ class RefGrouper {
 		final Set allRefsSet = new HashSet();
 		boolean hasLatestRef = false;
 		if (groups != null) {
-			for (GroupMatch2 group : (List<GroupMatch2>) Lists.sorted(groups, groupIndexComparator)) {
+			for (GroupMatch2 group : (List<GroupMatch2>) CollectionUtils.sorted(groups, groupIndexComparator)) {
 				final List latestRefs = new ArrayList();
 				for (RefName ref : (Collection<RefName>) group.getLatestRefs()) {
 					Assertions.check(latestRefsSet.add(ref));

@@ -29,7 +29,7 @@ public class RefInfo {
 
     @NotNull
     static RefInfo create(@NotNull byte[] data, @Nullable Repository3 owner, @Nullable TreeSource source) {
-        Preconditions.checkArgument(source == null || owner != null);
+        Assertions.checkArgument(source == null || owner != null);
         RefInfo ref = new RefInfo(data);
         ref.owner = owner;
         ref.source = source;

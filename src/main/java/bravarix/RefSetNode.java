@@ -71,7 +71,7 @@ public final class RefSetNode {
 		if (parent == null)
 			return null;
 		if (parent.node.parent != null)
-			parent = (RefSetLink) Assertions.checkNotNull(parent.node.findRoot());
+			parent = (RefSetLink) Assertions.notNull(parent.node.findRoot());
 		return parent;
 	}
 }

@@ -75,7 +75,7 @@ public class RefStore implements AutoCloseable {
 
 			linkSymbolicRefs(allRefs, symbolics, resolvedSymbolicRefs, unresolvedSymbolicRefs);
 			resolveSymbolicRefs(resolvedSymbolicRefs, unresolvedSymbolicRefs, danglingRefs);
-			return new RefSnapshot(Lists.concat(allRefs, resolvedSymbolicRefs), invalidRefNames, danglingRefs, packedRefs.size(), looseRefs.size());
+			return new RefSnapshot(CollectionUtils.concat(allRefs, resolvedSymbolicRefs), invalidRefNames, danglingRefs, packedRefs.size(), looseRefs.size());
 		} catch (final IOException e) {
 			throw new GitException(e);
 		}
@@ -301,7 +301,7 @@ public class RefStore implements AutoCloseable {
 			progress = false;
 			for (final SymbolicRef symbolic : new HashSet<>(unlinked)) {
 				final String targetName = symbolic.getTargetName();
-				final int index = Lists.binarySearch(staticRefs, (ToIntFunction<PackedRef>) existing -> existing.getName().compareTo(targetName));
+				final int index = CollectionUtils.binarySearch(staticRefs, (ToIntFunction<PackedRef>) existing -> existing.getName().compareTo(targetName));
 				if (index >= 0) {
 					final PackedRef targetRef = staticRefs.get(index);
 					symbolic.setTarget(targetRef, targetRef.getObjectId());
@@ -310,7 +310,7 @@ public class RefStore implements AutoCloseable {
 					unlinked.remove(symbolic);
 					progress = true;
 				} else {
-					final int index1 = Lists.binarySearch(linkedSymbolics, (ToIntFunction<SymbolicRef>) element -> element.getName().compareTo(targetName));
+					final int index1 = CollectionUtils.binarySearch(linkedSymbolics, (ToIntFunction<SymbolicRef>) element -> element.getName().compareTo(targetName));
 					if (index1 >= 0) {
 						final SymbolicRef targetRef = linkedSymbolics.get(index1);
 						symbolic.setTarget(targetRef, targetRef.getObjectId());
@@ -323,11 +323,11 @@ public class RefStore implements AutoCloseable {
 			}
 		}
 
-		unlinkedSymbolics.addAll(Lists.sorted(unlinked, Comparator.comparing(Ref2::getName)));
+		unlinkedSymbolics.addAll(CollectionUtils.sorted(unlinked, Comparator.comparing(Ref2::getName)));
 	}
 
 	private static void insertSorted(@NotNull final SymbolicRef symbolic, @NotNull final List<SymbolicRef> linkedSymbolics) {
-		final int insertionIndex = Lists.binarySearch(linkedSymbolics, (ToIntFunction<SymbolicRef>) element -> element.getName().compareTo(symbolic.getName()));
+		final int insertionIndex = CollectionUtils.binarySearch(linkedSymbolics, (ToIntFunction<SymbolicRef>) element -> element.getName().compareTo(symbolic.getName()));
 		Assertions.check(insertionIndex < 0);
 		linkedSymbolics.add(-(insertionIndex + 1), symbolic);
 	}

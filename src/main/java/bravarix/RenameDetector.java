@@ -57,10 +57,10 @@ public class RenameDetector {
 
 				final EntryKind change = commitObject.getSource();
 				if (change == EntryKind.ADD || change == EntryKind.COPY || change == EntryKind.RENAME) {
-					diffEntries.add(DiffEntry.createAdd(commitObject.getName(), (ObjectId2)Assert.notNull(commitObject.getObjectId())));
+					diffEntries.add(DiffEntry.createAdd(commitObject.getName(), (ObjectId2)Assertions.notNull(commitObject.getObjectId())));
 				}
 				else if (change == EntryKind.DELETE) {
-					diffEntries.add(DiffEntry.createDelete(commitObject.getName(), (ObjectId2)Assert.notNull(commitObject.getObjectId())));
+					diffEntries.add(DiffEntry.createDelete(commitObject.getName(), (ObjectId2)Assertions.notNull(commitObject.getObjectId())));
 				}
 			}
 

@@ -43,7 +43,7 @@ public class RenameMatch {
 		int score,
 		boolean copy
 	) {
-		Assert.isTrue(0 <= score && score <= 100);
+		Assertions.check(0 <= score && score <= 100);
 		this.sourcePath = sourcePath;
 		this.sourceId = sourceId;
 		this.targetPath = targetPath;

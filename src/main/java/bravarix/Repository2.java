@@ -108,7 +108,7 @@ public class Repository2 {
      * @throws GitRuntimeException when repository is unavailable
      */
     public synchronized @NotNull Repository getRepositoryHandle() throws GitRuntimeException {
-        Assertions.checkNotNull(commonDir);
+        Assertions.notNull(commonDir);
         try {
             if (handle == null) {
                 handle = Repository.open(gitDir, commonDir, fileSystem, config);
@@ -131,7 +131,7 @@ public class Repository2 {
      */
     @Nullable
     public Commit resolveHead() throws GitRuntimeException {
-        Assertions.checkNotNull(commonDir);
+        Assertions.notNull(commonDir);
         return resolveSpec(RefName.HEAD);
     }
 
@@ -142,7 +142,7 @@ public class Repository2 {
      * @throws GitRuntimeException if head can not be resolved
      */
     public @NotNull Commit getHead() throws GitRuntimeException {
-        Assertions.checkNotNull(commonDir);
+        Assertions.notNull(commonDir);
         final Commit result = resolveHead();
         if (result == null) {
             throw new GitRuntimeException("Could not resolve HEAD.");
@@ -158,7 +158,7 @@ public class Repository2 {
      */
     public @NotNull Commit2 getCommit(@NotNull Commit commit) throws GitRuntimeException {
         assert commit != null;
-        Assertions.checkNotNull(commonDir);
+        Assertions.notNull(commonDir);
         final Commit2 result = getRepositoryHandle().readCommit(commit);
         assert result != null;
         return result;
@@ -178,7 +178,7 @@ public class Repository2 {
 
     private @Nullable Commit resolveSpec(@NotNull RevSpec spec) throws GitRuntimeException {
         assert spec != null;
-        Assertions.checkNotNull(commonDir);
+        Assertions.notNull(commonDir);
         if (spec instanceof CommitRevSpec) {
             return ((CommitRevSpec) spec).getCommit();
         }

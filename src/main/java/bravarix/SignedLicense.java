@@ -15,8 +15,8 @@ public final class SignedLicense
 
 	public SignedLicense(@NotNull License license, @NotNull byte[] signature)
 	{
-		Preconditions.checkNotNull(license.getName());
-		Preconditions.checkArgument(signature.length>0);
+		Assertions.notNull(license.getName());
+		Assertions.checkArgument(signature.length>0);
 
 		this.license   = license;
 		this.signature = signature;

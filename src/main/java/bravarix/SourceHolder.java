@@ -18,7 +18,7 @@ public class SourceHolder {
 
     @NotNull
     public ColorBlender getParseTree() {
-        return NullChecks.checkNotNull(parseTree);
+        return Assertions.notNull(parseTree);
     }
 
     public void setParseTree(@NotNull final ColorBlender parseTree) {

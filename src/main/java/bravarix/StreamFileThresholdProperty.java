@@ -15,6 +15,6 @@ import com.miratra.q.core.prop.QPropDescI;
             "it should be chosen with care!",
     alternates = "core.jgit.streamFileTreshold,core.jgit.stream-file-treshold"
 )
-class StreamFileThresholdProperty extends com.miratra.q.core.prop.IntegerProperty
+class StreamFileThresholdProperty extends com.miratra.q.core.prop.IntProperty
 {
 }

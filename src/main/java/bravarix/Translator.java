@@ -159,7 +159,7 @@ public class Translator
 
                 try ( final InputStream master_str = resourceClass.getResourceAsStream( "/i18n/mapping" ) )
                 {
-                    masterMapping = MappingStore.load( Checks.require( master_str ));
+                    masterMapping = MappingStore.load( Assertions.notNull( master_str ));
                 }
                 return;
             }
@@ -345,7 +345,7 @@ public class Translator
 
                 try
                 {
-                    Checks.require( PatternEscaper.compile( source ).matches( plain ));
+                    Assertions.check( PatternEscaper.compile( source ).matches( plain ));
                 }
                 catch ( IOException ioe )
                 {
@@ -556,7 +556,7 @@ public class Translator
             }
             else
             {
-                Checks.require( PatternEscaper.escape( effectiveKey ).pattern().equals( effectiveKey ));
+                Assertions.check( PatternEscaper.escape( effectiveKey ).pattern().equals( effectiveKey ));
                 ukey = effectiveKey;
                 usource = effectiveKey;
             }

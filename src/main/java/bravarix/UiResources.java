@@ -161,7 +161,7 @@ public final class UiResources {
         } else {
             final ImageData imageData = image.getImageData();
             final PaletteData palette = imageData.palette;
-            Preconditions.assertTrue(palette.isDirect, "unsupported image format");
+            Assertions.check(palette.isDirect, "unsupported image format");
             final Rectangle bounds = image.getBounds();
             final int redMask = palette.redMask;
             final int greenMask = palette.greenMask;
@@ -339,7 +339,7 @@ public final class UiResources {
         return font;
     }
 
-    private static Log getResourceLogger() {
-        return LogFactory.getLogger("q.swt.resources");
+    private static Logger getResourceLogger() {
+        return LoggerFactory.getLogger("q.swt.resources");
     }
 }

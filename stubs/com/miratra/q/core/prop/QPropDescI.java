@@ -1,0 +1,27 @@
+// Stand-in for the maker's property library (com.miratra.q.core.prop), which is not published:
+// the description of an int property, on the class or on its extends clause.
+package com.miratra.q.core.prop;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.TYPE_USE})
+public @interface QPropDescI {
+    String key();
+
+    int def();
+
+    int min() default Integer.MIN_VALUE;
+
+    int max() default Integer.MAX_VALUE;
+
+    String desc();
+
+    boolean needsRestart() default false;
+
+    /** Other keys, comma-separated, that set the value when the key is unset. */
+    String alternates() default "";
+}
