@@ -11,8 +11,9 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-public abstract class AbstractCellRenderer extends BaseCellRenderer {
+public abstract class AbstractCellRenderer<T> extends BaseColumnRenderer {
 
     private final Map cache;
     private final RefDrawerAdapter drawerAdapter;
@@ -38,9 +39,9 @@ public abstract class AbstractCellRenderer extends BaseCellRenderer {
     }
 
     @Override
-    protected int prepare(@NotNull ItemList items, int width, boolean selected, GC gc, Display display, Event event) {
+    protected int measureWidth(@NotNull ItemList items, int width, boolean selected, GC gc, Display display, Event event) {
         colorScheme = createColorScheme();
-        int zoom = DpiUtils.getZoom(display);
+        int zoom = DpiUtils.scale(display);
         normalPainter = new SimplePainter(true, zoom, display);
         selectedPainter = new HighlightPainter(colorScheme, zoom, display);
         cache.clear();
@@ -84,21 +85,21 @@ public abstract class AbstractCellRenderer extends BaseCellRenderer {
                              GC gc,
                              Display display,
                              Event event) {
-        int zoom = DpiUtils.getZoom((Control) event.widget);
+        int zoom = DpiUtils.scale((Control) event.widget);
         ExtendedRowContext context = new ExtendedRowContext(index, y, drawFocus, gc.getBackground(), colorScheme, normalPainter, selectedPainter, zoom);
         ItemDrawer drawer = item.getDrawer();
         RefCollector collector = new RefCollector();
         int baseX = useAltRendering ? 0 : drawer.draw(height, focused, gc, drawerAdapter, context, true, collector);
         if (!useSimpleRendering) {
             Color drawColor = colorScheme.getColor(drawer, selected);
-            drawCell(item, index + baseX, startX, rowWidth - baseX, height, gc, drawColor != null ? drawColor : bgColor, fgColor, display, context, drawerAdapter, event);
+            drawCell((T) item, index + baseX, startX, rowWidth - baseX, height, gc, drawColor != null ? drawColor : bgColor, fgColor, display, context, drawerAdapter, event);
         }
 
         cache.put(item, collector.getResult());
     }
 
     @Override
-    protected void release() {
+    protected void reset() {
         colorScheme = null;
     }
 
@@ -107,7 +108,7 @@ public abstract class AbstractCellRenderer extends BaseCellRenderer {
     }
 
     @Override
-    protected void drawItem(RowItem item, @NotNull ItemList items, int width, int index, int y, int startX, int rowWidth, int columnWidth, int height, boolean selected, boolean focused, boolean drawFocus, Color bgColor, Color fgColor, GC gc, Display display, Event event) {
+    protected void paintItem(RowItem item, @NotNull ItemList items, int width, int index, int y, int startX, int rowWidth, int columnWidth, int height, boolean selected, boolean focused, boolean drawFocus, Color bgColor, Color fgColor, GC gc, Display display, Event event) {
         paintItem((CommitRow)item, items, width, index, y, startX, rowWidth, columnWidth, height, selected, focused, drawFocus, bgColor, fgColor, gc, display, event);
     }
 
@@ -127,7 +128,7 @@ public abstract class AbstractCellRenderer extends BaseCellRenderer {
             RefNode node = (RefNode)it.next();
             node.draw(sink);
             if (!node.isDrawn()) {
-                status.setDrawn(false);
+                status.setComment(false);
             }
 
             // gap between consecutive refs
@@ -138,5 +139,22 @@ public abstract class AbstractCellRenderer extends BaseCellRenderer {
 
     }
 
-    protected abstract void drawCell(CommitRow item, int x, int y, int width, int height, GC gc, Color bgColor, Color fgColor, Display display, ExtendedRowContext context, RowProvider provider, Event event);
+    protected abstract void drawCell(T item, int x, int y, int width, int height, GC gc, Color bgColor, Color fgColor, Display display, ExtendedRowContext context, RowProvider provider, Event event);
+
+    @Nullable
+    protected abstract List rowSubitems(T row, boolean wantToGetHashColor);
+
+    /**
+     * Appends the text of the row's ref labels.
+     */
+    public void appendRowText(T row, StringBuilder text) {
+        ContentWriter writer = new ContentWriter();
+        applyRefs((CommitRow) row, 0, writer, new RefStatus(true));
+        text.append(writer.getText());
+    }
+
+    @Override
+    public void appendItem(RowItem item, StringBuilder builder) {
+        appendRowText((T) item, builder);
+    }
 }

@@ -32,9 +32,35 @@ public final class AppUi {
     private static SwtWatchdog swtMonitor;
     private static Runnable disposeCallback;
     private static Runnable exitAction;
+    private static final AppUi instance = new AppUi();
+    private static final ThemeRegistry themeRegistry = new ThemeRegistry();
+    /**
+     * The owner of dialogs that belong to no window: they open as top-level shells.
+     */
+    private final DialogParent dialogParent = () -> null;
 
     static {
         displayHolder = new PathHolder();
+    }
+
+    private AppUi() {
+    }
+
+    @NotNull
+    public static AppUi getInstance() {
+        return AppUi.instance;
+    }
+
+    @NotNull
+    public DialogParent getDialogParent() {
+        return this.dialogParent;
+    }
+
+    /**
+     * Called for each control the program creates: it gets the UI font.
+     */
+    public void initControl(@NotNull final Control control) {
+        AppUi.resources.applyFont(control);
     }
 
     public static Display createDisplay(@NotNull final String appName) {
@@ -111,12 +137,45 @@ public final class AppUi {
         });
     }
 
+    /**
+     * Disposes the display and returns when it is gone; from another thread it waits for the SWT
+     * thread. Callers end the process right after, so unlike disposeDisplay nothing is left queued.
+     */
+    public static void shutdown() {
+        syncExec(() -> {
+            final Display display = (Display) AppUi.displayHolder.get();
+            if (display != null) {
+                display.dispose();
+            }
+        });
+    }
+
     public static String getSwtVersion() {
         return String.valueOf(SWT.getVersion());
     }
 
     public static UiResources getResources() {
         return AppUi.resources;
+    }
+
+    /**
+     * The default skin (ThemeSetup.install), with the colours dialogs use.
+     */
+    public static ThemeColorsSkin getTheme() {
+        return ThemeSetup.getSkin();
+    }
+
+    @NotNull
+    public static ThemeRegistry getThemeRegistry() {
+        return AppUi.themeRegistry;
+    }
+
+    /**
+     * Creates the parts that are otherwise made on first use (the task queue) on the SWT thread.
+     */
+    public static void initialize() {
+        assertSwtThread();
+        getTaskQueue();
     }
 
     public static SwtWatchdog getSwtMonitor() {

@@ -52,7 +52,7 @@ public class BlamePanel {
 	/**
 	 *  Tree control with ref headers and blame rows.
 	 * */
-	private TreeView treeView;
+	private TreeViewImpl treeView;
 	// Sorted refs of the last row collection; null until rows were collected.
 	private List refs;
 
@@ -144,14 +144,14 @@ public class BlamePanel {
 		RowMetrics metrics = new RowMetrics(columns, defaultRenderer);
 		ViewContainer container = ViewContainer.of(composite);
 		treeView = new TreeViewImpl(container.getTree(), new RowTreeBuilder(this, metrics));
-		defaultRenderer.setControl(treeView.getControl());
+		defaultRenderer.setControl(treeView.getComposite());
 
 		//
 		// updateDepth keeps callbacks triggered from inside this handler from
 		// reentering an update already in progress.
 		//
 		treeView.addChangeListener(
-			(TreeHandler) () -> {
+			(ChangeListener) () -> {
 				// Selecting rows while rebuilding fires this listener again. Without the guard,
 				// the selection set by the program would be treated as a user choice.
 				if (updateDepth > 0) {
@@ -160,7 +160,7 @@ public class BlamePanel {
 				updateDepth++;
 
 				try {
-					RowItem focused = treeView.getFocused();
+					RowItem focused = treeView.getFocusedObject();
 					if (focused instanceof BlameEntry) {
 						BlameEntry row = (BlameEntry) focused;
 						RefEntry ref = row.getRef();
@@ -220,8 +220,8 @@ public class BlamePanel {
 
 			});
 
-		treeView.addDoubleClickListener((RowClickHandler) (rowx, xx, y) -> {
-			RowItem row = rowx;
+		treeView.addDoubleClickListener((DoubleClickListener) (rowx, xx, y) -> {
+			RowItem row = (RowItem) rowx;
 			if (row instanceof RefHeader) {
 				RefEntry ref = ((RefHeader) row).getRef();
 				if (selectedRefs.contains(ref)) {
@@ -235,7 +235,7 @@ public class BlamePanel {
 			}
 		});
 
-		treeView.addVisibleRangeListener((start, end) -> {
+		treeView.addRangeListener((start, end) -> {
 			List items = treeView.getItems();
 			List<LineEntry> missing = new ArrayList<LineEntry>();
 			// Details are prefetched 100 rows on each side of the visible range. For example,
@@ -281,7 +281,7 @@ public class BlamePanel {
 
 					// This runs only while the composite is alive, because the rows and the tree
 					// belong to it.
-					UiThread.syncExecWhileAlive(() -> {
+					AppUi.syncExecWhileAlive(() -> {
 						for (LineEntry key : (Set<LineEntry>) loaded.keySet()) {
 							key.setDetails((Commit2) loaded.get(key));
 						}
@@ -345,7 +345,7 @@ public class BlamePanel {
 	}
 
 	public boolean hasFocus() {
-		return treeView.getWidget().isFocusControl();
+		return treeView.getTable().isFocusControl();
 	}
 
 	public void setInProgress(boolean inProgress) {
@@ -359,9 +359,9 @@ public class BlamePanel {
 	}
 
 	public void populateMenu(@NotNull MenuContributor menuContributor) {
-		treeView.addMenu(new ContextMenuAction(
+		treeView.setPopupMenu((ContextMenuProvider) (
 			(menu) -> {
-				RowItem focused = treeView.getFocused();
+				RowItem focused = treeView.getFocusedObject();
 				// The menu is filled only for revision rows. Other rows leave it unchanged.
 				if (!(focused instanceof RevisionEntry)) {
 					return;
@@ -610,7 +610,7 @@ public class BlamePanel {
 				List currCommitRows = filterCommitRows(rootItems);
 				// The tree had no commit rows before, so select the first new one.
 				if (currCommitRows.size() > 0) {
-					treeView.select(false, new RowItem[]{(RowItem) currCommitRows.get(0)});
+					treeView.selectItems(false, new RowItem[]{(RowItem) currCommitRows.get(0)});
 					clearedSelection = false;
 				}
 			}
@@ -619,20 +619,20 @@ public class BlamePanel {
 		// Priority order is revision row, then line row, then ref header. When nothing matches,
 		// the selection is cleared, unless the first new row was just selected automatically.
 		if (revEntry != null) {
-			treeView.select(select, new RowItem[]{revEntry});
+			treeView.selectItems(select, new RowItem[]{revEntry});
 			// selectedHash follows the chosen revision row, so a line row in the same commit does
 			// not take the selection later.
 			selectedHash = revEntry.getCommit();
 		} else if (lineEntry != null) {
-			treeView.select(select, new RowItem[]{lineEntry});
+			treeView.selectItems(select, new RowItem[]{lineEntry});
 		} else if (refHeader != null) {
-			treeView.select(select, new RowItem[]{refHeader});
+			treeView.selectItems(select, new RowItem[]{refHeader});
 		} else if (clearedSelection) {
-			treeView.select(select, new RowItem[0]);
+			treeView.selectItems(select, new RowItem[0]);
 		}
 
 		// Take the revision from the row that actually got the focus.
-		focused = treeView.getFocused();
+		focused = treeView.getFocusedObject();
 
 		if (focused instanceof RevisionEntry) {
 			selectedRev = ((RevisionEntry) focused).getRevision();
@@ -692,7 +692,7 @@ public class BlamePanel {
 			return false;
 		}
 		ViewState state = m.getState();
-		RowItem focused = treeView.getFocused();
+		RowItem focused = treeView.getFocusedObject();
 
 
 		RefEntry ref = pending.getRef();

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class BlameRowRenderer extends BaseRowRenderer<BlameEntry> {
+class BlameRowRenderer extends AbstractCellRenderer<BlameEntry> {
 	final BlameColorScheme rowDrawer;
 	final TooltipContributor tooltipWriter;
 	final BlamePanel owner;

@@ -28,18 +28,18 @@ class BlameTooltipWriter implements TooltipContributor<RowItem> {
 			RefEntry ref = ((RefHeader) row).getRef();
 			String name = ref.getDisplayInfo().getName();
 			w.setBold(true);
-			w.append(name);
+			w.appendText(name);
 			w.setBold(false);
 
 			// The "in progress" note appears only on the selected target's ref. On other headers,
 			// a reset-filter link appears while a filter is set.
 			if (this.owner.inProgress && Objects.equals(ref, current)) {
-				w.append(" (" + Translator2.translate("in progress") + ")");
+				w.appendText(" (" + Translator2.translate("in progress") + ")");
 
 			} else if (this.owner.selection.getFilter() != null) {
-				w.append(" (");
+				w.appendText(" (");
 				w.appendLink("Reset Filter", "reset-filter");
-				w.append(")");
+				w.appendText(")");
 			}
 		}
 	}

@@ -19,7 +19,7 @@ abstract class ButtonRowLayout {
 
 	private final DialogMetrics sizes;
 	private final List tabOrder;
-	private final CellConstraints cellData;
+	private final GridMargins cellData;
 	private final int buttonWidth;
 
 	/**
@@ -77,7 +77,7 @@ abstract class ButtonRowLayout {
 	protected final void addLeadingControl(final RowLayouter ck) {
 		if (owner.leadingControl != null) {
 			if (ck.getCellCount() > 0) {
-				ck.addGap(sizes.getButtonGap() * DpiUtils.getScale(owner.container));
+				ck.addGap(sizes.getButtonGap() * DpiUtils.scale(owner.container));
 			}
 			ck.addControl(owner.leadingControl, Alignment.CENTER);
 
@@ -104,7 +104,7 @@ abstract class ButtonRowLayout {
 			return;
 		}
 
-		final var scale = DpiUtils.getScale(owner.container);
+		final var scale = DpiUtils.scale(owner.container);
 
 		for (final var control : (List<Control>) controls) {
 			tabOrder.add(control);
@@ -114,7 +114,7 @@ abstract class ButtonRowLayout {
 					ck.addSpacing(gapSize * scale);
 					pendingGap = false;
 				} else {
-					ck.addGap(sizes.getButtonGap());
+					ck.addGap(sizes.getButtonGap() * scale);
 				}
 			}
 

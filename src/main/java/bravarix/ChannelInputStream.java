@@ -47,6 +47,6 @@ class ChannelInputStream extends InputStream {
 		Assertions.check(buffer.hasRemaining());
 		byte read = buffer.get();
 		buffer.clear();
-		return read;
+		return read & 0xff;
 	}
 }

@@ -73,8 +73,8 @@ public class CheckboxConfirmDialog extends ConfirmDialog {
 
 		preferAffirm = dismissButton;
 
-		affirmAction = new Translator(this, affirmText, 2);
-		cancelAction = new Translator(this, cancelText, -1);
+		affirmAction = new ButtonAction(this, affirmText, 2);
+		cancelAction = new ButtonAction(this, cancelText, -1);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class CheckboxConfirmDialog extends ConfirmDialog {
 			return;
 		}
 
-		AppUi.runDelayed(autoCloseSeconds * 1000, () -> {
+		AppUi.timerExec(autoCloseSeconds * 1000, () -> {
 			if (isDisposed()) {
 				return;
 			}
@@ -123,12 +123,12 @@ public class CheckboxConfirmDialog extends ConfirmDialog {
 	}
 
 	@Override
-	protected void onClose(final int returnCode) {
+	protected void close(final int returnCode) {
 		if (checkbox != null) {
 			checkboxState = checkbox.getSelection();
 		}
 
-		super.onClose(returnCode);
+		super.close(returnCode);
 	}
 
 	public boolean isCheckboxChecked() {
@@ -142,5 +142,12 @@ public class CheckboxConfirmDialog extends ConfirmDialog {
 	public void setCheckboxLabel(@NotNull final String label, final boolean checked) {
 		checkboxLabel = label;
 		checkboxState = checked;
+	}
+
+	/**
+	 * Lets the dialog affirm itself {@code seconds} after it is shown; 0 (the default) never.
+	 */
+	public void setAutoCloseSeconds(final int seconds) {
+		autoCloseSeconds = seconds;
 	}
 }

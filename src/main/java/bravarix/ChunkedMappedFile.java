@@ -32,6 +32,7 @@ class ChunkedMappedFile extends RandomFileAccess {
             // A read may span chunks. Each pass copies up to the end of the current mapping, and
             // the next pass looks up the chunk again from the advanced start.
             for (; length > 0; length -= len) {
+                if (start >= this.fileSize) throw this.underflowError();
                 MappedChunk chunk = this.chunkFor(start);
                 int chunkOffset = (int)(start - chunk.offset);
                 chunk.buffer.position(chunkOffset);
@@ -54,7 +55,7 @@ class ChunkedMappedFile extends RandomFileAccess {
         try {
             MappedChunk chunk = this.chunkFor(start);
             return chunk.buffer.get((int)(start - chunk.offset));
-        } catch (BufferUnderflowException e) {
+        } catch (BufferUnderflowException | IndexOutOfBoundsException e) {
             throw this.underflowError();
         }
     }
@@ -64,7 +65,7 @@ class ChunkedMappedFile extends RandomFileAccess {
         try {
             MappedChunk chunk = this.chunkFor(start);
             return chunk.buffer.getInt((int)(start - chunk.offset));
-        } catch (BufferUnderflowException e) {
+        } catch (BufferUnderflowException | IndexOutOfBoundsException e) {
             throw this.underflowError();
         }
     }
@@ -74,7 +75,7 @@ class ChunkedMappedFile extends RandomFileAccess {
         try {
             MappedChunk chunk = this.chunkFor(start);
             return chunk.buffer.getLong((int)(start - chunk.offset));
-        } catch (BufferUnderflowException e) {
+        } catch (BufferUnderflowException | IndexOutOfBoundsException e) {
             throw this.underflowError();
         }
     }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 public final class Commit2 extends CommitBase {
     public static final Logger LOG2 = LoggerFactory.getLogger("smartgit.repository");
     public static final PersonIdent UNKNOWN_IDENT = new PersonIdent("?", "?");
-    private static final Commit EMPTY_TREE_ID = ObjectIdUtil.toCommit(Constants.EMPTY_TREE_ID);
+    private static final Commit EMPTY_TREE_ID = ObjectIdUtil.fromObjectId(Constants.EMPTY_TREE_ID);
     private final PersonInfo author;
     private final PersonInfo committer;
     private final String commitMessage;

@@ -19,6 +19,10 @@ public class CommitData {
     private int generation;
     private long commitTime;
 
+    public ObjectId2 getTree() {
+        return tree;
+    }
+
     @Nullable
     public ObjectId2 getParent1() {
         return parent1;

@@ -39,13 +39,13 @@ public class CommitGraph implements AutoCloseable {
 
         try (var reader = Files.newBufferedReader(chainFile)) {
             for (var line = reader.readLine(); line != null && line.length() != 0; line = reader.readLine()) {
-                var expectedChecksum = (ObjectId2) ObjectIdUtil.fromHex(line);
+                var expectedChecksum = (ObjectId2) ObjectIdUtil.parseSha1(line);
                 var path = root.resolve("graph-" + line + ".graph");
                 if (!Files.isRegularFile(path))
                     throw new IOException("Commit-graph file '" + path + "' does not exist.");
                 var commitGraph = new CommitGraphFile(path, commitGraphs.toArray(new CommitGraphFile[0]));
                 if (!Objects.equals(commitGraph.getChecksum(), expectedChecksum))
-                    throw new IOException("Commit-graph file '" + path + "' has unexpected checksum '" + expectedChecksum.toHex() + "'");
+                    throw new IOException("Commit-graph file '" + path + "' has unexpected checksum '" + expectedChecksum.toHexString() + "'");
                 commitGraphs.add(commitGraph);
                 checksum = checksum.xor(oidToInteger(expectedChecksum));
             }
@@ -96,7 +96,7 @@ public class CommitGraph implements AutoCloseable {
     @NotNull
     private static BigInteger oidToInteger(ObjectId2 oid) {
         byte[] raw = new byte[20];
-        oid.copyRawTo(raw, 0);
+        oid.writeRawTo(raw, 0);
         return new BigInteger(raw);
     }
 }

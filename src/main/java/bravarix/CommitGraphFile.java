@@ -92,7 +92,7 @@ class CommitGraphFile {
             long checksumOffset = reader.length() - buffer.length;
             reader.seek(checksumOffset);
             reader.readFully(buffer);
-            checksum = (ObjectId2) ObjectIdUtil.fromRaw(buffer);
+            checksum = (ObjectId2) ObjectIdUtil.fromBytes(buffer);
         } catch (IOException e) {
             close();
             throw e;
@@ -145,8 +145,8 @@ class CommitGraphFile {
         int parent1 = reader.readInt();
         int parent2 = reader.readInt();
         long compound = reader.readLong();
-        int generation = (int) (compound >> 34);
-        long commitTime = (compound << 30) >> 30;
+        int generation = (int) (compound >>> 34);
+        long commitTime = (compound << 30) >>> 30;
 
         var oid = readOidAt(localIndex);
 
@@ -201,7 +201,7 @@ class CommitGraphFile {
     private ObjectId2 readOidAt(int index) throws IOException {
         reader.seek(offsetOf(oidLookupOffset, index, 20));
         reader.readFully(hashBuffer);
-        return (ObjectId2) ObjectIdUtil.fromRaw(hashBuffer);
+        return (ObjectId2) ObjectIdUtil.fromBytes(hashBuffer);
     }
 
     private void verifyBaseChecksums(long offsetBase, byte chunksBase) throws IOException {
@@ -209,7 +209,7 @@ class CommitGraphFile {
             long offset = offsetOf(offsetBase, i, 20);
             reader.seek(offset);
             reader.readFully(hashBuffer);
-            var checksum = (ObjectId2) ObjectIdUtil.fromRaw(hashBuffer);
+            var checksum = (ObjectId2) ObjectIdUtil.fromBytes(hashBuffer);
             if (!Objects.equals(checksum, baseGraphs[i].checksum))
                 throw new IOException("Inconsistent commit-graph base-file hashes");
         }
@@ -222,7 +222,7 @@ class CommitGraphFile {
 
     private ObjectId2 readOid() throws IOException {
         reader.readFully(hashBuffer);
-        return (ObjectId2) ObjectIdUtil.fromRaw(hashBuffer);
+        return (ObjectId2) ObjectIdUtil.fromBytes(hashBuffer);
     }
 
     private long offsetOf(long start, long index, int length) {

@@ -3,8 +3,8 @@ package bravarix;
 import org.jetbrains.annotations.NotNull;
 
 public interface CommitMessageParser {
-    public static final CommitMessageParser DEFAULT_PARSER = message -> new MarkupResult(message, null);
+    public static final CommitMessageParser DEFAULT_PARSER = message -> new NameEmailKey<>(message, null);
 
     @NotNull
-    MarkupResult parseCommitMessageAndMetaData(@NotNull String str);
+    NameEmailKey<String, String> parseCommitMessageAndMetaData(@NotNull String str);
 }

@@ -23,10 +23,10 @@ class ConfigParser
 	@Nullable
 	private final Repository3 parent;
 	@Nullable
-	private final TreeSource condition;
+	private final IncludeCondition condition;
 	private final boolean allowIncludes;
 
-	ConfigParser(@NotNull Repository3 repository2, int depth, @Nullable Repository3 parent, @Nullable TreeSource encl, boolean allowIncludes)
+	ConfigParser(@NotNull Repository3 repository2, int depth, @Nullable Repository3 parent, @Nullable IncludeCondition encl, boolean allowIncludes)
 	{
 		this.source = repository2;
 		this.depth = depth;
@@ -116,7 +116,7 @@ class ConfigParser
 						if (entry.subcategory.endsWith("\n"))//no key=value pair, single key
 						{
 							entry.subcategory = entry.subcategory.substring(0, entry.subcategory.length() - 1);
-							entry.value = "";
+							entry.value = null;
 						}
 						else
 						{
@@ -140,10 +140,10 @@ class ConfigParser
 		if (entry.name == null)
 			return false;
 
-		TreeSource encl;
+		IncludeCondition encl;
 		if (entry.name.equalsIgnoreCase("include"))
 		{
-			encl = null;
+			encl = condition;
 		}
 		else if (entry.name.equalsIgnoreCase("includeif"))
 		{
@@ -354,7 +354,7 @@ class ConfigParser
 							char checkLF = (char) b.get();
 							if (checkLF == '\n')
 								continue;
-							unget(b, e);
+							unget(b, checkLF);
 						}
 						break;
 					case '\n':
@@ -406,7 +406,7 @@ class ConfigParser
 			buf.write(b);
 			if (b == '\n' && !lastWasEscape)
 				break;
-			lastWasEscape = b == '\\';
+			lastWasEscape = b == '\\' && !lastWasEscape;
 		}
 
 		byte[] lineBytes = buf.toByteArray();

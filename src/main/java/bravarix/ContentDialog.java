@@ -54,7 +54,7 @@ public abstract class ContentDialog extends BaseDialog2 {
 			layouter.place(content, 1, 1);
 		} else {
 			final var buttons = new DialogButtonBar(panel);
-			final var cancelAction = new Translator(this, Translator2.closeLabel(), -1);
+			final var cancelAction = new ButtonAction(this, Translator2.closeLabel(), -1);
 			final var cancelButton = buttons.createButton(cancelAction, ButtonRole.CANCEL);
 			setDefaultButton(cancelButton);
 

@@ -40,9 +40,9 @@ public final class DataTable implements Disposable
 
 	private static final int minRowCountToLoad = Settings.getInt( "table.minRowCountToLoad", 0, 10000, 50 );
 
-	private static final String KEY_COLUMN_DEFINITION = "miratra.columnDefinition";
+	static final String KEY_COLUMN_DEFINITION = "miratra.columnDefinition";
 
-	private static final com.miratra.q.core.prop.BooleanPreference preferences = new ScrollToSelectionPreference();
+	private static final com.miratra.q.core.prop.BooleanProperty preferences = new ScrollToSelectionPreference();
 	private static final boolean copyEnabledDefault = new CopyShortcutPreference().getValue();
 	private static final boolean navigationKeysEnabled = new NavigationKeysPreference().getValue();
 
@@ -420,7 +420,7 @@ public final class DataTable implements Disposable
 			clientHeight -= table.getHeaderHeight();
 		}
 		int bottom = Math.min( top + ( clientHeight + itemHeight - 1 ) / itemHeight, table.getItemCount() );
-		return IntArrays.anyInRange( indices, top, bottom );
+		return Arrays.stream( indices ).anyMatch( index -> top <= index && index < bottom );
 	}
 
 	public void addColumn( @NotNull ColumnDefinition columnDef )
@@ -492,7 +492,7 @@ public final class DataTable implements Disposable
 		style |= SWT.VIRTUAL;
 		style |= singleSelect ? SWT.SINGLE : SWT.MULTI;
 		table = new Table( parent, style );
-		AppUi.getInstance().install( table );
+		AppUi.getInstance().initControl( table );
 
 		if ( Platform.isMac() )
 		{
@@ -504,7 +504,7 @@ public final class DataTable implements Disposable
 
 		if ( linkCursor == null )
 		{
-			linkCursor = CursorSwitchers.create( SWT.CURSOR_HAND, table );
+			linkCursor = CursorSwitcher.create( SWT.CURSOR_HAND, table );
 		}
 
 		boolean win32 = Platform.isWindows();
@@ -599,7 +599,7 @@ public final class DataTable implements Disposable
 	public void showAt( @NotNull Point position )
 	{
 		create();
-		LayoutUtil.setLocation( table, position );
+		table.setLocation( position );
 	}
 
 	public void setVisibleSize( int rows, int columns )
@@ -608,7 +608,7 @@ public final class DataTable implements Disposable
 		final Point size = table.computeSize(
 			DpiUtils.getCharWidth( table ) * columns,
 			table.getHeaderHeight() + table.getItemHeight() * rows );
-		LayoutUtil.setSize( table, size );
+		LayoutUtil.setPreferredSize( table, size );
 	}
 
 	public void addKeyAction( @NotNull BackgroundTask taskOnEnter )
@@ -749,7 +749,7 @@ public final class DataTable implements Disposable
 
 	public void setupTable()
 	{
-		TableSetup.setup( table );
+		BackgroundStyler.setStyle( "table", table );
 	}
 
 	public void addDataListener( @NotNull ColumnStateStore listener )
@@ -816,7 +816,7 @@ public final class DataTable implements Disposable
 		List result = new ArrayList();
 		for ( TableColumn column : (List<TableColumn>) sortHandler.getSortColumns() )
 		{
-			result.add( new ColumnSortState( column.getText(), sortHandler.getSortOrder( column ) ) );
+			result.add( new ColumnSortState( getColumnDefinition( column ).getId(), sortHandler.getSortOrder( column ) ) );
 		}
 		return result;
 	}
@@ -884,9 +884,9 @@ public final class DataTable implements Disposable
 		/*
 		 * Create a hint popup handler with a long timeout.
 		 */
-		HintPopupHandler handler = new HintPopupHandler( table, delay );
-		handler.setTimeout( 10000 );
-		handler.setVerticalOffset( table.getItemHeight() );
+		HoverTooltip handler = new HoverTooltip( table, delay );
+		handler.setHideDelay( 10000 );
+		handler.setRowHeight( table.getItemHeight() );
 		handler.setContentProvider( ( screenPoint ) ->
 		{
 			CellInfo tableInfo = getCellInfo( screenPoint );
@@ -1306,7 +1306,7 @@ public final class DataTable implements Disposable
 		final TableColumn column = new TableColumn( table, style );
 
 		final String text = columnDef.getId();
-		column.setText( localizeHeaders ? Translator.translate( text ,UiKind.tableColumn, parent ) : text );
+		column.setText( localizeHeaders ? Translator.translateText( text ,UiKind.tableColumn, parent ) : text );
 
 		column.setData( KEY_COLUMN_DEFINITION, columnDef );
 		column.setMoveable( columnsMovable );
@@ -1335,6 +1335,7 @@ public final class DataTable implements Disposable
 		column.addListener( SWT.Dispose, listener );
 		if ( sortHandler != null )
 		{
+			sortHandler.addColumn( column );
 			SortOrder columnLayout = columnDef.getDefaultSortOrder();
 			if ( columnLayout != null )
 			{
@@ -1781,5 +1782,41 @@ public final class DataTable implements Disposable
 	final int getVisibleRowCount()
 	{
 		return Math.max( 1, ( table.getClientArea().height - table.getHeaderHeight() ) / table.getItemHeight() );
+	}
+
+	/**
+	 * Fills, measures and paints the rows of the virtual table and passes its selection on.
+	 */
+	private static final class TableEventListener implements Listener
+	{
+		private final DataTable owner;
+
+		TableEventListener( @NotNull DataTable owner, boolean win32 )
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public void handleEvent( Event event )
+		{
+			switch ( event.type )
+			{
+				case SWT.SetData:
+					owner.onSetData( event );
+					break;
+				case SWT.MeasureItem:
+					owner.onMeasure( event );
+					break;
+				case SWT.EraseItem:
+					owner.onEraseItem( event );
+					break;
+				case SWT.PaintItem:
+					owner.onPaintItem( event );
+					break;
+				case SWT.Selection:
+					owner.runSelectionListeners();
+					break;
+			}
+		}
 	}
 }

@@ -12,12 +12,12 @@ import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class DateColumnRenderer extends BaseColumnRenderer {
+public abstract class DateColumnRenderer<T> extends BaseColumnRenderer {
 
     private final DateFormats source;
 
     @Nullable
-    protected abstract Date getDate(CommitRow item);
+    protected abstract Date commitDate(T item);
 
     protected DateColumnRenderer(@NotNull DateFormats source) {
         this.source = source;
@@ -28,7 +28,7 @@ public abstract class DateColumnRenderer extends BaseColumnRenderer {
         Set entries = new HashSet();
 
         for (int i = 0; i < items.size(); i++) {
-            CommitRow commit = (CommitRow)items.get(i);
+            T commit = (T)items.get(i);
             if (commit != null) {
                 String str = formatDate(commit);
                 if (str != null) {
@@ -60,7 +60,7 @@ public abstract class DateColumnRenderer extends BaseColumnRenderer {
         return max;
     }
 
-    protected void paintDate(CommitRow item,
+    protected void paintDate(T item,
                              @NotNull ItemList items,
                              int width,
                              int index,
@@ -84,8 +84,8 @@ public abstract class DateColumnRenderer extends BaseColumnRenderer {
     }
 
     @Nullable
-    private String formatDate(CommitRow item) {
-        Date date = getDate(item);
+    private String formatDate(T item) {
+        Date date = commitDate(item);
         return date != null ? source.getRelativeFormatter().format(date) : null;
     }
 
@@ -93,8 +93,8 @@ public abstract class DateColumnRenderer extends BaseColumnRenderer {
     protected void reset() {
     }
 
-    public void appendDate(CommitRow item, StringBuilder builder) {
-        Date date = getDate(item);
+    public void appendDate(T item, StringBuilder builder) {
+        Date date = commitDate(item);
         if (date != null) {
             builder.append(source.getAbsoluteFormatter().getFormat().format(date));
         }
@@ -102,11 +102,11 @@ public abstract class DateColumnRenderer extends BaseColumnRenderer {
 
     @Override
     public void appendItem(RowItem item, StringBuilder builder) {
-        appendDate((CommitRow)item, builder);
+        appendDate((T)item, builder);
     }
 
     @Override
     protected void paintItem(RowItem item, @NotNull ItemList items, int width, int index, int y, int startX, int rowWidth, int columnWidth, int height, boolean selected, boolean focused, boolean drawFocus, Color bgColor, Color fgColor, GC gc, Display display, Event event) {
-        paintDate((CommitRow)item, items, width, index, y, startX, rowWidth, columnWidth, height, selected, focused, drawFocus, bgColor, fgColor, gc, display, event);
+        paintDate((T)item, items, width, index, y, startX, rowWidth, columnWidth, height, selected, focused, drawFocus, bgColor, fgColor, gc, display, event);
     }
 }

@@ -13,8 +13,8 @@ public class EntryPair {
     private final long score;
 
     public EntryPair(
-            final @Nullable Commit oldId,
             final @Nullable Commit newId,
+            final @Nullable Commit oldId,
             final @NotNull String path,
             final long score) {
         this.oldId = oldId;

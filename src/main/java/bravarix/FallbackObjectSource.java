@@ -13,19 +13,19 @@ class FallbackObjectSource implements ObjectSource {
     private final ObjectSetFilter filter;
 
     @NotNull
-    private final TreeContext context;
+    private final GitRepository3 context;
 
     public FallbackObjectSource(final @NotNull ObjectDatabase source,
                                 final @NotNull ObjectSetFilter filter,
-                                final @NotNull TreeContext context) {
+                                final @NotNull GitRepository3 context) {
         this.source = source;
         this.filter = filter;
         this.context = context;
     }
 
     @Override
-    public @NotNull ObjectLoader open(final @NotNull ObjectId2 oid, final @Nullable ObjectType type) throws GitException {
-        ObjectLoader loader;
+    public @NotNull RawObject open(final @NotNull ObjectId2 oid, final @Nullable ObjectType type) throws GitException {
+        RawObject loader;
         try {
             loader = source.open(oid, type);
         } catch (MissingObjectError e) {
@@ -52,6 +52,11 @@ class FallbackObjectSource implements ObjectSource {
         }
 
         return loader;
+    }
+
+    @Override
+    public boolean findCommit(final @NotNull ObjectId2 oid, final @NotNull CommitData data) throws GitException {
+        return source.findCommit(oid, data);
     }
 
     public @NotNull ObjectDatabase getSource() {

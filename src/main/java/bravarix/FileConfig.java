@@ -6,7 +6,6 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.eclipse.jgit.errors.ConfigInvalidException;
-import org.eclipse.jgit.lib.JGitIllegalArgumentException;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.util.SystemReader;
 import org.jetbrains.annotations.NotNull;
@@ -17,14 +16,14 @@ class FileConfig implements GitConfig {
     private final FileBasedConfig config;
 
     public static FileConfig open(@Nullable FileConfig parent, GitContext context) {
-        return new FileConfig(SystemReader.getInstance().openUserConfig(parent != null ? parent.config : null, context.getFs()));
+        return new FileConfig(SystemReader.getInstance().openUserConfig(parent != null ? parent.config : null, context.getFileSystem()));
     }
 
     @NotNull
     public static GitConfig openUser(@NotNull GitContext context) throws ConfigRuntimeException {
         try {
-            return new FileConfig(loadConfigChain(context.getFs()));
-        } catch (IOException | JGitIllegalArgumentException | ConfigInvalidException e) {
+            return new FileConfig(loadConfigChain(context.getFileSystem()));
+        } catch (IOException | IllegalArgumentException | ConfigInvalidException e) {
             throw new ConfigRuntimeException(e);
         }
     }
@@ -37,7 +36,7 @@ class FileConfig implements GitConfig {
     public int getInt(@NotNull String section, String subsection, @NotNull String name, int defaultValue) {
         try {
             return this.config.getInt(section, subsection, name, defaultValue);
-        } catch (JGitIllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             throw new ConfigRuntimeException(e);
         }
     }
@@ -46,7 +45,7 @@ class FileConfig implements GitConfig {
     public boolean getBoolean(@NotNull String section, @Nullable String subsection, @NotNull String name, boolean defaultValue) {
         try {
             return this.config.getBoolean(section, subsection, name, defaultValue);
-        } catch (JGitIllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             throw new ConfigRuntimeException(e);
         }
     }
@@ -103,7 +102,7 @@ class FileConfig implements GitConfig {
     public void load() {
         try {
             this.config.load();
-        } catch (IOException | JGitIllegalArgumentException | ConfigInvalidException e) {
+        } catch (IOException | IllegalArgumentException | ConfigInvalidException e) {
             throw new ConfigRuntimeException(e);
         }
     }
@@ -112,14 +111,14 @@ class FileConfig implements GitConfig {
     public void save() {
         try {
             this.config.save();
-        } catch (IOException | JGitIllegalArgumentException e) {
+        } catch (IOException | IllegalArgumentException e) {
             throw new ConfigRuntimeException(e);
         }
     }
 
-    // Loads the super, system and user configs in turn, each one based on the previous.
+    // Loads the JGit, system and user configs in turn, each one based on the previous.
     private static FileBasedConfig loadConfigChain(org.eclipse.jgit.util.FS fs) throws IOException, ConfigInvalidException {
-        FileBasedConfig superConfig = SystemReader.getInstance().openSuperConfig(null, fs);
+        FileBasedConfig superConfig = SystemReader.getInstance().openJGitConfig(null, fs);
         superConfig.load();
         FileBasedConfig systemConfig = SystemReader.getInstance().openSystemConfig(superConfig, fs);
         systemConfig.load();

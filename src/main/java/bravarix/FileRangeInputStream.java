@@ -40,7 +40,7 @@ class FileRangeInputStream extends InputStream {
 
         // Clamps to the bytes left. For example, length 100, position 95 and len 10 give 5.
         len = (int)Math.min(len, this.length - this.position);
-        if (len <= 0) {
+        if (this.position >= this.length) {
             return -1;
         } else {
             file.storage.readBytes(this.position, bytes, off, len);

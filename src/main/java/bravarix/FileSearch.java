@@ -95,7 +95,7 @@ public class FileSearch extends BaseDialog implements EditorChecker {
     protected void validate() throws ValidationException2 {
         super.validate();
 
-        if (resultTable.getSelectedElement() == null) {
+        if (resultTable.getSelectedRow() == null) {
             throw new ValidationException2("Please select a file to open.");
         }
     }
@@ -120,20 +120,19 @@ public class FileSearch extends BaseDialog implements EditorChecker {
         scopeCombo.addListener(changeListener);
 
         resultTable = new DataTable(true, panel);
-        resultTable.setMultiSelection(false);
+        resultTable.setSingleSelect();
         String nameLabel = "Name";
         String dateLabel = "Date";
         String detailsLabel = "Details";
         resultTable.addColumn(new NameColumn(this, nameLabel), true, 400);
         resultTable.addColumn(new DateColumn(this, dateLabel, dateFormat), true, 100);
         resultTable.addColumn(new DetailsColumn(this, detailsLabel), true, 500);
-        resultTable.createColumns();
-        resultTable.setSizeHint(12, 800);
-        resultTable.setSortColumns(new SortColumn[]{
-                new SortColumn(nameLabel, false),
-                new SortColumn(dateLabel, false),
+        resultTable.setVisibleSize(12, 800);
+        resultTable.applyColumnLayout(new ColumnSortState[]{
+                new ColumnSortState(nameLabel, SortOrder.ascending),
+                new ColumnSortState(dateLabel, SortOrder.ascending),
         });
-        resultTable.setSettings(messages.getChild("searchFiles"));
+        resultTable.addColumnSettings(messages.getChild("searchFiles"));
         resultTable.setActionBar(getActionBar());
 
         statusLabel = new Label(panel, SWT.NONE);
@@ -144,7 +143,7 @@ public class FileSearch extends BaseDialog implements EditorChecker {
             repositoryField.setValue(initialParams.repository);
             patternField.setValue(initialParams.pattern);
             scopeCombo.setSelection(initialParams.scope);
-            resultTable.setItems(initialParams.results);
+            resultTable.setRows(initialParams.results);
         }
         repositoryField.getEditor().addChangeListener(ae -> startSearch());
         patternField.addChangeListener(ae -> startSearch());
@@ -189,10 +188,10 @@ public class FileSearch extends BaseDialog implements EditorChecker {
             searching = activeTask != null;
         }
         worker.cancel();
-        FileSearchResult selected = (FileSearchResult) resultTable.getSelectedElement();
+        FileSearchResult selected = (FileSearchResult) resultTable.getSelectedRow();
         this.rootPath = repositoryField.getPath();
         this.selectedFile = selected != null ? new FileReference(selected.getCommit().getId(), selected.getPath()) : null;
-        this.searchParams = new SearchParams(repositoryField.getValue(), (FileSearchScope) scopeCombo.getSelection(), patternField.getValue(), new ArrayList(resultTable.getItems()), searching);
+        this.searchParams = new SearchParams(repositoryField.getValue(), (FileSearchScope) scopeCombo.getSelection(), patternField.getValue(), new ArrayList(resultTable.getRows()), searching);
         super.beforeStart();
     }
 
@@ -243,7 +242,7 @@ public class FileSearch extends BaseDialog implements EditorChecker {
 
         FileSearchScope scope = (FileSearchScope) scopeCombo.getSelection();
 
-        resultTable.setItems(Collections.emptyList());
+        resultTable.setRows(Collections.emptyList());
         FileSearchTask task = new FileSearchTask(this, repositoryPath, scope, filePattern);
         synchronized (stateLock) {
             activeTask = task;

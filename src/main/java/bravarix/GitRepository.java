@@ -13,13 +13,13 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class GitRepository extends Repository {
+class GitRepository extends GitRepository3 {
   private static final Logger LOG = LoggerFactory.getLogger("smartgit.core.repository");
 
   @NotNull
   private final ObjectSetFilter filter;
   @NotNull
-  private final RepoGuard guard;
+  private final ThreadBoundRepositoryGuard guard;
   @NotNull
   private final GitContext context;
   @NotNull
@@ -37,7 +37,7 @@ class GitRepository extends Repository {
 
   public static GitRepository open(@Nullable final Path workTree, @Nullable final Path gitDir, @NotNull final GitContext context, @NotNull final ObjectSetFilter filter) throws RenameException, GitException {
     final GitRepository2 repoLayout = workTree != null ? GitRepository2.open(workTree, context) : GitRepository2.openGitDir(Assertions.notNull(gitDir), null, context);
-    final GitRepository repo = new GitRepository(repoLayout, filter, new RepoGuard(repoLayout.getDirectory(), Thread.currentThread()), context, true);
+    final GitRepository repo = new GitRepository(repoLayout, filter, new ThreadBoundRepositoryGuard(repoLayout.getDirectory(), Thread.currentThread()), context, true);
     repo.init();
     return repo;
   }
@@ -46,14 +46,14 @@ class GitRepository extends Repository {
   public static GitRepository withFilter(@NotNull final GitRepository repo, @NotNull final ObjectSetFilter filter) {
     final GitRepository copy = new GitRepository(repo.layout, filter, repo.guard, repo.context, false);
     copy.packs = repo.packs;
-    copy.objects = repo.objects;
+    copy.objects = new FallbackObjectSource(repo.packs, filter, copy);
     copy.refStore = repo.refStore;
     copy.resolver = repo.resolver;
     copy.packIndex = repo.packIndex;
     return copy;
   }
 
-  private GitRepository(@NotNull final GitRepository2 layout, @NotNull final ObjectSetFilter filter, @NotNull final RepoGuard guard, @NotNull final GitContext context, final boolean primary) {
+  private GitRepository(@NotNull final GitRepository2 layout, @NotNull final ObjectSetFilter filter, @NotNull final ThreadBoundRepositoryGuard guard, @NotNull final GitContext context, final boolean primary) {
     super(layout.getDirectory(), filter, context, primary);
     this.layout = layout;
     this.filter = filter;
@@ -69,7 +69,7 @@ class GitRepository extends Repository {
 
   @NotNull
   @Override
-  public TreeCursor treeIterator() {
+  public RepositoryFileSystem getRefDatabase2() {
     this.guard.run();
     final ObjectSourceAdapter adapter = new ObjectSourceAdapter(this.objects);
     return new TreeIterator(adapter, this, this.guard);
@@ -77,22 +77,22 @@ class GitRepository extends Repository {
 
   @NotNull
   @Override
-  public TreeIterator2 newWalk(final boolean hasRootTree, final Commit... roots) {
+  public TreeIterator2 listObjects(final boolean hasRootTree, final Commit... roots) {
     this.guard.run();
     return new MultiTreeWalker(Arrays.stream(roots).filter(commit -> commit != null).map(ObjectId2.class::cast).<ObjectId2>toArray(ObjectId2[]::new), this.objects, hasRootTree, false, this.guard);
   }
 
   @Override
   @Nullable
-  public Object readObject(final Commit commit, @NotNull final ObjectConsumer consumer, final boolean inWalk) throws GitRuntimeException {
+  public Object readBlob(final Commit commit, @NotNull final BlobConsumer consumer, final boolean inWalk) throws GitRuntimeException {
     this.guard.run();
-    this.ensurePresent(Collections.singleton(commit));
+    this.ensureObjectsPresent(Collections.singleton(commit));
     final ObjectLoader2 loader = (ObjectLoader2) this.objects.open((ObjectId2) commit, ObjectType.blob);
     return loader.consume(consumer);
   }
 
   @Override
-  public boolean hasObject(@NotNull final Commit commit, @Nullable final ObjectType objectType) throws GitException {
+  public boolean fetchBlob(@NotNull final Commit commit, @Nullable final ObjectType objectType) throws GitException {
     this.guard.run();
     return this.objects.getSource().contains((ObjectId2)commit, objectType);
   }
@@ -106,21 +106,21 @@ class GitRepository extends Repository {
 
   @Nullable
   @Override
-  public RefContext findFile(@NotNull final Ref2 ref, final boolean forBlame, @NotNull final Commit commit, final boolean findCopy) throws GitException {
+  public RefContext lookupEntry(@NotNull final Ref2 ref, final boolean forBlame, @NotNull final Commit commit, final boolean findCopy) throws GitException {
     this.guard.run();
     return RevisionParser.resolveRevision(ref, Ref2.DEFAULT_FLAGS, forBlame, findCopy, (ObjectId2) commit, new ResolveCache(16), this.objects);
   }
 
   @NotNull
   @Override
-  public RenameFinder newRange(final int from, final int to) throws RenameException {
+  public RenameFinder getWindowCache(final int from, final int to) throws RenameException {
     this.guard.run();
-    return new RenameFinder(() -> new RepoObjectSource(this), this.getPackIndex(), from, to, () -> this.guard);
+    return new RenameFinder(() -> new RepoObjectSource(this), this.getConfig2(), from, to, () -> this.guard);
   }
 
   @NotNull
   @Override
-  public CommitBase loadCommit(final Commit objectId, final boolean parsed, final boolean withChildren) throws GitException {
+  public CommitBase parseCommit2(final Commit objectId, final boolean parsed, final boolean withChildren) throws GitException {
     this.guard.run();
     final CommitBase result = this.resolver.loadCommit((ObjectId2) objectId, withChildren ? this.objects : new PackedObjectSource(this.packs), parsed);
     return result;
@@ -128,7 +128,7 @@ class GitRepository extends Repository {
 
   @NotNull
   @Override
-  public Commit2 loadObject(final Commit objectId, final CommitMessageParser parser) throws GitException {
+  public Commit2 getTree(final Commit objectId, final CommitMessageParser parser) throws GitException {
     this.guard.run();
     try {
       final Commit2 commit = this.resolver.parseCommit((ObjectId2) objectId, this.objects, false, parser);
@@ -149,7 +149,7 @@ class GitRepository extends Repository {
 
   @NotNull
   @Override
-  public TagInfo readHeader(@NotNull final Commit objectId) throws GitException {
+  public TagInfo getObject(@NotNull final Commit objectId) throws GitException {
     this.guard.run();
     final TagInfo tag = this.resolver.readTag((ObjectId2) objectId, objects);
     return tag;
@@ -157,14 +157,14 @@ class GitRepository extends Repository {
 
   @NotNull
   @Override
-  public Commit peelObject(@NotNull final Commit commit) throws GitException {
+  public Commit expandId(@NotNull final Commit commit) throws GitException {
     this.guard.run();
     final Commit obj = this.resolver.peel((ObjectId2) commit, this.objects, false).getObject();
     return obj;
   }
 
   @Override
-  public void collectRefs(@NotNull final String prefix, @NotNull final Set<Commit> set) throws GitException {
+  public void collectRefsByName(@NotNull final String prefix, @NotNull final Set<Commit> set) throws GitException {
     this.guard.run();
     final int cnt = prefix.length();
     final String l = cnt % 2 == 1 ? prefix.substring(0, cnt-1) : prefix;
@@ -177,16 +177,16 @@ class GitRepository extends Repository {
 
   @NotNull
   @Override
-  public Set<Commit> listObjects() throws GitException {
+  public Set<Commit> getRefNames() throws GitException {
     this.guard.run();
-    final ObjectCatalog catalog = ObjectCatalog.of(this.getContext());
+    final ObjectCatalog catalog = ObjectCatalog.of(this.getGitDir());
     final Set<Commit> objects = catalog.getAll();
     return objects;
   }
 
   @NotNull
   @Override
-  public List listRefLogs() throws GitException {
+  public List getAllRefs() throws GitException {
     this.guard.run();
     final RefSnapshot snapshot = this.refStore.readSnapshot();
     final List list = new ArrayList<>(snapshot.refs);
@@ -194,53 +194,53 @@ class GitRepository extends Repository {
   }
 
   @Override
-  public RefView getRef(@NotNull final String id) throws GitException {
+  public RefView findRef(@NotNull final String id) throws GitException {
     final RefView ref = this.refStore.resolveRef(id);
     return ref;
   }
 
   @NotNull
   @Override
-  public List getReflog(final String id, final boolean count) {
-    final ReflogResult result = this.refStore.readReflog(id, count);
+  public List findRefsMatching(final String id, final boolean count) {
+    final NameEmailKey<List<EntryPair>, List<String>> result = this.refStore.readReflog(id, count);
     if (result == null) {
       LOG.debug("No reflog for " + id);
       return Collections.emptyList();
     }
-    for (final String message : result.messages) {
+    for (final String message : result.second) {
       LOG.debug(message);
     }
-    return result.entries;
+    return result.first;
   }
 
   @NotNull
   @Override
-  public GitConfig getPackIndex() throws RenameException {
+  public GitConfig getConfig2() throws RenameException {
     this.packIndex.ensureLoaded();
     return this.packIndex;
   }
 
   @NotNull
   @Override
-  public RepositoryConfig getConfig() throws GitException {
-    return RepositoryConfig.load(this.getDirectory());
+  public RepositoryConfig getBackend() throws GitException {
+    return RepositoryConfig.load(this.getGitDir());
   }
 
   @Override
-  public void close() {
+  protected void doClose() {
     this.guard.run();
-    this.doClose();
-    this.guard.release();
+    this.closeStores();
+    this.guard.markClosed();
   }
 
   @Override
-  protected boolean hasPacks() {
+  protected boolean isRepositoryValid() {
     return packs.hasPacks();
   }
 
   @Override
   @Nullable
-  public Attributes getAttributes() throws GitRuntimeException {
+  public Attributes getIndex() throws GitRuntimeException {
     try {
       final ConfigValues config = this.readBugtraqConfig();
       return Attributes.create(new ConfigAdapter(this.packIndex), config);
@@ -267,7 +267,7 @@ class GitRepository extends Repository {
     throw new GitException("Unknown repository format \"" + formatVersion + "\"; expected \"0\"");
   }
 
-  private void doClose() {
+  private void closeStores() {
     if (this.objects == null) {
       Assertions.check(this.packs == null);
       Assertions.check(this.refStore == null);
@@ -289,24 +289,24 @@ class GitRepository extends Repository {
       if (!Files.isRegularFile(path)) {
         return null;
       }
-      final FileConfig2 config = FileConfig2.ofRepository(path, this.context, null, ConfigScope.forContext(this.getContext()));
+      final FileConfig2 config = FileConfig2.ofRepository(path, this.context, null, ConfigScope.of(this.getGitDir()));
       config.load();
       return new ConfigAdapter(config);
     }
-    final Commit revision = this.getHeadCommit();
+    final Commit revision = this.resolveHead();
     if (revision == null) {
       return null;
     }
-    final Commit2 commit = this.readCommit(revision);
-    final RefContext file = this.findFile(refId, false, commit.getTreeId(), false);
+    final Commit2 commit = this.getTreeById(revision);
+    final RefContext file = this.lookupEntry(refId, false, commit.getTreeId(), false);
     if (file == null) {
       return null;
     }
-    final byte[] bytes = (byte[]) this.readObject(file.getObjectId(), FileOps::readAllBytes, true);
+    final byte[] bytes = (byte[]) this.readBlob(file.getObjectId(), FileOps::readAllBytes, true);
     if (bytes == null) {
       return null;
     }
-    final Config config = StreamBasedConfig.load(new ByteArrayInputStream(bytes), refId.getName() + " at commit " + ObjectIdFormatter.format(commit.getId()));
+    final Config config = StreamBasedConfig.load(new ByteArrayInputStream(bytes), refId.getName() + " at commit " + commit.getId().toHexString());
     return new ConfigAdapter(config);
   }
 }

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +18,6 @@ import lombok.SneakyThrows;
 import org.eclipse.jgit.diff.RawText;
 import org.eclipse.jgit.errors.MissingObjectException;
 import org.eclipse.jgit.lib.Constants;
-import org.eclipse.jgit.lib.JGitIllegalArgumentException;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.storage.file.WindowCacheConfig;
 import org.jetbrains.annotations.NotNull;
@@ -33,12 +33,12 @@ public abstract class GitRepository3 implements Closeable
   private static final Logger log = LoggerFactory.getLogger( "smartgit.core.repository" );
   private static final com.miratra.q.core.prop.BooleanProperty fetchTreesOnDemand = new FetchTreesOnDemandProperty();
   public static final String zeroIdName = ObjectId.zeroId().name();
-  public static final ObjectHolder emptyBlob = ObjectIds.wrap( Constants.EMPTY_BLOB_ID );
+  public static final Commit emptyBlob = ObjectIdUtil.toSha1( Constants.EMPTY_BLOB_ID );
   /**
    * Maps each traced open repository to an exception created when it was opened, so its stack
    * shows the opening site. All access synchronizes on the map itself.
    */
-  private static final Map<GitRepository3, Exception> openTraces = new TraceMap();
+  private static final Map<GitRepository3, Exception> openTraces = new HashMap<>();
   private final boolean trackOpenTrace;
   @NotNull
   private final Path repositoryPath;
@@ -49,7 +49,7 @@ public abstract class GitRepository3 implements Closeable
 
   static
   {
-    log.info( "Git implementation: " + (Config.useGitBackend ? "built-in" : "JGit") );
+    log.info( "Git implementation: " + (GitConfig.useGitBackend ? "built-in" : "JGit") );
   }
 
   @NotNull
@@ -59,18 +59,18 @@ public abstract class GitRepository3 implements Closeable
   public abstract RepositoryFileSystem getRefDatabase2();
 
   @NotNull
-  public abstract TreeIterator2 listObjects( boolean recursive, ObjectHolder... trees )
+  public abstract TreeIterator2 listObjects( boolean recursive, Commit... trees )
       throws GitRuntimeException;
 
   @Nullable
-  public abstract Object readBlob( ObjectHolder blobId, @NotNull BlobConsumer consumer, boolean required )
+  public abstract Object readBlob( Commit blobId, @NotNull BlobConsumer consumer, boolean required )
       throws GitRuntimeException;
 
-  public abstract boolean fetchBlob( @NotNull ObjectHolder objectId, @Nullable ObjectType type )
+  public abstract boolean fetchBlob( @NotNull Commit objectId, @Nullable ObjectType type )
       throws RefException;
 
   @Nullable
-  public abstract RefContext lookupEntry( @NotNull Ref2 treeRef, boolean followGitlinks, @NotNull ObjectHolder blobId, boolean required )
+  public abstract RefContext lookupEntry( @NotNull Ref2 treeRef, boolean followGitlinks, @NotNull Commit blobId, boolean required )
       throws RefException;
 
   @NotNull
@@ -78,49 +78,49 @@ public abstract class GitRepository3 implements Closeable
       throws RenameException;
 
   @NotNull
-  public abstract CommitBase parseCommit2( ObjectHolder cid, boolean parseTree, boolean full )
+  public abstract CommitBase parseCommit2( Commit cid, boolean parseTree, boolean full )
       throws RefException;
 
   @NotNull
-  public abstract Commit2 getTree( ObjectHolder oid, CommitMessageParser ignoreSysErr )
+  public abstract Commit2 getTree( Commit oid, CommitMessageParser ignoreSysErr )
       throws RefException;
 
   @NotNull
-  public abstract TagInfo getObject( @NotNull ObjectHolder oid )
+  public abstract TagInfo getObject( @NotNull Commit oid )
       throws RefException;
 
   @NotNull
-  public abstract ObjectHolder expandId( @NotNull ObjectHolder sourceId )
+  public abstract Commit expandId( @NotNull Commit sourceId )
       throws RefException;
 
-  public abstract void collectRefsByName( @NotNull String prefix, @NotNull Set<ObjectHolder> refs )
+  public abstract void collectRefsByName( @NotNull String prefix, @NotNull Set<Commit> refs )
       throws RefException;
 
   @NotNull
-  public abstract Set<String> getRefNames()
+  public abstract Set<Commit> getRefNames()
       throws RefException;
 
   @Nullable
-  public abstract RepositoryState getIndex()
+  public abstract Attributes getIndex()
       throws GitRuntimeException;
 
   @NotNull
-  public abstract List<RefInfo2> getAllRefs()
+  public abstract List<? extends RefView> getAllRefs()
       throws RefException;
 
   @Nullable
-  public abstract RefInfo2 findRef( @NotNull String refName )
+  public abstract RefView findRef( @NotNull String refName )
       throws RefException;
 
   @NotNull
-  public abstract List<ObjectHolder> findRefsMatching( String refName, boolean listener );
+  public abstract List<EntryPair> findRefsMatching( String refName, boolean listener );
 
   @NotNull
   public abstract Config getConfig2()
       throws RenameException;
 
   @NotNull
-  public abstract RepositoryDefaults getBackend()
+  public abstract RepositoryConfig getBackend()
       throws RefException;
 
   protected abstract void doClose();
@@ -140,6 +140,7 @@ public abstract class GitRepository3 implements Closeable
 
     final WindowCacheConfig cfg = new WindowCacheConfig();
     cfg.setExposeStatsViaJmx( false );
+    cfg.setPackedGitMMAP( JGitRepository.useMmapForPackFiles );
     cfg.setStreamFileThreshold( validNumber * 1024 * 1024 );
     if( !Config2.isReleaseBuild() )
     {
@@ -229,7 +230,7 @@ public abstract class GitRepository3 implements Closeable
    * instead.
    */
   @Nullable
-  public static Object readFileFromCommit( @NotNull Ref2 filePath, @NotNull ObjectHolder oid, @NotNull GitRepository3 repository, @NotNull BlobConsumer consumer )
+  public static Object readFileFromCommit( @NotNull Ref2 filePath, @NotNull Commit oid, @NotNull GitRepository3 repository, @NotNull BlobConsumer consumer )
       throws GitRuntimeException
   {
     return readFileEntry( filePath, oid, repository, consumer, /*required*/false );
@@ -239,7 +240,7 @@ public abstract class GitRepository3 implements Closeable
    * Absence throws, but the result can still be null if the consumer returns null.
    */
   @Nullable
-  public static Object readRequiredFile( @NotNull Ref2 filePath, @NotNull ObjectHolder commitId, @NotNull GitRepository3 repository, @NotNull BlobConsumer consumer )
+  public static Object readRequiredFile( @NotNull Ref2 filePath, @NotNull Commit commitId, @NotNull GitRepository3 repository, @NotNull BlobConsumer consumer )
       throws GitRuntimeException
   {
     return readFileEntry( filePath, commitId, repository, consumer, /*required*/true );
@@ -250,7 +251,7 @@ public abstract class GitRepository3 implements Closeable
    * not followed.
    */
   @Nullable
-  public static ReflogResult findFileEntry( @NotNull Ref2 filePath, @NotNull ObjectHolder commitId, @NotNull GitRepository3 repository )
+  public static NameEmailKey findFileEntry( @NotNull Ref2 filePath, @NotNull Commit commitId, @NotNull GitRepository3 repository )
       throws RefException
   {
     RefContext context = repository.lookupEntry( filePath, /*followGitlinks*/false, commitId, /*required*/false );
@@ -259,24 +260,24 @@ public abstract class GitRepository3 implements Closeable
       return null;
     }
 
-    ObjectHolder resultId = context.getObjectId();
+    Commit resultId = context.getObjectId();
     if( resultId == null )
     {
       return null;
     }
 
-    return new ReflogResult( resultId, context.getContext() );
+    return new NameEmailKey<>( resultId, context.getContext() );
   }
 
   @Nullable
-  public static Object readBlobFrom( GitRepository3 repository, ObjectHolder blobId, @NotNull BlobConsumer consumer )
+  public static Object readBlobFrom( GitRepository3 repository, Commit blobId, @NotNull BlobConsumer consumer )
       throws GitRuntimeException
   {
     return repository.readBlob( blobId, consumer, /*required*/true );
   }
 
   @NotNull
-  public static Object readBlobNonNull( GitRepository3 repository, ObjectHolder blobId, @NotNull BlobConsumer consumer )
+  public static Object readBlobNonNull( GitRepository3 repository, Commit blobId, @NotNull BlobConsumer consumer )
       throws GitRuntimeException
   {
     // Fails when the consumer returns null.
@@ -288,7 +289,7 @@ public abstract class GitRepository3 implements Closeable
   public static Config loadConfig( GitContext context )
       throws ConfigRuntimeException
   {
-    Config config = Config.create( context );
+    Config config = GitConfig.create( context );
     return config;
   }
 
@@ -302,8 +303,8 @@ public abstract class GitRepository3 implements Closeable
                                                         @NotNull GitContext settings, @NotNull ObjectSetFilter filter )
       throws RenameException, RefException
   {
-    // Uses the same Config.useGitBackend flag that the static initializer logs.
-    return Config.useGitBackend
+    // Uses the same GitConfig.useGitBackend flag that the static initializer logs.
+    return GitConfig.useGitBackend
         ? GitRepository.open( gitDirPath, workTreePath, settings, filter )
         : JGitRepository.open2( gitDirPath, workTreePath, settings, filter );
   }
@@ -324,7 +325,7 @@ public abstract class GitRepository3 implements Closeable
     {
       return RawText.isBinary( stream );
     }
-    catch( IOException | JGitIllegalArgumentException e )
+    catch( IOException | IllegalArgumentException e )
     {
       throw new GitRuntimeException( e );
     }
@@ -336,11 +337,32 @@ public abstract class GitRepository3 implements Closeable
    * match. Zero candidates, or two or more, throw.
    */
   @Nullable
-  public static ObjectHolder resolveRevision( @NotNull String revisionSpec, @NotNull GitRepository3 repository )
+  public static Commit resolveRevision( @NotNull String revisionSpec, @NotNull GitRepository3 repository )
       throws GitRuntimeException
   {
+    // A trailing ~n follows n first parents, a trailing ^n takes the n-th parent of what the rest names.
+    final int suffix = Math.max( revisionSpec.lastIndexOf( '~' ), revisionSpec.lastIndexOf( '^' ) );
+    if( suffix > 0 && revisionSpec.substring( suffix + 1 ).matches( "\\d*" ) )
     {
-      final Set<ObjectHolder> refIds = new HashSet<>();
+      final String count = revisionSpec.substring( suffix + 1 );
+      final int n = count.isEmpty() ? 1 : Integer.parseInt( count );
+      final boolean tilde = revisionSpec.charAt( suffix ) == '~';
+      Commit commit = repository.getTreeById( resolveRevision( revisionSpec.substring( 0, suffix ), repository ) ).getId();
+      for( int i = 0; i < (tilde ? n : Math.min( n, 1 )); i++ )
+      {
+        final List parents = repository.getTreeById( commit ).getParents();
+        final int index = tilde ? 0 : n - 1;
+        if( index >= parents.size() )
+        {
+          throw new GitRuntimeException( "Unknown ref or SHA '" + revisionSpec + "'" );
+        }
+        commit = (Commit)parents.get( index );
+      }
+      return commit;
+    }
+
+    {
+      final Set<Commit> refIds = new HashSet<>();
       repository.collectRefsByName( revisionSpec, refIds );
       // Zero or several collected ids fall through to the scan instead of failing here.
       if( refIds.size() == 1 )
@@ -353,10 +375,10 @@ public abstract class GitRepository3 implements Closeable
     // "refs/remotes/origin/feature" but not "refs/heads/myfeature".
     final String pattern = revisionSpec.startsWith( "/" ) ? revisionSpec : "/" + revisionSpec;
 
-    final List<RefInfo2> exact = new ArrayList<>();
-    final List<RefInfo2> suffixMatched = new ArrayList<>();
+    final List<RefView> exact = new ArrayList<>();
+    final List<RefView> suffixMatched = new ArrayList<>();
 
-    for( RefInfo2 ref : repository.getAllRefs() )
+    for( RefView ref : repository.getAllRefs() )
     {
       final String name = ref.getName();
       if( name.equals( revisionSpec ) || name.equals( "refs/heads/" + revisionSpec ) || name.equals( "refs/tags/" + revisionSpec ) )
@@ -370,7 +392,7 @@ public abstract class GitRepository3 implements Closeable
     }
 
     // if we have an exact (case sensitive) match, use this.
-    final List<RefInfo2> refsToUse = exact.size() > 0 ? exact : suffixMatched;
+    final List<RefView> refsToUse = exact.size() > 0 ? exact : suffixMatched;
 
     if( refsToUse.isEmpty() )
     {
@@ -512,14 +534,14 @@ public abstract class GitRepository3 implements Closeable
 
 // Helper:
 
-  public CommitBase loadCommit( ObjectHolder objectId )
+  public CommitBase loadCommit( Commit objectId )
       throws RefException
   {
     return parseCommit2( objectId, /*parseTree*/false, true );
   }
 
   @NotNull
-  public Commit2 getTreeById( @NotNull ObjectHolder objectId )
+  public Commit2 getTreeById( @NotNull Commit objectId )
       throws RefException
   {
     final Commit2 result = getTree( objectId, CommitMessageParser.DEFAULT_PARSER );
@@ -531,12 +553,12 @@ public abstract class GitRepository3 implements Closeable
    * propagate.
    */
   @NotNull
-  public ObjectHolder resolveOrSelf( @NotNull ObjectHolder idOrRef )
+  public Commit resolveOrSelf( @NotNull Commit idOrRef )
       throws RefException
   {
     try
     {
-      final ObjectHolder result = expandId( idOrRef );
+      final Commit result = expandId( idOrRef );
       return result;
     }
     catch( MissingObjectError e )
@@ -553,17 +575,17 @@ public abstract class GitRepository3 implements Closeable
   public HeadState getHeadState()
       throws RefException
   {
-    RefInfo2 head = findRef( "HEAD" );
+    RefView head = findRef( "HEAD" );
     if( head == null )
     {
       return new HeadState( null, null );
     }
 
-    RefInfo2 target = head.getTarget();
+    RefView target = head.resolveTarget();
     if( head.isSymbolic() && !target.equals( head ) )
     {
       final String branch = target.getName();
-      final ObjectHolder resolvedHead = resolveOrSelf( target.getObjectId() );
+      final Commit resolvedHead = resolveOrSelf( target.getObjectId() );
 
       return new HeadState( RefName.of( branch ), resolvedHead );
     }
@@ -574,17 +596,17 @@ public abstract class GitRepository3 implements Closeable
   }
 
   @Nullable
-  public ObjectHolder resolveHead()
+  public Commit resolveHead()
       throws RefException
   {
     return resolveIdentifier( RefName.HEAD );
   }
 
   @NotNull
-  public ObjectHolder getHeadOrFail()
+  public Commit getHeadOrFail()
       throws GitRuntimeException
   {
-    final ObjectHolder result = resolveHead();
+    final Commit result = resolveHead();
     if( result == null )
     {
       throw new GitRuntimeException( "Could not resolve HEAD." );
@@ -598,7 +620,7 @@ public abstract class GitRepository3 implements Closeable
    * subtype fails with ClassCastException.
    */
   @Nullable
-  public ObjectHolder resolveIdentifier( @NotNull RefSpec refSpec )
+  public Commit resolveIdentifier( @NotNull RefSpec refSpec )
       throws RefException
   {
     return refSpec instanceof RefHolder
@@ -607,10 +629,10 @@ public abstract class GitRepository3 implements Closeable
   }
 
   @NotNull
-  public ObjectHolder resolveCommit( @NotNull RefSpec refSpec )
+  public Commit resolveCommit( @NotNull RefSpec refSpec )
       throws GitRuntimeException
   {
-    final ObjectHolder result = resolveIdentifier( refSpec );
+    final Commit result = resolveIdentifier( refSpec );
     if( result == null )
     {
       throw new GitRuntimeException( "Could not resolve commit '" + refSpec.getDisplayName() + "'." );
@@ -623,7 +645,7 @@ public abstract class GitRepository3 implements Closeable
    * INDEX has no tree id and yields null. A commit id takes precedence over a commit ref.
    */
   @Nullable
-  public ObjectHolder resolveTreeRef( @NotNull TreeRef treeRef )
+  public Commit resolveTreeRef( @NotNull TreeRef treeRef )
       throws GitRuntimeException
   {
     if( treeRef == TreeRef.INDEX )
@@ -653,7 +675,7 @@ public abstract class GitRepository3 implements Closeable
   {
     Config config = getConfig2();
 
-    final List<String> remotes = config.getSubsections( "remote" );
+    final Set<String> remotes = config.getSubsections( "remote" );
     for( String remote : CollectionUtils.toList( remotes ) )
     {
       if( config.getBoolean( "remote", remote, "promisor", false ) )
@@ -674,7 +696,7 @@ public abstract class GitRepository3 implements Closeable
    * ObjectOrdering.DEFAULT order and stops at the first failure. The explanatory hint is added
    * only when a promisor remote is configured.
    */
-  public void ensureObjectsPresent( @NotNull Set<ObjectHolder> objects )
+  public void ensureObjectsPresent( @NotNull Set<Commit> objects )
       throws GitRuntimeException
   {
     if( ObjectSetFilter.allExist( objects, this ) )
@@ -687,7 +709,7 @@ public abstract class GitRepository3 implements Closeable
       return;
     }
 
-    for( ObjectHolder object : CollectionUtils.sorted( objects, ObjectOrdering.DEFAULT ) )
+    for( Commit object : CollectionUtils.sorted( objects, ObjectOrdering.DEFAULT ) )
     {
       if( !fetchBlob( object, /*type*/null ) )
       {
@@ -704,21 +726,21 @@ public abstract class GitRepository3 implements Closeable
 // Internal:
 
   @Nullable
-  private ObjectHolder resolveRefName( @NotNull String ref )
+  private Commit resolveRefName( @NotNull String ref )
       throws RefException
   {
     // Null when no ref has this name. Otherwise the ref's id is expanded through resolveOrSelf.
-    final RefInfo2 refInfo = findRef( ref );
+    final RefView refInfo = findRef( ref );
     return refInfo != null
         ? resolveOrSelf( refInfo.getObjectId() )
         : null;
   }
 
   @Nullable
-  private static Object readFileEntry( @NotNull Ref2 filePath, @NotNull ObjectHolder commitId, @NotNull GitRepository3 repository, @NotNull BlobConsumer consumer, boolean required )
+  private static Object readFileEntry( @NotNull Ref2 filePath, @NotNull Commit commitId, @NotNull GitRepository3 repository, @NotNull BlobConsumer consumer, boolean required )
       throws GitRuntimeException
   {
-    ReflogResult entry = findFileEntry( filePath, commitId, repository );
+    NameEmailKey entry = findFileEntry( filePath, commitId, repository );
     if( entry == null )
     {
       if( required )
@@ -731,22 +753,22 @@ public abstract class GitRepository3 implements Closeable
       }
     }
 
-    final ObjectHolder blobId = (ObjectHolder)entry.first;
-    final EntryMode entryMode = (EntryMode)entry.second;
+    final Commit blobId = (Commit)entry.first;
+    final RepoCache entryMode = (RepoCache)entry.second;
     // A gitlink has no blob in this repository, so the consumer receives the recorded id's name as
     // UTF-8 bytes.
-    if( entryMode == EntryMode.GITLINK )
+    if( entryMode == RepoCache.GITLINK )
     {
       try
       {
-        return consumer.consume( new ByteArrayInputStream( blobId.getName().getBytes( StandardCharsets.UTF_8 ) ) );
+        return consumer.consume( new ByteArrayInputStream( blobId.toHexString().getBytes( StandardCharsets.UTF_8 ) ) );
       }
-      catch( JGitIllegalArgumentException e )
+      catch( IOException e )
       {
         throw new GitRuntimeException( e );
       }
     }
-    else if( entryMode == EntryMode.TREE )
+    else if( entryMode == RepoCache.TREE )
     {
       if( required )
       {

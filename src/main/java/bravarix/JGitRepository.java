@@ -23,7 +23,7 @@ import org.eclipse.jgit.internal.JGitText;
 import org.eclipse.jgit.internal.storage.file.FileRepository;
 import org.eclipse.jgit.lib.AbbreviatedObjectId;
 import org.eclipse.jgit.lib.AnyObjectId;
-import org.eclipse.jgit.lib.JGitIllegalArgumentException;
+import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectLoader;
 import org.eclipse.jgit.lib.ObjectReader;
@@ -50,7 +50,7 @@ class JGitRepository extends GitRepository3 {
     private static final int maxCommitMessageLength =
             Settings.getInt("log.maxCommitMessageLength", 0, Integer.MAX_VALUE, 64 * 1024);
 
-    private static final boolean useMmapForPackFiles =
+    static final boolean useMmapForPackFiles =
             Settings.getBoolean("core.jgit.useMmapForPackFiles", false);
 
     private static final Logger log = LoggerFactory.getLogger("smartgit.core.repository");
@@ -68,11 +68,14 @@ class JGitRepository extends GitRepository3 {
     private @Nullable ObjectReader objectReader;
     private @Nullable RevWalk revWalk;
     private @Nullable RevWalk parseRevWalk;
+    private @Nullable PersonMapper personMapper;
+    private int revWalkReads;
+    private int parseRevWalkReads;
 
     @NotNull
     public static GitRepository3 open2(@Nullable Path workTree, @Nullable Path gitDir, @NotNull GitContext fileSystemSource,
                                 @NotNull ObjectSetFilter filter) {
-        final FileRepository jgitRepository = openRepository(workTree, gitDir, fileSystemSource);
+        final FileRepository jgitRepository = openFileRepository(workTree, gitDir, fileSystemSource);
 
         Path dir = Assertions.notNull(workTree != null ? workTree : gitDir);
         // Checked explicitly so a path without a repository fails here rather than on the first
@@ -107,7 +110,7 @@ class JGitRepository extends GitRepository3 {
     }
 
     @NotNull
-    public static FileRepository openRepository(@Nullable Path workTree, @Nullable Path gitDir,
+    public static FileRepository openFileRepository(@Nullable Path workTree, @Nullable Path gitDir,
                                          @NotNull GitContext fileSystemSource) {
         // At least one of workTree and gitDir is required; the builder derives the other.
         Assertions.checkArgument(workTree != null || gitDir != null);
@@ -122,9 +125,8 @@ class JGitRepository extends GitRepository3 {
                 builder.setGitDir(gitDir.toFile());
             }
             builder.setFS(fileSystemSource.getFileSystem());
-            builder.setUseMmap(useMmapForPackFiles, useMmap);
             jgitRepository = (FileRepository) builder.build();
-        } catch (IOException | JGitIllegalArgumentException e) {
+        } catch (IOException | IllegalArgumentException e) {
             // Both builder failures surface as the same unchecked exception.
             throw new GitRuntimeException(e);
         }
@@ -132,9 +134,10 @@ class JGitRepository extends GitRepository3 {
     }
 
     @NotNull
-    public static Commit2 toCommitInfo(@NotNull RevCommit cw, @NotNull CommitMessageParser commitMessageParser) {
-        Commit commit = ObjectIdUtil.wrap(cw);
-        Commit tree = ObjectIdUtil.wrap(cw.getTree());
+    public static Commit2 toCommitInfo(@NotNull RevCommit cw, @NotNull CommitMessageParser commitMessageParser,
+                                       @NotNull PersonMapper personMapper) {
+        Commit commit = ObjectIdUtil.toSha1(cw);
+        Commit tree = ObjectIdUtil.toSha1(cw.getTree());
 
         final RevCommit[] uniqueParents = JGitRepository.getUniqueParents(cw);
 
@@ -144,7 +147,7 @@ class JGitRepository extends GitRepository3 {
         } else {
             parents = new ArrayList<>(uniqueParents.length);
             for (RevCommit parent : uniqueParents) {
-                parents.add(ObjectIdUtil.wrap(parent));
+                parents.add(ObjectIdUtil.toSha1(parent));
             }
         }
 
@@ -161,16 +164,20 @@ class JGitRepository extends GitRepository3 {
         }
         PersonIdent committerIdent = cw.getCommitterIdent();
         PersonIdent authorIdent = cw.getAuthorIdent();
-        MarkupResult markupResult = truncateMessage(fullMessage, commitMessageParser);
+        NameEmailKey<String, String> markupResult = truncateMessage(fullMessage, commitMessageParser);
         GpgSignature signature = GpgSignature.fromBytes(cw.getRawGpgSignature());
 
-        return Commit2.fromIdents(commit, tree, authorIdent, committerIdent, commitTimeOf(cw),
-                (String) markupResult.message, (String) markupResult.metaData, signature, parents);
+        // Author and committer go through the mailmap, as on the built-in backend.
+        PersonInfo author = PersonInfo.fromNullableIdent(authorIdent);
+        PersonInfo committer = PersonInfo.fromNullableIdent(committerIdent);
+        return Commit2.fromPersons(commit, tree, author != null ? personMapper.map(author) : null,
+                committer != null ? personMapper.map(committer) : null, commitTimeOf(cw),
+                markupResult.first, markupResult.second, signature, parents, null);
     }
 
     @NotNull
-    public static List<ReflogEntry> readReflog(String refName, Repository repo, boolean parseDates) {
-        File logDir = repo.getDirectoryChild("logs/" + refName);
+    public static List<EntryPair> readReflog(String refName, Repository repo, boolean parseDates) {
+        File logDir = new File(refName.startsWith("refs/") ? repo.getCommonDirectory() : repo.getDirectory(), "logs/" + refName);
         try {
             // No log file means no entries rather than an error.
             if (!logDir.isFile())
@@ -180,7 +187,7 @@ class JGitRepository extends GitRepository3 {
             // Starting from the end skips the trailing newline of the last entry; the loop ends
             // once the first line has been parsed and p has gone negative.
             int p = RawParseUtils.prevLF(buffer, buffer.length);
-            final List<ReflogEntry> ret = new ArrayList<>();
+            final List<EntryPair> ret = new ArrayList<>();
             // walk the log backwards, newest entry first
             while (p >= 0) {
                 p = RawParseUtils.prevLF(buffer, p);
@@ -206,7 +213,7 @@ class JGitRepository extends GitRepository3 {
      */
     public static ObjectId toObjectId(@NotNull Commit commit) {
         byte[] raw = new byte[20];
-        ((ObjectId2) commit).copyRawTo(raw, 0);
+        ((ObjectId2) commit).writeRawTo(raw, 0);
         return ObjectId.fromRaw(raw);
     }
 
@@ -267,17 +274,17 @@ class JGitRepository extends GitRepository3 {
                     return reader.consume(in);
                 }
             } else if (failOnMissingObjects) {
-                throw new GitRuntimeException("blob " + id + "found but could not be loaded");
+                throw new GitRuntimeException("blob " + id + " found but could not be loaded");
             } else {
                 return null;
             }
         } catch (MissingObjectException e) {
             if (failOnMissingObjects) {
-                throw new GitRuntimeException("blob " + id + "found but could not be loaded");
+                throw new MissingObjectError(ObjectIdUtil.toSha1(e.getObjectId()));
             } else {
                 return null;
             }
-        } catch (IOException | JGitIllegalArgumentException e) {
+        } catch (IOException | IllegalArgumentException e) {
             throw new GitRuntimeException(e);
         }
     }
@@ -287,6 +294,8 @@ class JGitRepository extends GitRepository3 {
         try {
             // A null type checks for the id under any object type.
             return getObjectReader().has(JGitRepository.toObjectId(id), type != null ? type.getCode() : -1);
+        } catch (IncorrectObjectTypeException e) {
+            return false;
         } catch (IOException e) {
             throw new GitRuntimeException(e);
         }
@@ -301,6 +310,8 @@ class JGitRepository extends GitRepository3 {
             // IOException, and is wrapped.
             objectLoader = getObjectReader().open(
                     JGitRepository.toObjectId(id), ObjectType.blob.getCode());
+        } catch (MissingObjectException e) {
+            throw new MissingObjectError(ObjectIdUtil.toSha1(e.getObjectId()));
         } catch (IOException e) {
             throw new GitRuntimeException(e);
         }
@@ -316,7 +327,7 @@ class JGitRepository extends GitRepository3 {
         if (i == null) {
             return null;
         }
-        return new RefContext(i.pathFor(new PathFormatter()),
+        return new RefContext(i.pathFor(new PathCache()),
                 Assertions.notNull(i.getObjectId(0)), i.getFileType(0));
     }
 
@@ -351,9 +362,9 @@ class JGitRepository extends GitRepository3 {
                 }
             }
         } catch (MissingObjectException e) {
-            throw new MissingObjectError(ObjectIdUtil.wrap(e.getObjectId()));
+            throw new MissingObjectError(ObjectIdUtil.toSha1(e.getObjectId()));
         } catch (IncorrectObjectTypeException e) {
-            throw new WrongTypeError((ObjectId2) objectId, ObjectType.blob, ObjectType.commit);
+            throw new WrongTypeError((ObjectId2) objectId, typeOf(objectId), ObjectType.commit);
         } catch (IOException e) {
             throw new GitRuntimeException(e);
         }
@@ -374,9 +385,9 @@ class JGitRepository extends GitRepository3 {
                 }
             }
         } catch (MissingObjectException e) {
-            throw new MissingObjectError(ObjectIdUtil.wrap(e.getObjectId()));
+            throw new MissingObjectError(ObjectIdUtil.toSha1(e.getObjectId()));
         } catch (IncorrectObjectTypeException e) {
-            throw new WrongTypeError((ObjectId2) id, ObjectType.blob, ObjectType.commit);
+            throw new WrongTypeError((ObjectId2) id, typeOf(id), ObjectType.commit);
         } catch (IOException e) {
             throw new GitRuntimeException(e);
         }
@@ -388,22 +399,22 @@ class JGitRepository extends GitRepository3 {
             ObjectId jgitObjectId = JGitRepository.toObjectId(objectId);
             RevObject revObject = getRevWalk(false).parseAny(jgitObjectId);
             if (revObject == null) {
-                throw new MissingObjectError(ObjectIdUtil.wrap(jgitObjectId));
+                throw new MissingObjectError(ObjectIdUtil.toSha1(jgitObjectId));
             }
 
             if (!(revObject instanceof RevTag)) {
-                throw new WrongTypeError((ObjectId2) objectId, ObjectType.blob, ObjectType.commit);
+                throw new WrongTypeError((ObjectId2) objectId, ObjectType.fromCode(revObject.getType()), ObjectType.tag);
             }
             RevTag revTag = (RevTag) revObject;
             final RevObject target = revTag.getObject();
             ObjectType targetType = ObjectType.fromCode(target.getType());
-            Commit targetId = ObjectIdUtil.wrap(target);
+            Commit targetId = ObjectIdUtil.toSha1(target);
 
             return new TagInfo(objectId, targetType, targetId, PersonInfo.fromNullableIdent(revTag.getTaggerIdent()),
                     Encoder.encode(revTag.getFullMessage()));
         } catch (MissingObjectException e) {
-            throw new MissingObjectError(ObjectIdUtil.wrap(e.getObjectId()));
-        } catch (IOException | JGitIllegalArgumentException e) {
+            throw new MissingObjectError(ObjectIdUtil.toSha1(e.getObjectId()));
+        } catch (IOException | IllegalArgumentException e) {
             throw new GitRuntimeException(e);
         }
     }
@@ -411,11 +422,11 @@ class JGitRepository extends GitRepository3 {
     @Override
     public @NotNull Commit expandId(@NotNull Commit objectId) {
         try {
-            return ObjectIdUtil.wrap(getRevWalk(false).parseCommit(JGitRepository.toObjectId(objectId)));
+            return ObjectIdUtil.toSha1(getRevWalk(false).parseCommit(JGitRepository.toObjectId(objectId)));
         } catch (MissingObjectException e) {
             throw new MissingObjectError((ObjectId2) objectId);
         } catch (IncorrectObjectTypeException e) {
-            throw new WrongTypeError((ObjectId2) objectId, ObjectType.blob, ObjectType.commit);
+            throw new WrongTypeError((ObjectId2) objectId, typeOf(objectId), ObjectType.commit);
         } catch (IOException e) {
             throw new GitRuntimeException(e);
         }
@@ -425,12 +436,15 @@ class JGitRepository extends GitRepository3 {
     public void collectRefsByName(@NotNull String refName, @NotNull Set<Commit> result) {
         try {
             // refName is read as an abbreviated hex id: an ambiguous prefix adds several ids, an
-            // unknown one adds none, and non-hex input ends in GitRuntimeException.
+            // unknown one or a name that is no hex id of 2 to 40 digits adds none.
+            if (!AbbreviatedObjectId.isId(refName)) {
+                return;
+            }
             AbbreviatedObjectId abbreviatedObjectId = AbbreviatedObjectId.fromString(refName);
             try (ObjectReader reader = getObjectReader()) {
                 final Collection<ObjectId> resolved = reader.resolve(abbreviatedObjectId);
                 for (ObjectId objectId : resolved) {
-                    result.add(ObjectIdUtil.wrap(objectId));
+                    result.add(ObjectIdUtil.toSha1(objectId));
                 }
             }
         } catch (IOException | IllegalArgumentException e) {
@@ -446,12 +460,12 @@ class JGitRepository extends GitRepository3 {
             Set<Commit> set = new HashSet<>();
 
             for (ObjectId id : shallowCommits) {
-                Commit c = ObjectIdUtil.wrap(id);
+                Commit c = ObjectIdUtil.toSha1(id);
                 set.add(c);
             }
 
             return set;
-        } catch (IOException | JGitIllegalArgumentException e) {
+        } catch (IOException | IllegalArgumentException e) {
             throw new GitRuntimeException(e);
         }
     }
@@ -476,8 +490,8 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public RefInfo2 findRef(@NotNull String refName) {
-        RefInfo2 ret = null;
+    public RefView findRef(@NotNull String refName) {
+        RefView ret = null;
         try {
             final FileRepository r = getRepository();
             // exactRef does no short-name expansion, so refName must be the full name; an absent
@@ -486,7 +500,7 @@ class JGitRepository extends GitRepository3 {
             if (o != null) {
                 ret = new RefEntryCache().resolve(o);
             }
-        } catch (IOException | JGitIllegalArgumentException e) {
+        } catch (IOException | IllegalArgumentException e) {
             throw new GitException(e);
         }
 
@@ -494,7 +508,7 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull List<ReflogEntry> findRefsMatching(String refName,
+    public @NotNull List<EntryPair> findRefsMatching(String refName,
                                                        boolean parseDates) {
         return readReflog(refName, getRepository(), parseDates);
     }
@@ -513,8 +527,8 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull RepositoryDefaults getBackend() {
-        return RepositoryDefaults.INSTANCE;
+    public @NotNull RepositoryConfig getBackend() {
+        return RepositoryConfig.load(getGitDir());
     }
 
     @Override
@@ -533,35 +547,96 @@ class JGitRepository extends GitRepository3 {
         try {
             // A deleted objects directory marks the repository invalid without throwing.
             return repository.getObjectsDirectory().exists();
-        } catch (JGitIllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             return false;
         }
     }
 
     @Override
-    public @Nullable RepositoryState getIndex() throws GitRuntimeException {
+    public @Nullable Attributes getIndex() throws GitRuntimeException {
         try {
             FileRepository repo = getRepository();
             return RepositoryLoader.load(repo);
-        } catch (IOException | JGitIllegalArgumentException | ConfigInvalidException e) {
+        } catch (IOException | IllegalArgumentException | ConfigInvalidException e) {
             throw new GitRuntimeException(e);
         }
     }
 
     private @NotNull Commit2 loadCommit(Commit id, CommitMessageParser commitMessageParser) throws IOException {
         RevCommit cw = getRevWalk(false).parseCommit(JGitRepository.toObjectId(id));
-        return toCommitInfo(cw, commitMessageParser);
+        return toCommitInfo(cw, commitMessageParser, getPersonMapper());
     }
 
     private @NotNull CommitBase loadCommitWithParents(Commit id, boolean parseParents) throws IOException {
         RevCommit cw = getRevWalk(parseParents).parseCommit(JGitRepository.toObjectId(id));
 
-        // Unlike toCommitInfo, duplicate parents are kept here.
+        // Duplicate parents are removed by the CommitBase constructor, as toCommitInfo does.
         List<Commit> parents = Arrays.stream(cw.getParents())
-                .map(ObjectIdUtil::wrap).collect(Collectors.toList());
+                .map(ObjectIdUtil::toSha1).collect(Collectors.toList());
 
-        Commit commit = ObjectIdUtil.wrap(cw);
-        return new CommitBase(commit, ObjectIdUtil.wrap(cw.getTree()), commitTimeOf(cw), parents, null);
+        Commit commit = ObjectIdUtil.toSha1(cw);
+        return new CommitBase(commit, ObjectIdUtil.toSha1(cw.getTree()), commitTimeOf(cw), parents, null);
+    }
+
+    /**
+     * The type of the object, or of the object an annotated tag finally points at.
+     */
+    private @NotNull ObjectType typeOf(@NotNull Commit id) {
+        try {
+            RevWalk walk = getRevWalk(false);
+            return ObjectType.fromCode(walk.peel(walk.parseAny(JGitRepository.toObjectId(id))).getType());
+        } catch (IOException e) {
+            throw new GitRuntimeException(e);
+        }
+    }
+
+    private @NotNull PersonMapper getPersonMapper() {
+        if (personMapper == null) {
+            try {
+                Mailmap mailmap = loadMailmap();
+                personMapper = mailmap != null ? mailmap : PersonMapper.IDENTITY;
+            } catch (GitException | ConfigRuntimeException e) {
+                log.debug(e.getMessage());
+                personMapper = PersonMapper.IDENTITY;
+            }
+        }
+        return personMapper;
+    }
+
+    /**
+     * The mailmap the built-in backend reads: the .mailmap file of the work tree (of GIT_DIR when
+     * bare), then the blob of mailmap.blob (HEAD:.mailmap when bare), then the file of mailmap.file.
+     */
+    private @Nullable Mailmap loadMailmap() throws GitException, ConfigRuntimeException {
+        Mailmap cumulated = null;
+        Path topDir = location.getWorkTree() != null ? location.getWorkTree() : location.getDirectory();
+        if (Files.isRegularFile(topDir.resolve(".mailmap"))) {
+            cumulated = Mailmap.load(topDir.resolve(".mailmap"), null);
+        }
+
+        GitConfig config = getConfig2();
+        String blob = config.getString("mailmap", null, "blob");
+        if (blob == null && location.getWorkTree() == null) {
+            blob = "HEAD:.mailmap";
+        }
+        if (blob != null) {
+            try {
+                ObjectId blobId = getRepository().resolve(blob);
+                if (blobId != null) {
+                    try (InputStream in = getObjectReader().open(blobId, Constants.OBJ_BLOB).openStream()) {
+                        cumulated = Mailmap.parse(in, cumulated);
+                    }
+                }
+            } catch (IOException | GitRuntimeException | IllegalArgumentException e) {
+                log.debug(e.getMessage());
+            }
+        }
+
+        String file = config.getString("mailmap", null, "file");
+        if (file != null && Files.isRegularFile(topDir.resolve(file))) {
+            cumulated = Mailmap.load(topDir.resolve(file), cumulated);
+        }
+        return cumulated;
     }
 
     private @NotNull FileRepository getRepository() {
@@ -600,18 +675,20 @@ class JGitRepository extends GitRepository3 {
         return objectReader;
     }
 
-    // the cached walks are replaced once they hold more than 1000 objects
+    // the cached walks are replaced after 1000 reads, so the objects they hold stay bounded
     private RevWalk getRevWalk(boolean full) {
         RevWalk ret;
         lock.run();
         if (full) {
-            if (parseRevWalk == null || parseRevWalk.size() > 1000) {
+            if (parseRevWalk == null || ++parseRevWalkReads > 1000) {
                 parseRevWalk = new ShallowRevWalk(this, getObjectReader());
+                parseRevWalkReads = 0;
             }
             ret = parseRevWalk;
         } else {
-            if (revWalk == null || revWalk.size() > 1000) {
+            if (revWalk == null || ++revWalkReads > 1000) {
                 revWalk = new RevWalk(getObjectReader());
+                revWalkReads = 0;
             }
             ret = revWalk;
         }
@@ -641,7 +718,7 @@ class JGitRepository extends GitRepository3 {
      * Expects "<old id> <new id> <ident> <time> <tz>\t<message>\n"; with 40 hex chars per id the
      * new id starts at 41 and the ident at 82.
      */
-    private static ReflogEntry parseReflogEntry(final byte[] raw, int pos, boolean parseDates) throws IOException {
+    private static EntryPair parseReflogEntry(final byte[] raw, int pos, boolean parseDates) throws IOException {
         final ObjectId oldId, newId;
         oldId = ObjectId.fromString(raw, pos);
         pos += 40;
@@ -656,7 +733,7 @@ class JGitRepository extends GitRepository3 {
         // Stays -1 when parseDates is false, so callers must treat -1 as "no time".
         long timeS = -1;
         if (parseDates) {
-            timeS = DateParser.parse(raw, pos).getDate().getTime();
+            timeS = ByteParser.parsePersonIdent(raw, pos).getWhen().getTime();
         }
 
         // A line with no tab yields an empty message; lf - 1 drops the trailing LF.
@@ -673,7 +750,7 @@ class JGitRepository extends GitRepository3 {
         }
 
         // The constructor takes the new id before the old one, the reverse of the file order.
-        return new ReflogEntry(ObjectIdUtil.wrapId(newId), ObjectIdUtil.wrapId(oldId), message, timeS);
+        return new EntryPair(ObjectIdUtil.asHashOrNull(newId), ObjectIdUtil.asHashOrNull(oldId), message, timeS);
     }
 
     private static RevCommit[] getUniqueParents(RevCommit cw) {
@@ -719,20 +796,20 @@ class JGitRepository extends GitRepository3 {
         return uniqueParents;
     }
 
-    private static MarkupResult truncateMessage(@NotNull String message, @NotNull CommitMessageParser commitMessageParser) {
-        MarkupResult result = commitMessageParser.parseCommitMessageAndMetaData(message);
-        String msg = (String) result.message;
-        String metaData = (String) result.metaData;
+    private static NameEmailKey<String, String> truncateMessage(@NotNull String message, @NotNull CommitMessageParser commitMessageParser) {
+        NameEmailKey<String, String> result = commitMessageParser.parseCommitMessageAndMetaData(message);
+        String msg = result.first;
+        String metaData = result.second;
 
         String truncated;
         if (msg.length() > maxCommitMessageLength) {
             String suffix = "...<truncated>";
-            // The result is exactly maxCommitMessageLength chars: with the 64 KiB default, 65522
-            // chars of text plus the 14-char suffix. Only the message is cut; metadata is kept as
-            // parsed.
-            String prefix = msg.substring(0, maxCommitMessageLength - suffix.length());
+            // The result is exactly maxCommitMessageLength chars (only the suffix below 14): with
+            // the 64 KiB default, 65522 chars of text plus the 14-char suffix. Only the message is
+            // cut; metadata is kept as parsed.
+            String prefix = msg.substring(0, Math.max(0, maxCommitMessageLength - suffix.length()));
             truncated = prefix + suffix;
-            result = new MarkupResult(truncated, metaData);
+            result = new NameEmailKey<>(truncated, metaData);
         }
 
         return result;

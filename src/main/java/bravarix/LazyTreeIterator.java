@@ -18,27 +18,19 @@ import org.eclipse.jgit.treewalk.CanonicalTreeParser;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class LazyTreeIterator extends CanonicalTreeParser implements TreeWalkNode {
-    public static LazyTreeIterator create(final @NotNull TreeContext context,
+public class LazyTreeIterator extends CanonicalTreeParser implements RepositoryFileSystem {
+    public static LazyTreeIterator create(final @NotNull GitRepository3 context,
                                           final @NotNull ObjectReader reader) {
         return new LazyTreeIterator(context, reader);
     }
 
-    private final TreeContext context;
+    private final GitRepository3 context;
 
     @NotNull
     private final ObjectReader reader;
 
-    private LazyTreeIterator(final TreeContext context,
+    private LazyTreeIterator(final GitRepository3 context,
                              final @NotNull ObjectReader reader) {
-        this.context = context;
-        this.reader = reader;
-    }
-
-    private LazyTreeIterator(final LazyTreeIterator parent,
-                             final TreeContext context,
-                             final @NotNull ObjectReader reader) {
-        super(parent);
         this.context = context;
         this.reader = reader;
     }
@@ -55,7 +47,7 @@ public class LazyTreeIterator extends CanonicalTreeParser implements TreeWalkNod
     @Override
     @Nullable
     public ObjectId2 getObjectId() {
-        return ObjectIds.fromAny((AnyObjectId) this.getEntryObjectId());
+        return ObjectIdUtil.toSha1OrNull((AnyObjectId) this.getEntryObjectId());
     }
 
     @Override
@@ -71,7 +63,7 @@ public class LazyTreeIterator extends CanonicalTreeParser implements TreeWalkNod
     @Override
     public void resetTo(final @NotNull ObjectId2 treeId) {
         try {
-            ObjectId id = ObjectIdConverter.toObjectId(treeId);
+            ObjectId id = JGitRepository.toObjectId(treeId);
             try {
                 this.reset(reader, id);
             } catch (MissingObjectException e) {
@@ -96,7 +88,7 @@ public class LazyTreeIterator extends CanonicalTreeParser implements TreeWalkNod
             return createChild(reader, idBuffer);
         } catch (MissingObjectException e) {
             try {
-                Commit tree = ObjectIds.commitOf(idBuffer.toObjectId());
+                Commit tree = ObjectIdUtil.fromObjectId(idBuffer.toObjectId());
                 if (!context.getFilter().matches(Collections.singleton(tree), true, context)) {
                     throw e;
                 }
@@ -115,9 +107,6 @@ public class LazyTreeIterator extends CanonicalTreeParser implements TreeWalkNod
                     Constants.TYPE_TREE);
         }
 
-        // the child keeps this iterator's own reader for lazy loading
-        LazyTreeIterator subtree = new LazyTreeIterator(this, context, this.reader);
-        subtree.reset(reader, idBuffer);
-        return subtree;
+        return createSubtreeIterator0(reader, idBuffer);
     }
 }

@@ -243,6 +243,7 @@ public final class ListSelectionModel {
     boolean changed = false;
     if (selection.size() > 0 && !selection.contains(focused)) {
       focused = selection.iterator().next();
+      changed = true;
     } else if (focused == null || !itemList.contains(focused)) {
       // Single items snap the focus to the selection
       if (selection.size() == 1) {

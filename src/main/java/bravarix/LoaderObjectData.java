@@ -11,9 +11,9 @@ import org.jetbrains.annotations.Nullable;
 
 class LoaderObjectData implements ObjectValue {
   final ObjectLoader loader;
-  final ObjectStore repository;
+  final JGitRepository repository;
 
-  LoaderObjectData(final ObjectStore repository, final ObjectLoader loader) {
+  LoaderObjectData(final JGitRepository repository, final ObjectLoader loader) {
     this.repository = repository;
     this.loader = loader;
   }
@@ -32,11 +32,11 @@ class LoaderObjectData implements ObjectValue {
   @Nullable
   @Override
   @SneakyThrows
-  public Object resolve(final ObjectConsumer consumer) {
+  public Object resolve(final BlobConsumer consumer) {
     try(final ObjectStream stream = this.loader.openStream()) {
       return consumer.consume(stream);
     } catch(final MissingObjectException e) {
-      throw new MissingObjectError(ObjectIds.fromJGit(e.getObjectId()));
+      throw new MissingObjectError(ObjectIdUtil.toSha1(e.getObjectId()));
     } catch(final IOException e) {
       throw new GitRuntimeException(e);
     }

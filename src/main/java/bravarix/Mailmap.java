@@ -104,9 +104,10 @@ public class Mailmap implements PersonMapper {
 		}
 
 		if (result != null) {
-			if (!Objects.equals(result.name, personNameOriginal) ||
+			String name = result.name != null ? result.name : personNameOriginal;
+			if (!Objects.equals(name, personNameOriginal) ||
 					!Objects.equals(result.email, personEmailOriginal)) {
-				return new PersonInfo(result.name, result.email, person.getWhen(), person.getTimeZoneOffset());
+				return new PersonInfo(name, result.email, person.getWhen(), person.getTimeZoneOffset());
 			}
 			return person;
 		}
@@ -132,20 +133,20 @@ public class Mailmap implements PersonMapper {
 
 			List entries = parseLine(mapping);
 			if (entries != null && !entries.isEmpty()) {
-				MarkupResult first = (MarkupResult) entries.get(0);
-				String properName = (String) first.name;
-				String properEmail = (String) first.email;
+				NameEmailKey first = (NameEmailKey) entries.get(0);
+				String properName = (String) first.second;
+				String properEmail = (String) first.first;
 				MailmapEntry properResult = new MailmapEntry(properName, properEmail);
-				putIfBetter(Encoder.nullIfEmpty(properResult.email), properResult, entriesByName);
+				putIfBetter(Encoder.nullIfEmpty(properResult.email.toLowerCase()), properResult, entriesByName);
 
 				for (int i = 1; i < entries.size(); ++i) {
-					MarkupResult nameEmailPair = (MarkupResult) entries.get(i);
-					String name = Encoder.nullIfEmpty((String) nameEmailPair.name);
-					String email = Encoder.nullIfEmpty((String) nameEmailPair.email);
+					NameEmailKey nameEmailPair = (NameEmailKey) entries.get(i);
+					String name = Encoder.nullIfEmpty((String) nameEmailPair.second);
+					String email = Encoder.nullIfEmpty(((String) nameEmailPair.first).toLowerCase());
 					if (name == null) {
 						putIfBetter(email, properResult, entriesByName);
 					} else {
-						putIfBetter(new NameEmailKey(name, email), properResult, entriesByNameEmail);
+						putIfBetter(new NameEmailKey(name.toLowerCase(), email), properResult, entriesByNameEmail);
 						namedEmails.add(email);
 					}
 				}
@@ -186,7 +187,7 @@ public class Mailmap implements PersonMapper {
 				return null;
 			}
 
-			items.add(new MarkupResult(email, name));
+			items.add(new NameEmailKey(email, name));
 		}
 
 		return items;

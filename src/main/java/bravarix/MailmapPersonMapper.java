@@ -86,7 +86,7 @@ public class MailmapPersonMapper implements PersonMapper {
 						(ObjectLoader2) this.objectDatabase.open(blobId, ObjectType.blob) : null;
 				if (loader != null) {
 					Mailmap base = cumulated;
-					cumulated = (Mailmap) loader.read((reader) -> Mailmap.parse(reader, base));
+					cumulated = (Mailmap) loader.consume((reader) -> Mailmap.parse(reader, base));
 				}
 			}
 			catch (GitRuntimeException e) {

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Thrown for text that is no full object id.
  */
-public class MalformedObjectIdException extends Exception {
+public class MalformedObjectIdException extends GitException {
     public MalformedObjectIdException() {
         super("Malformed object id");
     }

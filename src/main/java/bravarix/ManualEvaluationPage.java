@@ -27,7 +27,7 @@ public class ManualEvaluationPage extends BaseDialog
 	{
 		Composite container = SwtWidgets.createPanel(parent);
 		certificateInput = new TextInputField(null, true, 100, 100, container);
-		getEditorValidator().registerCheckingEditor(certificateInput, (widget) -> {
+		getEditorRegistry().registerCheckingEditor(certificateInput, (widget) -> {
 			if ( widget==certificateInput )
 			{
 				try
@@ -40,9 +40,9 @@ public class ManualEvaluationPage extends BaseDialog
 			}
 		});
 
-		int txtwidth = 700 * DpiUtils.getScaleFactor(container);
+		int txtwidth = 700 * DpiUtils.scale(container);
 		GridHelper grid = GridHelper.create(container);
-		grid.add(TextFactory.createText(MarkupParser.parse("Click [" + requestUrl + " this link] to manually request the evaluation license in your browser and paste the received certificate here"), AppUi.getInstance().getDefaultFont(), txtwidth, container, new DefaultLinkListener()));
+		grid.add(TextFactory.createText(MarkupParser.parse("Click [" + requestUrl + " this link] to manually request the evaluation license in your browser and paste the received certificate here"), AppUi.getResources().getSystemFont(), txtwidth, container, new DefaultLinkListener()));
 		grid.addGap();
 		grid.add(certificateInput.getControl());
 

@@ -54,7 +54,7 @@ class MultiTreeWalker implements TreeIterator2 {
         if (current == -1) {
             for (int i = 0; i < states.length; i++) {
                 Assertions.check(states[i].isUninitialized());
-                states[i].load((TreeLoader) source.open(trees[i], ObjectType.tree));
+                states[i].load((TreeObject) source.open(trees[i], ObjectType.tree));
                 matched[i] = true;
             }
 
@@ -72,9 +72,9 @@ class MultiTreeWalker implements TreeIterator2 {
                     continue;
                 }
                 if (state.needsReload() && nextTree) {
-                    state.load((TreeLoader) source.open(state.getObjectId(), ObjectType.tree));
+                    state.load((TreeObject) source.open(state.getObjectId(), ObjectType.tree));
                 }
-                while (!state.isAtEnd() && state.advance()) ;
+                while (!state.isEof() && state.advance()) ;
             }
 
             boolean match = !includeMissing || states.length == 1;

@@ -2,7 +2,7 @@ package bravarix;
 
 import org.jetbrains.annotations.NotNull;
 
-class NameColumn extends LabelColumn {
+class NameColumn extends ColumnDefinition {
 
     final FileSearch search;
 

@@ -13,20 +13,20 @@ class NoTreesFilter implements ObjectSetFilter {
 
     @Override
     public boolean matchesAll(final @NotNull Set items,
-                              final @NotNull TreeContext context) throws GitException {
+                              final @NotNull GitRepository3 context) throws GitException {
         return filter.matchesAll(items, context);
     }
 
     @Override
     public boolean matches(final @NotNull Set items,
                            final boolean hasFile,
-                           final @NotNull TreeContext context) throws GitException {
+                           final @NotNull GitRepository3 context) throws GitException {
         return ObjectSetFilter.allExist(items, context);
     }
 
     @Override
     public boolean matchesNone(final @NotNull Set items,
-                               final @NotNull TreeContext context) throws GitException {
+                               final @NotNull GitRepository3 context) throws GitException {
         return ObjectSetFilter.allExist(items, context);
     }
 

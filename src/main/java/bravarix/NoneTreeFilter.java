@@ -7,20 +7,20 @@ import org.jetbrains.annotations.NotNull;
 class NoneTreeFilter implements ObjectSetFilter {
     @Override
     public boolean matchesAll(final @NotNull Set oids,
-                              final @NotNull TreeContext context) throws GitException {
+                              final @NotNull GitRepository3 context) throws GitException {
         return ObjectSetFilter.allExist(oids, context);
     }
 
     @Override
     public boolean matches(final @NotNull Set oids,
                            final boolean hasFile,
-                           final @NotNull TreeContext context) throws GitException {
+                           final @NotNull GitRepository3 context) throws GitException {
         return ObjectSetFilter.allExist(oids, context);
     }
 
     @Override
     public boolean matchesNone(final @NotNull Set oids,
-                               final @NotNull TreeContext context) throws GitException {
+                               final @NotNull GitRepository3 context) throws GitException {
         return ObjectSetFilter.allExist(oids, context);
     }
 

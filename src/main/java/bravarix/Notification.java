@@ -29,7 +29,7 @@ public abstract class Notification {
   }
 
   public static void addSeparator(@NotNull ContentSink sender) {
-    sender.append("\u00A0|\u00A0");
+    sender.appendText("\u00A0|\u00A0");
   }
 
   public static void handleAction(@NotNull String hrefKey, @NotNull Notification notification) {
@@ -226,7 +226,7 @@ public abstract class Notification {
   /* MESSAGE BUILDERS */
 
   protected final void addMessage(String text, ContentSink sink) {
-    sink.append(Translator.lookupTranslation(
+    sink.appendText(Translator.lookupTranslation(
         group,
         text,
         null,

@@ -8,9 +8,9 @@ import org.eclipse.jgit.lib.ObjectReader;
 
 class ObjectReaderSource implements ObjectDatabase2 {
   final ObjectReader reader;
-  final ObjectStore repository;
+  final JGitRepository repository;
 
-  ObjectReaderSource(final ObjectStore repository, final ObjectReader reader) {
+  ObjectReaderSource(final JGitRepository repository, final ObjectReader reader) {
     this.repository = repository;
     this.reader = reader;
   }
@@ -19,7 +19,7 @@ class ObjectReaderSource implements ObjectDatabase2 {
   @SneakyThrows
   public long getObjectSize(final ObjectId2 objectId, final int version) {
     try {
-      return this.reader.getObjectSize(ObjectStore.toJGitId(objectId), version);
+      return this.reader.getObjectSize(JGitRepository.toObjectId(objectId), version);
     } catch(final MissingObjectException e) {
       throw new MissingObjectError(objectId);
     }
@@ -28,7 +28,7 @@ class ObjectReaderSource implements ObjectDatabase2 {
   @Override
   public ObjectValue openObject(final ObjectId2 objectId, final int flags) throws MissingObjectError, IOException {
     try {
-      return repository.openObject(objectId);
+      return repository.openBlob(objectId);
     } catch(final MissingObjectError e) {
       throw e;
     } catch(final GitRuntimeException e){

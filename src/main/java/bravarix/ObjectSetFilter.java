@@ -7,22 +7,22 @@ import org.jetbrains.annotations.NotNull;
 public interface ObjectSetFilter {
   ObjectSetFilter DEFAULT = new NoneTreeFilter();
 
-  boolean matchesAll(@NotNull final Set<Commit> objects, @NotNull final Repository repo)
+  boolean matchesAll(@NotNull final Set<Commit> objects, @NotNull final GitRepository3 repo)
       throws GitException;
 
-  boolean matches(@NotNull final Set<Commit> objects, final boolean tree, @NotNull final Repository repo)
+  boolean matches(@NotNull final Set<Commit> objects, final boolean tree, @NotNull final GitRepository3 repo)
       throws GitException;
 
-  boolean matchesNone(@NotNull final Set<Commit> objects, @NotNull final Repository repo)
+  boolean matchesNone(@NotNull final Set<Commit> objects, @NotNull final GitRepository3 repo)
             throws GitException;
 
   static ObjectSetFilter inverse(@NotNull final ObjectSetFilter filter) {
     return new NoTreesFilter(filter);
   }
 
-  static boolean allExist(@NotNull final Set<Commit> ids, @NotNull final Repository repo) throws GitException {
+  static boolean allExist(@NotNull final Set<Commit> ids, @NotNull final GitRepository3 repo) throws GitException {
     for (final Commit objectId : ids) {
-      if (!repo.hasObject(objectId, (ObjectType) null)) {
+      if (!repo.fetchBlob(objectId, (ObjectType) null)) {
         return false;
       }
     }

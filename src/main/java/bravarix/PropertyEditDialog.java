@@ -37,7 +37,7 @@ final class PropertyEditDialog extends BaseDialog {
 			throw new BaseException("unexpected property " + property);
 		}
 
-		this.setTitle("Edit Property");
+		this.setShellTitle("Edit Property");
 	}
 
 	/*

@@ -2,10 +2,10 @@ package bravarix;
 
 public class RefContext {
 	private final Ref2 ref;
-	private final ObjectId2 objectId;
+	private final Commit objectId;
 	private final RepoCache context;
 
-	public RefContext(Ref2 ref, ObjectId2 objectId, RepoCache context) {
+	public RefContext(Ref2 ref, Commit objectId, RepoCache context) {
 		this.ref = ref;
 		this.objectId = objectId;
 		this.context = context;

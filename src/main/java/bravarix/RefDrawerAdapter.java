@@ -26,7 +26,7 @@ class RefDrawerAdapter implements RowProvider {
 
     @Override
     public int computeRowHeight() {
-        return Math.max(RowMetrics.baseHeight * DpiUtils.getZoom(control), control.getSize().x / 4);
+        return Math.max(RowMetrics.baseHeight * DpiUtils.scale(control), control.getSize().x / 4);
     }
 
     @NotNull

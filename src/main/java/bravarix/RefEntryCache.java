@@ -24,11 +24,11 @@ class RefEntryCache {
       }
       targetId = resolved;
     }
-    final ObjectId2 objectId = (ObjectId2) ObjectIds.fromNullable(ref.getObjectId());
+    final ObjectId2 objectId = (ObjectId2) ObjectIdUtil.asHashOrNull(ref.getObjectId());
     if (objectId == null) {
       return null;
     }
-    final ObjectId2 peeledId = (ObjectId2) ObjectIds.fromNullable(ref.getPeeledObjectId());
+    final ObjectId2 peeledId = (ObjectId2) ObjectIdUtil.asHashOrNull(ref.getPeeledObjectId());
     final RefEntry entry = new RefEntry(ref.getName(), ref.isSymbolic(), ref.isPeeled(), objectId, peeledId, targetId);
     this.cache.put(ref, entry);
     return entry;

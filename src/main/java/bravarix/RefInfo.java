@@ -25,10 +25,10 @@ public class RefInfo {
     @Nullable
     Repository3 owner;
     @Nullable
-    TreeSource source;
+    IncludeCondition source;
 
     @NotNull
-    static RefInfo create(@NotNull byte[] data, @Nullable Repository3 owner, @Nullable TreeSource source) {
+    static RefInfo create(@NotNull byte[] data, @Nullable Repository3 owner, @Nullable IncludeCondition source) {
         Assertions.checkArgument(source == null || owner != null);
         RefInfo ref = new RefInfo(data);
         ref.owner = owner;

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class RefSnapshot {
-	public RefSnapshot(final List<Ref2> refs, final List<String> invalidRefNames, final List<Ref2> danglingRefs, final int packedRefCount, final int looseRefCount) {
+	public RefSnapshot(final List<StoredRef> refs, final List<String> invalidRefNames, final List<StoredRef> danglingRefs, final int packedRefCount, final int looseRefCount) {
 		this.refs = Collections.unmodifiableList(refs);
 		this.invalidLines = Collections.unmodifiableList(invalidRefNames);
 		this.danglingRefs = Collections.unmodifiableList(danglingRefs);
@@ -12,9 +12,9 @@ public class RefSnapshot {
 		this.looseRefCount = looseRefCount;
 	}
 
-	public final List<Ref2> refs;
+	public final List<StoredRef> refs;
 	public final List<String> invalidLines;
-	public final List<Ref2> danglingRefs;
+	public final List<StoredRef> danglingRefs;
 	public final int packedRefCount;
 	public final int looseRefCount;
 }

@@ -42,7 +42,7 @@ public class RefStore implements AutoCloseable {
 			final List<SymbolicRef> symbolics = new ArrayList<>();
 			final List<SymbolicRef> resolvedSymbolicRefs = new ArrayList<>();
 			final List<SymbolicRef> unresolvedSymbolicRefs = new ArrayList<>();
-			final List<Ref2> danglingRefs = new ArrayList<>();
+			final List<StoredRef> danglingRefs = new ArrayList<>();
 
 			final List<RefRoot> roots = new ArrayList<>();
 			if (!Objects.equals(gitDir, commonDir)) {
@@ -82,7 +82,7 @@ public class RefStore implements AutoCloseable {
 	}
 
 	@Nullable
-	public Ref2 resolveRef(@NotNull final String refName) throws GitException {
+	public StoredRef resolveRef(@NotNull final String refName) throws GitException {
 		try {
 			String name = refName;
 
@@ -142,7 +142,7 @@ public class RefStore implements AutoCloseable {
 	 * @return parsed entries in order from current to older entries, or null if there is no reflog file
 	 */
 	@Nullable
-	public NameEmailKey readReflog(@NotNull final String refName, final boolean parseTimeOfDay) {
+	public NameEmailKey<List<EntryPair>, List<String>> readReflog(@NotNull final String refName, final boolean parseTimeOfDay) {
 		final Path logPath;
 		if (refName.startsWith("refs/")) {
 			logPath = gitDir.resolve("logs/").resolve(refName);
@@ -178,7 +178,7 @@ public class RefStore implements AutoCloseable {
 		}
 	}
 
-	private void resolveSymbolicRefs(final List<SymbolicRef> resolvedSymbolicRefs, final List<SymbolicRef> unresolvedSymbolicRefs, final List<Ref2> danglingRefs) throws IOException {
+	private void resolveSymbolicRefs(final List<SymbolicRef> resolvedSymbolicRefs, final List<SymbolicRef> unresolvedSymbolicRefs, final List<StoredRef> danglingRefs) throws IOException {
 		for (final SymbolicRef symbolicRef : unresolvedSymbolicRefs) {
 			final ObjectId2 symbolicId = resolveToId(symbolicRef.getTargetName(), new HashSet<>());
 			if (symbolicId != null) {
@@ -254,7 +254,7 @@ public class RefStore implements AutoCloseable {
 			}
 			if (len >= 40) {
 				try {
-					final ObjectId2 id = ObjectIdUtil.parseHex(buffer, 0);
+					final ObjectId2 id = ObjectIdUtil.fromBytesAt(buffer, 0);
 					if (id == null) {
 						invalid.add(refName);
 						return;
@@ -269,7 +269,7 @@ public class RefStore implements AutoCloseable {
 					}
 					packed.add(ref);
 					return;
-				} catch (final ObjectFormatException e) {
+				} catch (final MalformedObjectIdException e) {
 					invalid.add(refName);
 					return;
 				}
@@ -279,9 +279,9 @@ public class RefStore implements AutoCloseable {
 	}
 
 	@Nullable
-	private static Ref2 attachChain(@Nullable final Ref2 ref, @Nullable final LinkedList<SymbolicRef> symbolics) {
+	private static StoredRef attachChain(@Nullable final StoredRef ref, @Nullable final LinkedList<SymbolicRef> symbolics) {
 		if (ref != null && symbolics != null) {
-			Ref2 current = ref;
+			StoredRef current = ref;
 
 			while (symbolics.size() > 0) {
 				final SymbolicRef symbolicRef = symbolics.removeLast();
@@ -323,7 +323,7 @@ public class RefStore implements AutoCloseable {
 			}
 		}
 
-		unlinkedSymbolics.addAll(CollectionUtils.sorted(unlinked, Comparator.comparing(Ref2::getName)));
+		unlinkedSymbolics.addAll(CollectionUtils.sorted(unlinked, Comparator.comparing(StoredRef::getName)));
 	}
 
 	private static void insertSorted(@NotNull final SymbolicRef symbolic, @NotNull final List<SymbolicRef> linkedSymbolics) {
@@ -332,7 +332,7 @@ public class RefStore implements AutoCloseable {
 		linkedSymbolics.add(-(insertionIndex + 1), symbolic);
 	}
 
-	private static List<PackedRef> readPackedRefs(@NotNull final Path packedRefsFile, @NotNull final List<String> invalidRefNames) throws ObjectFormatException, IOException {
+	private static List<PackedRef> readPackedRefs(@NotNull final Path packedRefsFile, @NotNull final List<String> invalidRefNames) throws MalformedObjectIdException, IOException {
 		final List<PackedRef> refs = new ArrayList<>();
 
 		try (final BufferedReader reader = Files.newBufferedReader(packedRefsFile)) {
@@ -343,7 +343,7 @@ public class RefStore implements AutoCloseable {
 
 			String line = reader.readLine();
 			while (line != null) {
-				if (line.charAt(0) == '#') {
+				if (line.startsWith("#")) {
 					if (!read && line.startsWith("# pack-refs with:")) {
 						final String[] tokens = line.substring("# pack-refs with:".length()).trim().split(" ");
 						for (final String token : tokens) {
@@ -357,13 +357,13 @@ public class RefStore implements AutoCloseable {
 						}
 						read = true;
 					}
-				} else if (line.charAt(0) == '^') {
+				} else if (line.startsWith("^")) {
 					if (last == null) {
 						invalidRefNames.add(line);
 					} else {
 						final String peeledStr = line.substring(1);
 
-						final ObjectId2 peeled = ObjectIdUtil.parse(peeledStr);
+						final ObjectId2 peeled = ObjectIdUtil.parseSha1OrThrow(peeledStr);
 						refs.set(refs.size() - 1, PackedRef.withPeeled(last.getName(), last.getObjectId(), peeled));
 					}
 				} else {
@@ -373,7 +373,7 @@ public class RefStore implements AutoCloseable {
 					} else {
 						final ObjectId2 objectId;
 						try {
-							objectId = ObjectIdUtil.parse(line.substring(0, i));
+							objectId = ObjectIdUtil.parseSha1OrThrow(line.substring(0, i));
 						} catch (final GitException e) {
 							invalidRefNames.add(line);
 							line = reader.readLine();
@@ -450,18 +450,18 @@ public class RefStore implements AutoCloseable {
 	}
 
 	private static EntryPair parseReflogEntry(final byte[] logBytes, int startIndex, final boolean parseDate) throws GitException {
-		final ObjectId2 prev = ObjectIdUtil.parseHex(logBytes, startIndex);
+		final ObjectId2 prev = ObjectIdUtil.fromBytesAt(logBytes, startIndex);
 		startIndex += 40;
 		if (logBytes[startIndex++] != ' ') {
 			throw new GitException("Invalid reflog entry at position " + startIndex);
 		}
-		final ObjectId2 current = ObjectIdUtil.parseHex(logBytes, startIndex);
+		final ObjectId2 current = ObjectIdUtil.fromBytesAt(logBytes, startIndex);
 		startIndex += 40;
 		if (logBytes[startIndex++] != ' ') {
 			throw new GitException("Invalid reflog entry at position " + startIndex);
 		}
 
-		final long date = parseDate ? ByteParser.parsePersonIdent(logBytes, startIndex).getDate().getTime() : -1L;
+		final long date = parseDate ? ByteParser.parsePersonIdent(logBytes, startIndex).getWhen().getTime() : -1L;
 
 		final int messageStart = ByteParser.indexOf(logBytes, startIndex, '\t');
 		final String message;
@@ -474,7 +474,7 @@ public class RefStore implements AutoCloseable {
 		return new EntryPair(current, prev, message, date);
 	}
 
-	private static final Comparator BY_NAME = Comparator.comparing(Ref2::getName);
+	private static final Comparator BY_NAME = Comparator.comparing(StoredRef::getName);
 	private final Path gitDir;
 
 	static Boolean isPerWorktreeRef(@NotNull final String refName) {

@@ -27,9 +27,9 @@ public class RenameDetector {
 	private final int commitFileLimit;
 	private final int singleFileLimit;
 	private final boolean enabled;
-	private final Repository repository;
+	private final GitRepository3 repository;
 
-	public static RenameDetector create(Repository repository) throws ConfigException {
+	public static RenameDetector create(GitRepository3 repository) throws ConfigException {
 		final int commitFileLimit = COMMIT_FILE_LIMIT_PROP.getValue();
 		final int singleFileLimit = SINGLE_FILE_LIMIT_PROP.getValue();
 
@@ -37,7 +37,7 @@ public class RenameDetector {
 		return new RenameDetector(finder, ENABLED_PROP.getValue(), commitFileLimit, singleFileLimit, repository);
 	}
 
-	private RenameDetector(RenameFinder engine, boolean enabled, int commitFileLimit, int singleFileLimit, Repository repository) {
+	private RenameDetector(RenameFinder engine, boolean enabled, int commitFileLimit, int singleFileLimit, GitRepository3 repository) {
 		this.engine = engine;
 		this.commitFileLimit = commitFileLimit;
 		this.singleFileLimit = singleFileLimit;
@@ -144,7 +144,7 @@ public class RenameDetector {
 			addPath(entry.getNewId(), entry.getNewMode(), candidatePaths);
 			addPath(entry.getOldId(), entry.getOldMode(), candidatePaths);
 		}
-		repository.setCandidatePaths(new HashSet(candidatePaths));
+		repository.ensureObjectsPresent(new HashSet(candidatePaths));
 
 		Map renames = new HashMap();
 
@@ -192,12 +192,12 @@ public class RenameDetector {
 		candidatePaths.add(id);
 	}
 
-	private static RenameFinder createEngine(Repository repository, int fileCountLimit) throws ConfigException {
-		return repository.createFinder(SIMILARITY_THRESHOLD_PROP.getValue(), fileCountLimit);
+	private static RenameFinder createEngine(GitRepository3 repository, int fileCountLimit) throws ConfigException {
+		return repository.getWindowCache(SIMILARITY_THRESHOLD_PROP.getValue(), fileCountLimit);
 	}
 
-	private static Iterable collectDiffEntries(ObjectId2 parent, ObjectId2 child, Repository repository) throws GitRuntimeException {
-		final TreeIterator2 it = repository.openTreeIterator(true, parent, child);
+	private static Iterable collectDiffEntries(ObjectId2 parent, ObjectId2 child, GitRepository3 repository) throws GitRuntimeException {
+		final TreeIterator2 it = repository.listObjects(true, parent, child);
 		final List entries = new ArrayList();
 		while (it.next()) {
 			final String path = it.getPath();

@@ -51,7 +51,7 @@ public class RenameFinder {
 		return this.detector.getRenameLimit();
 	}
 
-	public List<RenameMatch> detect(final TreePair treePair) throws SearchException, GitException, IOException {
+	public List<DiffEntry> detect(final TreePair treePair) throws SearchException, GitException, IOException {
 		this.runner.run();
 		return this.detector.detect(treePair);
 	}

@@ -8,15 +8,15 @@ import org.jetbrains.annotations.Nullable;
 public class RenameMap {
 	private static final Logger LOG = LoggerFactory.getLogger("smartgit.log.rename");
 
-	private final Map<RepoPath, RenameMatch> renames;
-	private final Map<RepoPath, RenameMatch> renamesByOldPath;
+	private final Map<Ref2, RenameMatch> renames;
+	private final Map<Ref2, RenameMatch> renamesByOldPath;
 
-	RenameMap(final Map<RepoPath, RenameMatch> renames) {
+	RenameMap(final Map<Ref2, RenameMatch> renames) {
 		this.renames = renames;
 
-		this.renamesByOldPath = new HashMap<RepoPath, RenameMatch>();
+		this.renamesByOldPath = new HashMap<Ref2, RenameMatch>();
 		for (final RenameMatch renameMatch : renames.values()) {
-			final RepoPath oldPath = renameMatch.getSourcePath();
+			final Ref2 oldPath = renameMatch.getSourcePath();
 			if (this.renamesByOldPath.containsKey(oldPath)) {
 				if(LOG.isDebugEnabled()) {
 					LOG.debug("Multiple RENAME-entries with the same old path."); //$NON-NLS-1$
@@ -28,12 +28,12 @@ public class RenameMap {
 	}
 
 	@Nullable
-	public RenameMatch getRename(final RepoPath newPath) {
+	public RenameMatch getRename(final Ref2 newPath) {
 		return this.renames.get(newPath);
 	}
 
 	@Nullable
-	public RenameMatch getRenameByOldPath(final RepoPath oldPath) {
+	public RenameMatch getRenameByOldPath(final Ref2 oldPath) {
 		return this.renamesByOldPath.get(oldPath);
 	}
 }

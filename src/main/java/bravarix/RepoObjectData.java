@@ -19,7 +19,7 @@ class RepoObjectData implements ObjectValue {
 
   @Nullable
   @Override
-  public Object resolve(final ObjectConsumer consumer) throws GitException {
+  public Object resolve(final BlobConsumer consumer) throws GitException {
     return loader.consume(consumer);
   }
 }

@@ -22,6 +22,8 @@ class RepoObjectSource implements ObjectDatabase2 {
         return tree.getBytes().length;
       }
       return 0;
+    } catch(MissingObjectError e) {
+      throw e;
     } catch(GitRuntimeException e) {
       throw new IOException(e);
     }

@@ -33,7 +33,7 @@ public class Repository2 {
      * Always call {@link #getRepositoryHandle()} to get actual value.
      */
     @Nullable
-    private Repository handle;
+    private GitRepository3 handle;
 
 
     static Repository2 open(@NotNull Path path, @NotNull RepositoryPool pool, @NotNull GitContext context, @NotNull ObjectSetFilter filter) {
@@ -90,7 +90,7 @@ public class Repository2 {
      */
     public @Nullable Commit resolve(@NotNull String spec) throws GitRuntimeException {
         assert spec != null;
-        return bravarix.Repository.resolve(spec, getRepositoryHandle());
+        return bravarix.GitRepository3.resolveRevision(spec, getRepositoryHandle());
     }
 
 
@@ -102,16 +102,16 @@ public class Repository2 {
     }
 
     /**
-     * Returns wrapped {@link Repository} instance.
+     * Returns wrapped {@link GitRepository3} instance.
      *
      * @return wrapped repository instance
      * @throws GitRuntimeException when repository is unavailable
      */
-    public synchronized @NotNull Repository getRepositoryHandle() throws GitRuntimeException {
+    public synchronized @NotNull GitRepository3 getRepositoryHandle() throws GitRuntimeException {
         Assertions.notNull(commonDir);
         try {
             if (handle == null) {
-                handle = Repository.open(gitDir, commonDir, fileSystem, config);
+                handle = GitRepository3.openRepositoryWithFilter(gitDir, commonDir, fileSystem, config);
             }
             return handle;
         } catch (IllegalArgumentException e) {
@@ -159,7 +159,7 @@ public class Repository2 {
     public @NotNull Commit2 getCommit(@NotNull Commit commit) throws GitRuntimeException {
         assert commit != null;
         Assertions.notNull(commonDir);
-        final Commit2 result = getRepositoryHandle().readCommit(commit);
+        final Commit2 result = getRepositoryHandle().getTreeById(commit);
         assert result != null;
         return result;
     }
@@ -173,23 +173,23 @@ public class Repository2 {
     }
 
     private boolean isValid() {
-        return commonDir != null && Repository.isValid(gitDir, commonDir, fileSystem);
+        return commonDir != null && GitRepository3.isValidRepository(gitDir, commonDir, fileSystem);
     }
 
-    private @Nullable Commit resolveSpec(@NotNull RevSpec spec) throws GitRuntimeException {
+    private @Nullable Commit resolveSpec(@NotNull RefSpec spec) throws GitRuntimeException {
         assert spec != null;
         Assertions.notNull(commonDir);
-        if (spec instanceof CommitRevSpec) {
-            return ((CommitRevSpec) spec).getCommit();
+        if (spec instanceof RefHolder) {
+            return ((RefHolder) spec).getObjectId();
         }
         else {
-            return resolveName(((RefName) spec).getName());
+            return resolveName(((RefName) spec).getFullName());
         }
     }
 
     private @Nullable Commit resolveName(@NotNull String name) throws GitRuntimeException {
         assert name != null;
-        return getRepositoryHandle().resolveRef(RefName.of(name));
+        return getRepositoryHandle().resolveIdentifier(RefName.of(name));
     }
 
     public final @NotNull Path getPath() {

@@ -23,7 +23,7 @@ class ResultsUpdater extends DelayedRefresher {
     protected void refresh() {
         synchronized (FileSearch.resultLock) {
             if (search.pendingResults != null) {
-                search.resultTable.setItems(new ArrayList(search.pendingResults));
+                search.resultTable.setRows(new ArrayList(search.pendingResults));
                 search.pendingResults = null;
             }
             if (search.warningText != null) {

@@ -178,7 +178,7 @@ public class RichTextBuilder
 			{
 				if (addNewlines != 0)
 				{
-					w.appendLines(addNewlines);
+					w.appendBreaks(addNewlines);
 					addNewlines = 0;
 				}
 				
@@ -273,7 +273,7 @@ public class RichTextBuilder
 		if (writer != null)
 		{
 			if (addNewlines != 0)
-				w.appendLines(addNewlines);
+				w.appendBreaks(addNewlines);
 			
 			flushText(writer.toString(), w);
 		}

@@ -1,19 +1,29 @@
 package bravarix;
 
+import java.util.Collections;
+import java.util.Set;
+
+import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectReader;
-import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 
 class ShallowRevWalk extends RevWalk {
-  final ObjectStore repository;
+  final JGitRepository repository;
 
-  ShallowRevWalk(final ObjectStore repository, final ObjectReader reader) {
-    super(reader);
+  ShallowRevWalk(final JGitRepository repository, final ObjectReader reader) {
+    // the reader hides the shallow commits, so they keep their parents
+    super(new ObjectReader.Filter() {
+      @Override
+      protected ObjectReader delegate() {
+        return reader;
+      }
+
+      @Override
+      public Set<ObjectId> getShallowCommits() {
+        return Collections.emptySet();
+      }
+    });
 
     this.repository = repository;
-  }
-
-  public void initializeShallowCommits(final RevCommit commit) {
-
   }
 }

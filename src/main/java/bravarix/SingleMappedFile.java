@@ -38,7 +38,7 @@ class SingleMappedFile extends RandomFileAccess {
     public final byte readByte(long start) throws EOFException {
         try {
             return this.buffer.get((int) start);
-        } catch (BufferUnderflowException e) {
+        } catch (BufferUnderflowException | IndexOutOfBoundsException e) {
             throw this.underflowError();
         }
     }
@@ -47,7 +47,7 @@ class SingleMappedFile extends RandomFileAccess {
     public final int readInt(long start) throws EOFException {
         try {
             return this.buffer.getInt((int) start);
-        } catch (BufferUnderflowException e) {
+        } catch (BufferUnderflowException | IndexOutOfBoundsException e) {
             throw this.underflowError();
         }
     }
@@ -56,7 +56,7 @@ class SingleMappedFile extends RandomFileAccess {
     public final long readLong(long start) throws EOFException {
         try {
             return this.buffer.getLong((int) start);
-        } catch (BufferUnderflowException e) {
+        } catch (BufferUnderflowException | IndexOutOfBoundsException e) {
             throw this.underflowError();
         }
     }

@@ -49,9 +49,9 @@ public class StreamBasedConfig extends AbstractConfig
 	}
 
 	@Override
-	public boolean hasEntry(@NotNull String section, @Nullable String category)
+	public boolean hasKey(@NotNull String section, @Nullable String category)
 	{
-		return parsed.hasEntry(section, category, null);
+		return parsed.hasKey(section, category, null);
 	}
 
 	@Override
@@ -61,29 +61,29 @@ public class StreamBasedConfig extends AbstractConfig
 	}
 
 	@Override
-	public void unsetValue(@NotNull String section, @Nullable String subsection, @NotNull String key)
+	public void clearValues(@NotNull String section, @Nullable String subsection, @NotNull String key)
 	{
 		throw new NotSupportedException();
 	}
 
 	@Override
-	public void removeSection(@NotNull String section, @Nullable String category)
+	public void unsetKey(@NotNull String section, @Nullable String category)
 	{
 		throw new NotSupportedException();
 	}
 
 	@Override
 	@Nullable
-	public Path getFile()
+	public Path getPath()
 	{
 		return null;
 	}
 
 	@Override
 	@Nullable
-	protected RefInfo getEntry(@NotNull String section, @Nullable String category, @NotNull String key)
+	protected RefInfo findValue(@NotNull String section, @Nullable String category, @NotNull String key)
 	{
-		return parsed.getEntry(section, category, key, null);
+		return parsed.findValue(section, category, key, null);
 	}
 
 }

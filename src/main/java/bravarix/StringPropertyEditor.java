@@ -36,7 +36,7 @@ final class StringPropertyEditor extends PropertyEditor {
 			try {
 				textField.validate();
 				dialog.setErrorMessage(null);
-			} catch (ValidationException ex) {
+			} catch (ValidationException2 ex) {
 				dialog.setErrorMessage(ex.getMessage());
 			}
 		});

@@ -5,12 +5,12 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class SymbolicRef extends Ref2 {
+class SymbolicRef extends StoredRef {
 	public SymbolicRef(@NotNull final String name, @NotNull final String targetName) {
 		this(name, targetName, null, null);
 	}
 
-	SymbolicRef(@NotNull final String name, @NotNull final String targetName, @Nullable final Ref2 targetRef, @Nullable final ObjectId2 targetId) {
+	SymbolicRef(@NotNull final String name, @NotNull final String targetName, @Nullable final StoredRef targetRef, @Nullable final ObjectId2 targetId) {
 		super(name);
 
 		this.targetName = targetName;
@@ -54,7 +54,7 @@ class SymbolicRef extends Ref2 {
 	}
 
 	@Override
-	public boolean isPacked() {
+	public boolean isPeeled() {
 		return false;
 	}
 
@@ -66,8 +66,8 @@ class SymbolicRef extends Ref2 {
 
 	@NotNull
 	@Override
-	public Ref2 resolveFinal() {
-		final Ref2 ref = target != null ? target : this;
+	public StoredRef resolveTarget() {
+		final StoredRef ref = target != null ? target : this;
 
 		return ref;
 	}
@@ -79,7 +79,7 @@ class SymbolicRef extends Ref2 {
 		return targetName;
 	}
 
-	void setTarget(@Nullable final Ref2 target, @NotNull final ObjectId2 objectId) {
+	void setTarget(@Nullable final StoredRef target, @NotNull final ObjectId2 objectId) {
 		this.target = target;
 		this.targetId = objectId;
 	}
@@ -87,6 +87,6 @@ class SymbolicRef extends Ref2 {
 	@NotNull
 	private final String targetName;
 	@Nullable
-	private Ref2 target;
+	private StoredRef target;
 	private ObjectId2 targetId;
 }

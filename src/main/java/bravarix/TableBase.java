@@ -24,10 +24,10 @@ import org.eclipse.swt.widgets.Slider;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class TableBase implements DisposableComponent {
+public abstract class TableBase implements Disposable {
 
 	private static final Logger LOG = LoggerFactory.getLogger( "base.table" );
-	private static final boolean useFastPaint = !BuildMode.isDebugBuild();
+	private static final boolean useFastPaint = !Config2.debug;
 	public static final boolean deviceZoomEnabled = !SwtUtil.DEVICE_ZOOM_DISABLED;
 
 	private static final com.miratra.q.core.prop.BooleanProperty imageBufferSetting = new ImageBufferProperty();
@@ -76,17 +76,17 @@ public abstract class TableBase implements DisposableComponent {
 		table = new ThemedTableComposite( this, container, selectionMode );
 
 		table.setBackground( table.getDisplay().getSystemColor( SWT.COLOR_LIST_BACKGROUND ) );
-		BackgroundStyler.apply( "table", table );
+		BackgroundStyler.setStyle( "table", table );
 		scrollBar = SwtWidgets.createSlider( container );
 		scrollBar.setVisible( false );
 
-		final GridLayouter layouter = GridLayouter.create( container, true );
-		layouter.addGrowingRow();
-		layouter.add( table, 0, layouter.addGrowingColumn(), Alignment.FILL, Alignment.FILL );
-		layouter.add( scrollBar, 0, layouter.addFixedColumn(), Alignment.FILL, Alignment.FILL );
+		final GridLayouter layouter = GridLayouter.create( container );
+		layouter.addFillRow();
+		layouter.place( table, 0, layouter.addFillColumn() );
+		layouter.place( scrollBar, 0, layouter.addPreferredColumn() );
 
 		useImageBuffer = imageBufferSetting.getValue( Platform.isMac()
-				? SystemProps.getInt( "org.eclipse.swt.internal.deviceZoom", 100, 200, 100 ) == 100
+				? Settings.getInt( "org.eclipse.swt.internal.deviceZoom", 100, 200, 100 ) == 100
 				: deviceZoomEnabled );
 
 		rowHeight = computeRowHeight( table );
@@ -120,7 +120,7 @@ public abstract class TableBase implements DisposableComponent {
 			else {
 				final RefStatus tooltipContext = new RefStatus( true );
 				collectHoverInfo( item, p.x, contentWriter, tooltipContext );
-				tooltip.setStatus( tooltipContext.getStatus() );
+				tooltip.setStatus( tooltipContext.isComment() );
 				tooltip.setContent( contentWriter );
 			}
 		} );
@@ -140,7 +140,7 @@ public abstract class TableBase implements DisposableComponent {
 			if( LOG.isDebugEnabled() )
 				LOG.debug( "Scrolled " + event.count + " -> " + delta );
 
-			final int clamped = IntBounds.clamp( 0, selection - delta, maximum );
+			final int clamped = MathUtil.clamp( 0, selection - delta, maximum );
 			scrollBar.setSelection( clamped );
 			runUpdate( () -> topIndex = scrollBar.getSelection() / zoomFactor );
 		} );
@@ -403,11 +403,11 @@ public abstract class TableBase implements DisposableComponent {
 		final Color selectionForegroundColor = isActive() ? table.unfocusedSelectionForeground : table.selectionForeground;
 		final Color selectionBackgroundColor = isActive() ? table.borderColor : table.selectionBackground;
 
-		final long start = Clock.now();
+		final long start = System.currentTimeMillis();
 
 		onPaint( firstIndex, lastIndex, model.getItems(), borderX, rowHeight, gc, e );
 		try {
-			final long paintStart = Clock.now();
+			final long paintStart = System.currentTimeMillis();
 
 			final Set<Object> selectedItems = new HashSet<>( model.copySelection() );
 			if( focusIndex >= 0 && dropPosition == DropPosition.at && focusIndex < model.size() ) {
@@ -426,7 +426,7 @@ public abstract class TableBase implements DisposableComponent {
 					e );
 
 			if( LOG.isDebugEnabled() ) {
-				final long end = Clock.now();
+				final long end = System.currentTimeMillis();
 				LOG.debug( "Repaint took " + ( end - start ) + "ms"
 						+ " (preparation " + ( paintStart - start ) + "ms, painting " + ( end - paintStart ) + "ms)" );
 			}
@@ -598,7 +598,7 @@ public abstract class TableBase implements DisposableComponent {
 			point.x = clientArea.x + clientArea.width / 2;
 
 			if( object != null ) {
-				point.y = model.indexOf( object ) * rowHeight;
+				point.y = ( model.indexOf( object ) - topIndex ) * rowHeight;
 				if( !clientArea.contains( point ) ) {
 					point.y = clientArea.y;
 				}
@@ -611,7 +611,7 @@ public abstract class TableBase implements DisposableComponent {
 			point = table.toControl( point );
 		}
 
-		PopupMenus.show( popupMenu, point, table );
+		ContextMenus.show( popupMenu, table.toDisplay( point ), table );
 		event.doit = false;
 	}
 
@@ -777,6 +777,59 @@ public abstract class TableBase implements DisposableComponent {
 		}
 		finally {
 			gc.dispose();
+		}
+	}
+
+	/**
+	 * Paints the table and turns key, mouse and focus events into updates of the selection state.
+	 */
+	private static final class TableEventListener implements Listener {
+		private final TableBase owner;
+
+		TableEventListener( @NotNull final TableBase owner ) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void handleEvent( final Event event ) {
+			switch( event.type ) {
+			case SWT.Paint:
+				owner.paintWithBuffer( event );
+				break;
+			case SWT.KeyDown:
+				owner.runUpdate( () -> owner.handleKey( event ) );
+				break;
+			case SWT.Traverse:
+				owner.allowDefault( event );
+				break;
+			case SWT.Resize:
+				owner.runUpdate( owner::updateBounds );
+				break;
+			case SWT.FocusIn:
+				owner.runUpdate( () -> owner.disabled = true );
+				break;
+			case SWT.FocusOut:
+				owner.runUpdate( () -> {
+					owner.disabled = false;
+					owner.modifierPressed = false;
+				} );
+				break;
+			case SWT.MouseDown:
+				owner.runUpdate( () -> owner.handleMouseDown( event ) );
+				break;
+			case SWT.MouseUp:
+				owner.runUpdate( () -> owner.handleMouseUp( event ) );
+				break;
+			case SWT.MenuDetect:
+				owner.handleMenu( event );
+				break;
+			case SWT.Dispose:
+				if( owner.imageBuffer != null ) {
+					owner.imageBuffer.dispose();
+					owner.imageBuffer = null;
+				}
+				break;
+			}
 		}
 	}
 }

@@ -100,8 +100,8 @@ public class TagGroupingEditor implements EditorChecker {
 
 		final int grid = DpiUtils.scale(editor);
 
-		final Control hint1 = TextFactory.create("Enter regular expressions defining the grouping. Example: `refs\\/tags\\/build(?<name>.\\*)`", AppUi.getFonts().getMonospace(), 600 * grid, editor, TextStyle.DEFAULT);
-		final Control hint2 = TextFactory.create("Optionally, enter regular expressions defining additional refs to preserve.", AppUi.getFonts().getMonospace(), 600 * grid, editor, TextStyle.DEFAULT);
+		final Control hint1 = TextFactory.create("Enter regular expressions defining the grouping. Example: `refs\\/tags\\/build(?<name>.\\*)`", AppUi.getResources().getMonospaceFont(), 600 * grid, editor, TextStyle.DEFAULT);
+		final Control hint2 = TextFactory.create("Optionally, enter regular expressions defining additional refs to preserve.", AppUi.getResources().getMonospaceFont(), 600 * grid, editor, TextStyle.DEFAULT);
 
 		final GridLayouter layouter = GridLayouter.create(editor);
 		layouter.setup();

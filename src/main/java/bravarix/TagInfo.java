@@ -19,7 +19,7 @@ public class TagInfo {
         if (commitAnnotation == null) {
             return false;
         }
-        String message = MessageText.normalize(commitAnnotation.message);
+        String message = MessageText.sanitize(commitAnnotation.message);
         if (message == null || !message.contains("BEGIN PGP SIGNATURE") || !message.contains("END PGP SIGNATURE")) {
             return false;
         }

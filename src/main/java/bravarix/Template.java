@@ -158,7 +158,7 @@ class Template
 					if (value != null)
 						path.append(value);
 					else
-						path.append(groupId);
+						path.append("$" + groupId);
 				}
 				else
 				{
@@ -166,7 +166,7 @@ class Template
 				}
 			}
 			
-			return new GlobPattern(path.toString(), this.path.flag);
+			return new GlobPattern(path.toString(), this.path.fallback);
 		}
 		catch (IOException e)
 		{

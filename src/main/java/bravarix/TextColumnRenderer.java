@@ -6,10 +6,10 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
 
-public abstract class TextColumnRenderer extends BaseColumnRenderer {
+public abstract class TextColumnRenderer<T> extends BaseColumnRenderer {
     protected abstract int measureText(GC gc);
 
-    protected abstract String formatValue(Object value);
+    protected abstract String formatHash(T value);
 
     @Override
     protected int measureWidth(@NotNull ItemList items, int width, boolean table, GC gc, Display display, Event event) {
@@ -36,7 +36,7 @@ public abstract class TextColumnRenderer extends BaseColumnRenderer {
         Object value = item.getValue();
 
         if (value != null) {
-            gc.drawString(this.formatValue(value), index, startX);
+            gc.drawString(this.formatHash((T) value), index, startX);
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class TextColumnRenderer extends BaseColumnRenderer {
     public void appendValue(CommitRow item, StringBuilder builder) {
         Object value = item.getValue();
         if (value != null) {
-            builder.append(this.formatValue(value));
+            builder.append(this.formatHash((T) value));
         }
 
     }

@@ -103,7 +103,7 @@ public final class ThemeApplier extends AbstractThemeVisitor implements ThemeVis
 
 	@Override
 	public void resetTheme() {
-		BackgroundStyler.setVisitor(shell, null);
+		BackgroundStyler.setVisitor(display, null);
 		super.resetTheme();
 	}
 
@@ -116,7 +116,7 @@ public final class ThemeApplier extends AbstractThemeVisitor implements ThemeVis
 		} else {
 			String tabStyle = BackgroundStyler.getStyle(tabItem);
 			if ("selected".equals(tabStyle)) { //$NON-NLS-1$
-				tabItem.setSelectedForeground(ColorFallback.firstNonNull(findColorFor("dockTabFolder.selection.foreground", tabStyle, null), tabItem.getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION))); //$NON-NLS-1$
+				tabItem.setSelectedForeground(ColorFallback.orDefault(findColorFor("dockTabFolder.selection.foreground", tabStyle, null), tabItem.getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION))); //$NON-NLS-1$
 			} else {
 				tabItem.setSelectedForeground(null);
 			}
@@ -471,7 +471,7 @@ public final class ThemeApplier extends AbstractThemeVisitor implements ThemeVis
 			BackgroundStyler.setForeground(fg, control);
 			if (Platform.isLinux()) {
 				if ("text".equals(basePropertyKey)) { //$NON-NLS-1$
-					if ((control.getStyle() & 0x80) != 0) {
+					if ((control.getStyle() & SWT.SINGLE) != 0) {
 						control.setData("org.eclipse.swt.internal.gtk.css", "entry { caret-color: #" + toHexString(fg) + "; }"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					} else {
 						control.setData("org.eclipse.swt.internal.gtk.css", "textview { caret-color: #" + toHexString(fg) + "; }"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

@@ -30,7 +30,7 @@ public class ThemeColorsSkin extends AbstractThemeVisitor {
 		// on GTK, buttons don't inherit the parent's colors unless configured otherwise
 		boolean def = true;
 		if (Platform.isGtk()) {
-			if (VersionUtil.compare(AppUi.getVersion(), "3.20") < 0) {
+			if (VersionUtil.compare(AppUi.getGtkVersion(), "3.20") < 0) {
 				def = false;
 			} else {
 				AppUi.initialize();
@@ -61,7 +61,7 @@ public class ThemeColorsSkin extends AbstractThemeVisitor {
 		notFoundBackground = new Color(blendRgb(listBackground.getRGB(), new RGB(0xff, 0, 0), 0.2));
 
 		if (Platform.isCocoa()) {
-			selectedForeground = new Color(AppUi.scale(display.getSystemColor(SWT.COLOR_LIST_SELECTION), 2.0, 0.9));
+			selectedForeground = new Color(AppUi.adjustColor(display.getSystemColor(SWT.COLOR_LIST_SELECTION), 2.0, 0.9));
 			hoverBackground = new Color(AppUi.blendColors(
 					new Color(AppUi.blendColors(
 							background,
@@ -70,6 +70,22 @@ public class ThemeColorsSkin extends AbstractThemeVisitor {
 					display.getSystemColor(SWT.COLOR_WIDGET_FOREGROUND),
 					0.07));
 		}
+	}
+
+	/**
+	 * The background of windows and dialogs.
+	 */
+	@NotNull
+	public Color getBackground() {
+		return systemColor(SWT.COLOR_WIDGET_BACKGROUND);
+	}
+
+	/**
+	 * The background of notes (list background with a touch of yellow).
+	 */
+	@NotNull
+	public Color getInfoColor() {
+		return infoBackground;
 	}
 
 	@Override
@@ -181,7 +197,7 @@ public class ThemeColorsSkin extends AbstractThemeVisitor {
 
 	@Override
 	protected void styleButton(@NotNull DockTabItem button) {
-		if ("selected".equals(BackgroundStyler.skinClassOf(button))) {
+		if ("selected".equals(BackgroundStyler.getStyle(button))) {
 			button.setTextColor(selectedForeground != null ?
 					selectedForeground :
 					button.getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION));
@@ -235,10 +251,10 @@ public class ThemeColorsSkin extends AbstractThemeVisitor {
 	}
 
 	private void applyControlStyle(Control control, boolean inherit) {
-		String skinClass = BackgroundStyler.skinClassOf(control);
+		String skinClass = BackgroundStyler.getStyle(control);
 		if ("highlight".equals(skinClass)) {
 			control.setBackground((Color) ColorFallback.orDefault(
-					BackgroundStyler.colorsFor(control.getDisplay()).lookup(skinClass),
+					BackgroundStyler.colorsFor(control.getDisplay()).findColor(skinClass),
 					warningBackground));
 		} else if (skinClass == null) {
 			if (inherit) {

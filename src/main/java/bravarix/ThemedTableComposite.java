@@ -52,8 +52,8 @@ class ThemedTableComposite extends Composite
         "table.auxiliary.backgroundLight", auxiliaryBackground);
     selectionBackground = lookupColor(visitor, "selection.background",
         selectionBackground);
-    final Color color = visitor.getColor(DpiUtils
-        .getSelectionBackgroundKey(false));
+    final Color color = visitor.findColor(DpiUtils
+        .selectionBackgroundKey(false));
     if (color != null) {
       borderColor = color;
     }
@@ -68,7 +68,7 @@ class ThemedTableComposite extends Composite
       final ThemeVisitor visitor,
       final String themeId,
       final Color defaultColor) {
-    final Color themedColor = visitor.getColor(themeId);
+    final Color themedColor = visitor.findColor(themeId);
     return themedColor == null ? defaultColor : themedColor;
   }
 }

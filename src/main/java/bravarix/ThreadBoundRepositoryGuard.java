@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Confines use to the creating thread and reports use after close. Fields are unsynchronized,
  * which relies on that single-thread use.
  */
-class ThreadBoundRepositoryGuard implements RenameRunner
+class ThreadBoundRepositoryGuard implements VoidAction
 {
   private final boolean open;
   @NotNull

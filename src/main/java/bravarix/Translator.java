@@ -104,7 +104,7 @@ public class Translator
         {
             if ( development == null || master == null )
             {
-                logger.warn( "Internationalization property '" + i18nProperty + "' only works in combination with '" + developmentDir + "' and '" + masterDir + "'" );
+                logger.warn( "Internationalization property 'i18n' only works in combination with 'debug.i18n.development' and 'debug.i18n.master'" );
                 return;
             }
 
@@ -366,7 +366,8 @@ public class Translator
             {
                 TranslationKey mtmp = buildKey( keyName, plain, kind, effectiveKey, uniqueItems, false, keyed, !translatable, true );
                 final Template template2 = masterMapping.templateOf( mtmp.key );
-                if ( masterMapping.match( mtmp.key, template2, plain ) != null )
+                match = masterMapping.match( mtmp.key, template2, plain );
+                if ( match != null )
                 {
                     template = template2;
                     mfound = mtmp;
@@ -381,7 +382,7 @@ public class Translator
                     final String prev = ( String ) mismatchMappings.put( msys.source, Cursor.escape( remoteMatch, false, true ) );
                     saveMappings = !Objects.equals( remoteMatch, prev );
                 }
-                else if ( mismatchMappings.remove( translationKey.source ) != null )
+                else if ( mismatchMappings.remove( msys.source ) != null )
                 {
                     saveMappings = true;
                 }

@@ -73,6 +73,10 @@ public final class TreeChange {
         return path;
     }
 
+    public FileMode getFileMode() {
+        return fileMode;
+    }
+
     public @Nullable Commit getOldTree() {
         return oldTree;
     }

@@ -5,33 +5,33 @@ import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 
-class TreeIterator implements TreeCursor {
-  private final EntryStack entries;
-  private final TreeSource treeSource;
+class TreeIterator implements RepositoryFileSystem {
+  private final TreeCursor entries;
+  private final ObjectSource treeSource;
   @NotNull
-  private final Repository repository;
+  private final GitRepository3 repository;
   @NotNull
-  private final RenameRunner lock;
+  private final VoidAction lock;
 
-  public TreeIterator(@NotNull final TreeSource treeSource, @NotNull final Repository repository, @NotNull final RenameRunner lock) {
-    this.entries = new EntryStack();
+  public TreeIterator(@NotNull final ObjectSource treeSource, @NotNull final GitRepository3 repository, @NotNull final VoidAction lock) {
+    this.entries = new TreeCursor(16);
     this.treeSource = treeSource;
     this.repository = repository;
     this.lock = lock;
   }
 
   @Override
-  public void enter(@NotNull final ObjectId2 objectId) throws GitRuntimeException {
+  public void resetTo(@NotNull final ObjectId2 objectId) throws GitRuntimeException {
     this.lock.run();
     try {
       try {
         final TreeObject tree = (TreeObject) treeSource.open(objectId, ObjectType.tree);
-        this.entries.push(tree);
+        this.entries.load(tree);
       } catch (MissingObjectError e) {
         try {
           if (this.repository.getFilter().matches(Collections.singleton(objectId), true, this.repository)) {
             final TreeObject tree = (TreeObject) treeSource.open(objectId, ObjectType.tree);
-            this.entries.push(tree);
+            this.entries.load(tree);
           } else {
             throw new GitRuntimeException(e);
           }
@@ -42,7 +42,7 @@ class TreeIterator implements TreeCursor {
     } catch(IOException e) {
       throw new GitRuntimeException(e);
     }
-    this.entries.reset();
+    while (this.entries.advance()) ;
   }
 
   @Override
@@ -51,13 +51,13 @@ class TreeIterator implements TreeCursor {
   }
 
   @Override
-  public void reset() {
-    this.entries.reset();
+  public void advance() {
+    while (this.entries.advance()) ;
   }
 
   @Override
   public String getPath() {
-    return this.entries.getPath();
+    return this.entries.getPathString();
   }
 
   @NotNull
@@ -69,8 +69,8 @@ class TreeIterator implements TreeCursor {
 
   @NotNull
   @Override
-  public RepoCache getEntryMode() {
-    final RepoCache mode = this.entries.getCache();
+  public RepoCache getFileType() {
+    final RepoCache mode = this.entries.getFileType();
     return mode;
   }
 }

@@ -29,9 +29,9 @@ public class TreeRef {
 
 		StringBuilder sb = new StringBuilder("CgTreeRef[");
 		if (commitId != null) {
-			sb.append("commitId=").append(commitId.getId());
+			sb.append("commitId=").append(commitId.toHexString());
 		} else if (commitRef != null) {
-			sb.append("commitRef").append(commitRef.getName());
+			sb.append("commitRef=").append(commitRef.getFullName());
 		}
 		sb.append(']');
 		return sb.toString();

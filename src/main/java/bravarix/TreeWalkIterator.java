@@ -3,10 +3,10 @@ package bravarix;
 import java.io.IOException;
 
 import org.eclipse.jgit.lib.AnyObjectId;
-import org.eclipse.jgit.lib.JGitIllegalArgumentException;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,11 +26,15 @@ class TreeWalkIterator implements TreeIterator2 {
         try (ObjectReader reader = repo.newObjectReader()) {
             TreeWalk walk = new TreeWalk(reader);
             WalkFilter walkFilter = WalkFilter.create(
-                    filters.getFilterSet(),
+                    filters.getName(),
                     stopOnMissing,
                     stopOnIncorrectType);
             walk.setFilter(walkFilter);
-            walk.reset(ids);
+            // a commit id is peeled to its tree
+            RevWalk revWalk = new RevWalk(reader);
+            for (ObjectId id : ids) {
+                walk.addTree(revWalk.parseTree(id));
+            }
             walk.setRecursive(false);
 
             while (walk.next()) {
@@ -42,7 +46,7 @@ class TreeWalkIterator implements TreeIterator2 {
             }
 
             return null;
-        } catch (IOException | JGitIllegalArgumentException e) {
+        } catch (IOException | IllegalArgumentException e) {
             throw new GitRuntimeException(e);
         }
     }
@@ -57,7 +61,7 @@ class TreeWalkIterator implements TreeIterator2 {
         progress.run();
         try {
             return walk.next();
-        } catch (IOException | JGitIllegalArgumentException e) {
+        } catch (IOException | IllegalArgumentException e) {
             throw new GitRuntimeException(e);
         }
     }
@@ -76,14 +80,14 @@ class TreeWalkIterator implements TreeIterator2 {
     @Override
     public Ref2 pathFor(final PathResolver k) {
         return k.resolve(
-                walk.getRawPathWritable(),
-                walk.getRawPathLength());
+                walk.getRawPath(),
+                walk.getPathLength());
     }
 
     @Nullable
     @Override
     public Commit getObjectId(final int i) {
-        return ObjectIds.fromAny((AnyObjectId) walk.getObjectId(i));
+        return ObjectIdUtil.toSha1OrNull((AnyObjectId) walk.getObjectId(i));
     }
 
     @Override
@@ -108,7 +112,7 @@ class TreeWalkIterator implements TreeIterator2 {
         ObjectId[] ids = new ObjectId[trees.length];
 
         for (int i = 0; i < trees.length; i++) {
-            ids[i] = ObjectIdConverter.toObjectId(trees[i]);
+            ids[i] = JGitRepository.toObjectId(trees[i]);
         }
 
         return ids;

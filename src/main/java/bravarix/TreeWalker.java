@@ -66,7 +66,7 @@ public class TreeWalker {
         final Commit treeId = resolveTree(tree, repository);
         trees.add(treeId);
 
-        final TreeIterator2 treeIterator = repository.getRepositoryHandle().newTreeIterator(!reportUnchangedFiles, (Commit[]) trees.toArray(n -> new Commit[n]));
+        final TreeIterator2 treeIterator = repository.getRepositoryHandle().listObjects(!reportUnchangedFiles, (Commit[]) trees.toArray(n -> new Commit[n]));
         final int treeCount = treeIterator.getTreeCount();
         final int nParents = treeCount - 1;
         final Commit[] parentObjects = (Commit[]) parentTrees.toArray(n -> new Commit[n]);
@@ -158,12 +158,17 @@ public class TreeWalker {
     private static boolean validateTree(@NotNull Commit tree, @NotNull Repository2 repository) throws GitRuntimeException {
         assert tree != null;
         assert repository != null;
-        resolveTree(tree, repository);
+        try {
+            resolveTree(tree, repository);
+        }
+        catch (GitException e) {
+            return false;
+        }
         return true;
     }
 
     private static @NotNull Commit resolveTree(Commit tree, Repository2 repository) throws GitRuntimeException {
-        final Commit result = repository.getRepositoryHandle().peel(tree).getTreeId();
+        final Commit result = repository.getRepositoryHandle().getTreeById(tree).getTreeId();
         assert result != null;
         return result;
     }
@@ -230,7 +235,7 @@ public class TreeWalker {
         final RepoCache parentRawMode = entry.parentRawMode;
         final RepoCache rawMode = entry.rawMode;
         ChangeStatus statusType = entry.statusType;
-        final Ref2 dstRef = pathCache.getRef(entry.path, entry.path.length);
+        final Ref2 dstRef = pathCache.resolve(entry.path, entry.path.length);
         final RenameMatch renameInformation;
         if (statusType != ChangeStatus.NEW) {
             if (LOG.isDebugEnabled()) {

@@ -47,7 +47,7 @@ public abstract class TwoPaneDialog extends BaseDialog2 {
 	public static void layoutTwoPane(@NotNull final Control content, @NotNull final Control buttonBar, @NotNull final Composite panel) {
 		final var sizes = DialogMetrics.get();
 		final var insets = sizes.getInsets(panel);
-		final var scale = DpiUtils.getScale(panel);
+		final var scale = DpiUtils.scale(panel);
 
 		final var layouter = GridLayouter.create(panel);
 

@@ -63,7 +63,7 @@ public final class UiResources {
         this.ownedImages = new HashSet<Image>();
         this.fontDataCache = new HashMap<FontData, Font>();
         this.display = display;
-        this.scaleFactor = DpiUtils.getScaleFactor(display);
+        this.scaleFactor = DpiUtils.scale(display);
     }
 
     @NotNull
@@ -140,7 +140,7 @@ public final class UiResources {
     public Font getMonospaceFont() {
         AppUi.assertSwtThread();
         if (this.monospaceFont == null) {
-            this.monospaceFont = this.createFont((String) NullUtils.firstNonNull(UiResources.configuredMonospaceFont, UiResources.defaultMonospaceFont), UiResources.monospaceFontSize, 0);
+            this.monospaceFont = this.createFont((String) ColorFallback.orDefault(UiResources.configuredMonospaceFont, UiResources.defaultMonospaceFont), UiResources.monospaceFontSize, 0);
         }
         return this.monospaceFont;
     }
@@ -187,12 +187,15 @@ public final class UiResources {
                     final int newRed = weightedAverage(red, gray);
                     final int newGreen = weightedAverage(green, gray);
                     final int newBlue = weightedAverage(blue, gray);
-                    imageData.setPixel(j, i, (newRed << -redShift) | (newGreen << -greenShift) | (newBlue << -blueShift));
+                    imageData.setPixel(j, i, toPixelBits(newRed, redShift, redMask) | toPixelBits(newGreen, greenShift, greenMask) | toPixelBits(newBlue, blueShift, blueMask));
                 }
             }
             int length;
-            // Every alpha byte is scaled by 5/9, so 255 becomes 141.
-            for (length = imageData.alphaData.length; length-- > 0; imageData.alphaData[length] = (byte) MathUtil.clamp(0, (imageData.alphaData[length] & 0xFF) * 5 / 9, 255)) {}
+            // Every alpha byte is scaled by 5/9, so 255 becomes 141. An image without alpha data
+            // stays opaque.
+            if (imageData.alphaData != null) {
+                for (length = imageData.alphaData.length; length-- > 0; imageData.alphaData[length] = (byte) MathUtil.clamp(0, (imageData.alphaData[length] & 0xFF) * 5 / 9, 255)) {}
+            }
             final Image grayImage = new Image(image.getDevice(), imageData);
             this.grayImageCache.put(image, grayImage);
             return grayImage;
@@ -292,18 +295,25 @@ public final class UiResources {
     @NotNull
     final ImageData loadImageData(@NotNull final String path) {
         final ImageData imageData = this.readImageData(path);
-        // A missing resource ends the process with exit code -1 after queuing display disposal.
+        // A missing resource is logged (readImageData) and replaced by a blank 16x16 image, so the
+        // program goes on without the picture.
         if (imageData == null) {
             if (Config2.debug) {
                 new Throwable().printStackTrace();
             }
-            AppUi.disposeDisplay();
-            System.exit(-1);
-            // System.exit does not return normally; this throw only lets the method end without a
-            // return value.
-            throw new BaseException();
+            final ImageData blank = new ImageData(16, 16, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF));
+            blank.alphaData = new byte[16 * 16];
+            return blank;
         }
         return imageData;
+    }
+
+    /**
+     * The inverse of reading a channel in getGrayImage: a negative shift moves the value left, a
+     * positive one right (e.g. 5 bits of blue in a 16-bit 565 pixel).
+     */
+    private static int toPixelBits(final int value, final int shift, final int mask) {
+        return ((shift < 0) ? (value << -shift) : (value >>> shift)) & mask;
     }
 
     private int weightedAverage(final int value, final int target) {
@@ -315,7 +325,7 @@ public final class UiResources {
     private ImageData readImageData(@NotNull final String path) {
         final URL url = ResourceLocator.getResource(this.getClass(), path);
         if (url == null) {
-            getResourceLogger().fatal("Can't create URL (" + path + ")");
+            getResourceLogger().error("Can't create URL (" + path + ")");
             // Null only for a resource that cannot be located; read errors are wrapped in
             // BaseException instead.
             return null;

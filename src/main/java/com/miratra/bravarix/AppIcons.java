@@ -49,6 +49,6 @@ public final class AppIcons {
 	}
 	
 	private static Image loadImage(final String name, final boolean externalize) {
-		return AppUi.getImages().get("/images/bravarix/" + name, externalize);
+		return AppUi.getResources().loadImage("/images/bravarix/" + name, externalize);
 	}
 }

@@ -13,7 +13,7 @@ import bravarix.ColorScheme;
 import bravarix.CommandRegistry;
 import bravarix.CommandServer;
 import bravarix.Config2;
-import bravarix.ConfigLoader;
+import bravarix.GitRepository3;
 import bravarix.ConfigRuntimeException;
 import bravarix.CrashReporter;
 import bravarix.DefaultOptions;
@@ -594,7 +594,7 @@ public final class ApplicationStarter extends CliApplication {
 	}
 
 	private void initDefaults() {
-		ConfigLoader.init();
+		GitRepository3.configureWindowCache();
 	}
 
 	private void applySslSettings() {
@@ -668,7 +668,7 @@ public final class ApplicationStarter extends CliApplication {
 	private void loadUserEmail() {
 		final Logger logger = LoggerFactory.getLogger("bravarix.startup");
 		try {
-			final String email = ConfigLoader.load(GitContext.GLOBAL).getString("user", null, "email");
+			final String email = GitRepository3.loadConfig(GitContext.GLOBAL).getString("user", null, "email");
 			if (email != null) {
 				ProductInfo.setUserEmail(email);
 			}

@@ -1,0 +1,9 @@
+package bravarix;
+
+/**
+ * Creates a control in a parent composite.
+ */
+@FunctionalInterface
+interface ComponentFactory {
+	Object createComponent(Object parent);
+}

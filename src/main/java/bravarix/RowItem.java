@@ -1,0 +1,7 @@
+package bravarix;
+
+/**
+ * A row of a {@link TreeViewImpl}.
+ */
+public interface RowItem {
+}

@@ -1,0 +1,8 @@
+package bravarix;
+
+/**
+ * Decorates a {@link DataTable}.
+ */
+public interface TableDecorator
+{
+}

@@ -1,0 +1,7 @@
+package bravarix;
+
+/**
+ * An input field whose value a dialog checks through its {@link EditorRegistry}.
+ */
+public interface ValidatedEditor {
+}

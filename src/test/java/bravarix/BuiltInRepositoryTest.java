@@ -1,0 +1,4 @@
+package bravarix;
+
+class BuiltInRepositoryTest extends RepositoryTestBase {
+}
