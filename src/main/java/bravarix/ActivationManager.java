@@ -1,6 +1,6 @@
 package bravarix;
 
-public class ActivationManager extends BackgroundTask
+public class ActivationManager extends ScheduledTask
 {
 	public ActivationManager()
 	{

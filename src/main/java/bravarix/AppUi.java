@@ -32,6 +32,7 @@ public final class AppUi {
     private static SwtWatchdog swtMonitor;
     private static Runnable disposeCallback;
     private static Runnable exitAction;
+    private static volatile boolean shutdownByOtherThread;
     private static final AppUi instance = new AppUi();
     private static final ThemeRegistry themeRegistry = new ThemeRegistry();
     /**
@@ -142,6 +143,9 @@ public final class AppUi {
      * thread. Callers end the process right after, so unlike disposeDisplay nothing is left queued.
      */
     public static void shutdown() {
+        if (!isCurrentSwtThread()) {
+            shutdownByOtherThread = true;
+        }
         syncExec(() -> {
             final Display display = (Display) AppUi.displayHolder.get();
             if (display != null) {
@@ -302,6 +306,15 @@ public final class AppUi {
                 }
             } catch (Throwable t) {
                 CrashReporter.report(t);
+            }
+        }
+        // After a shutdown from another thread, that thread ends the process with its own exit code.
+        if (AppUi.shutdownByOtherThread) {
+            final Object never = new Object();
+            synchronized (never) {
+                while (true) {
+                    ThreadUtils.waitOn(never);
+                }
             }
         }
         // Runs once the loop has ended, after the display is disposed.

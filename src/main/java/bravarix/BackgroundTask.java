@@ -1,5 +1,6 @@
 package bravarix;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -7,8 +8,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class BackgroundTask implements Runnable
 {
+	private static LogLevel logLevel = LogLevel.ERROR;
+
 	@Nullable
 	private final String name;
+	private volatile boolean cancelled;
 
 	protected BackgroundTask()
 	{
@@ -22,10 +26,39 @@ public abstract class BackgroundTask implements Runnable
 
 	protected abstract void execute();
 
+	/**
+	 * Asks the task to stop; a running task polls {@link #isCancelled()}.
+	 */
+	public void cancel()
+	{
+		cancelled = true;
+	}
+
+	public boolean isCancelled()
+	{
+		return cancelled;
+	}
+
+	/**
+	 * Sets the level at which a task that fails is logged.
+	 */
+	public static void setLogLevel( @NotNull LogLevel level )
+	{
+		logLevel = level;
+	}
+
 	@Override
 	public void run()
 	{
-		execute();
+		try
+		{
+			execute();
+		}
+		catch( RuntimeException e )
+		{
+			logLevel.log( LoggerFactory.getLogger( "bravarix.task" ), this + " failed: " + e );
+			throw e;
+		}
 	}
 
 	@Override

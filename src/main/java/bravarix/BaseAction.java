@@ -22,6 +22,11 @@ public abstract class BaseAction
 
 	protected abstract void execute();
 
+	public void setName( @NotNull String name )
+	{
+		this.name = name;
+	}
+
 	@NotNull
 	public String getName()
 	{

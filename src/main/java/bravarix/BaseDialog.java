@@ -2,6 +2,7 @@ package bravarix;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -35,6 +36,10 @@ public abstract class BaseDialog extends TwoPaneDialog {
 	private final DialogActionBar actionBar = new DialogActionBar(this);
 	private final EditorRegistry editorRegistry = new EditorRegistry();
 	private Label messageLabel;
+	@Nullable
+	private String helpTopic;
+	@Nullable
+	private ColumnSettings boundsSettings;
 
 	protected BaseDialog(final int style, @NotNull final String id, @NotNull final String title, @NotNull final String message, @NotNull final DialogParent parent) {
 		this(style, id, title, message, null, parent);
@@ -68,6 +73,20 @@ public abstract class BaseDialog extends TwoPaneDialog {
 	@NotNull
 	public DialogActionBar getActionBar() {
 		return actionBar;
+	}
+
+	/**
+	 * Keeps the window bounds under {@code key} in {@code settings}; the dialog opens with them again.
+	 */
+	public void setBoundsSettings(@NotNull final String key, @NotNull final SettingsNode settings) {
+		boundsSettings = settings.getChild(key);
+	}
+
+	/**
+	 * Names the help topic of the dialog (the program has no help pages to show it in).
+	 */
+	protected void setHelpTopic(@NotNull final String topic) {
+		helpTopic = topic;
 	}
 
 	@NotNull
@@ -121,6 +140,20 @@ public abstract class BaseDialog extends TwoPaneDialog {
 	protected void populateShell(@NotNull final Shell shell) {
 		ShellNames.registerDialog(id, this, shell);
 		super.populateShell(shell);
+		final ColumnSettings bounds = boundsSettings;
+		if (bounds != null) {
+			shell.addListener(SWT.Show, event -> {
+				final String saved = bounds.get("bounds");
+				if (saved != null) {
+					final String[] values = saved.split(",");
+					shell.setBounds(Integer.parseInt(values[0]), Integer.parseInt(values[1]), Integer.parseInt(values[2]), Integer.parseInt(values[3]));
+				}
+			});
+			shell.addListener(SWT.Dispose, event -> {
+				final Rectangle r = shell.getBounds();
+				bounds.put("bounds", r.x + "," + r.y + "," + r.width + "," + r.height);
+			});
+		}
 	}
 
 	@Override

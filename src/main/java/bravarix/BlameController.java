@@ -36,7 +36,7 @@ public class BlameController {
       this.dispatcher = dispatcher;
       this.settings = settings;
       this.cache = cache;
-      this.taskQueue = new SerialExecutor(executor);
+      this.taskQueue = new TaskQueue(executor);
       this.state = state;
       this.controller = controller;
       this.feed = feed;
@@ -63,16 +63,16 @@ public class BlameController {
 
          boolean ignoreWhitespace = this.state.isIgnoreWhitespace();
          boolean followMoves = this.state.isDetectMoves();
-         ReflogResult existingBlame = this.structureCache.find(entry.getRequest(), ignoreWhitespace, followMoves, this.state.getEncoding(), this.state.getContext());
+         NameEmailKey existingBlame = this.structureCache.find(entry.getRequest(), ignoreWhitespace, followMoves, this.state.getEncoding(), this.state.getContext());
          if (existingBlame != null) {
-            if (!((BlameStructure)existingBlame.structure).isFinished()) {
+            if (!((BlameStructure)existingBlame.first).isFinished()) {
                LOG.info("Ignoring changed blame position " + position + " as existing structure is not finished yet");
                return;
             }
 
             LOG.info("Setting existing blame structure " + position);
-            BlameData blameData = (BlameData)existingBlame.data;
-            this.state.update((BlameStructure)existingBlame.structure, position, entry, blamePosition, blameData.getLines(), blameData);
+            BlameData blameData = (BlameData)existingBlame.second;
+            this.state.update((BlameStructure)existingBlame.first, position, entry, blamePosition, blameData.getLines(), blameData);
          } else {
             BlameRequest request = entry.getRequest();
             synchronized(this) {
@@ -94,7 +94,11 @@ public class BlameController {
    }
 
    public void cancel() {
-      this.taskQueue.cancelAll();
+      this.taskQueue.cancel();
+      synchronized(this) {
+         this.lastRoot = null;
+         this.lastRef = null;
+      }
    }
 
    private void startBlame(BlameRequest request) {

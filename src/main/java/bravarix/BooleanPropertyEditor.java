@@ -1,5 +1,6 @@
 package bravarix;
 
+import com.miratra.q.core.prop.BooleanProperty;
 import org.eclipse.swt.widgets.Composite;
 
 /**

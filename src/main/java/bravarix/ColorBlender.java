@@ -1,7 +1,11 @@
 package bravarix;
 
+import java.util.function.Supplier;
+
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -12,6 +16,10 @@ public final class ColorBlender {
 	 * White: blending toward it lightens a colour.
 	 */
 	public static final Color defaultColor = new Color(255, 255, 255);
+	/**
+	 * The colour of text that is only a placeholder (on the SWT thread).
+	 */
+	public static final Supplier<Color> DIM = () -> Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GRAY);
 	private final int red;
 	private final int green;
 	private final int blue;

@@ -10,6 +10,15 @@ import org.jetbrains.annotations.Nullable;
 public interface ColorScheme {
 
     /**
+     * Sets the tints of removed, added and changed lines.
+     */
+    static void init(@NotNull ColorBlender removed, @NotNull ColorBlender added, @NotNull ColorBlender changed) {
+        Tints.removed = removed;
+        Tints.added = added;
+        Tints.changed = changed;
+    }
+
+    /**
      * @return the background of the row, or null for the default.
      */
     @Nullable
@@ -17,4 +26,10 @@ public interface ColorScheme {
 
     @Nullable
     Color getTextColor(@NotNull ItemDrawer palette, boolean state);
+
+    final class Tints {
+        static ColorBlender removed;
+        static ColorBlender added;
+        static ColorBlender changed;
+    }
 }

@@ -98,8 +98,9 @@ final class CommandTask extends SocketTask {
 		ByteBuffer buffer = ByteBuffer.allocate(1);
 		try {
 			while (channel.read(buffer) >= 0) {
+				// wait only while nothing arrives
+				if (buffer.hasRemaining()) ThreadUtils.sleepSeconds(0.1);
 				buffer.clear();
-				ThreadUtils.sleepSeconds(0.1);
 			}
 		} catch (IOException e) {
 			// nothing to do here

@@ -63,7 +63,7 @@ public final class ConfigScope {
      * A git wildcard pattern where '*' and '?' do not match '/', and '**' matches across directories.
      */
     @NotNull
-    private static Pattern toRegex(@NotNull String pattern, boolean ignoreCase) {
+    static Pattern toRegex(@NotNull String pattern, boolean ignoreCase) {
         final StringBuilder regex = new StringBuilder();
         for (int i = 0; i < pattern.length(); i++) {
             final char c = pattern.charAt(i);

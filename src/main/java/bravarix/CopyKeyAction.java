@@ -2,6 +2,7 @@ package bravarix;
 
 import java.util.List;
 
+import com.miratra.q.core.prop.Property;
 import org.jetbrains.annotations.NotNull;
 
 /**

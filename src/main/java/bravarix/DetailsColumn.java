@@ -31,7 +31,7 @@ class DetailsColumn extends TextColumn {
                 builder.append(match.getName());
             }
         } else {
-            builder.append(TextUtils.getFirstLine(file.getCommit().getMessage()));
+            builder.append(CommitMessages.subject(file.getCommit().getMessage()));
         }
         return builder.toString();
     }

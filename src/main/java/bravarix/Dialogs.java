@@ -35,6 +35,13 @@ public final class Dialogs {
 	}
 
 	/**
+	 * Shows an information and waits until it is closed; may be called from any thread.
+	 */
+	public static void showInfo(@NotNull final String id, @NotNull final String title, @NotNull final String header, @NotNull final String text, final boolean sheet, @NotNull final DialogParent parent) {
+		show(SWT.ICON_INFORMATION, title, header, text, sheet, parent);
+	}
+
+	/**
 	 * Sets the icons of the dialogs opened from now on.
 	 */
 	public static void setWindowIcons(@NotNull final List<Image> icons) {

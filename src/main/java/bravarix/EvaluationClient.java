@@ -104,7 +104,7 @@ public class EvaluationClient extends LicenseRequest {
 	@Override
 	protected LicenseRecord parseResponse(@NotNull byte[] rawLicense) throws JsonException, LicenseException {
 		// check integrity
-		LicenseParserImpl parser = new LicenseParserImpl(keys.first, keys.second, true);
+		LicenseParserImpl parser = new LicenseParserImpl(keys.modulus, keys.exponent, true);
 		LicenseParser result = parser.parse(new ByteArrayInputStream(rawLicense));
 
 		// parse and interpret result
@@ -132,7 +132,7 @@ public class EvaluationClient extends LicenseRequest {
 		LicenseRecord evaluation = new LicenseRecord(id, majorVersion, productId, rawLicense, validUntil);
 		if (!Objects.equals(this.productId, evaluation.customer)) throw new LicenseException("invalid product ID");
 		if (!Objects.equals(this.majorVersion, evaluation.product)) throw new LicenseException("invalid major version");
-		if (!checkMachineValue(result.getField("MachineId"), result.getField("MachineValue"), hardwareIds)) throw new LicenseException("invalid hardware id");
+		if (!hasMatchingField(result.getField("MachineId"), result.getField("MachineValue"), hardwareIds)) throw new LicenseException("invalid hardware id");
 		return evaluation;
 	}
 
@@ -148,6 +148,20 @@ public class EvaluationClient extends LicenseRequest {
 	}
 
 	/**
+	 * Verify the given certificate.
+	 *
+	 * @param rawLicense byte array with signed license certificate information
+	 * @throws LicenseException if the verification fails
+	 */
+	public EvaluationCertificate parseCertificate(byte[] rawLicense) throws LicenseException {
+		try {
+			return parseResponse(rawLicense);
+		} catch (JsonException e) {
+			throw new LicenseException(e);
+		}
+	}
+
+	/**
 	 * Verify the given certificate and ping the server with its evaluation id.
 	 *
 	 * @param rawLicense byte array with signed license certificate information
@@ -157,7 +171,7 @@ public class EvaluationClient extends LicenseRequest {
 		LicenseRecord parsed;
 		try {
 			parsed = parseResponse(rawLicense);
-		} catch (JsonException | IOException e) {
+		} catch (JsonException e) {
 			throw new LicenseException(e);
 		}
 

@@ -12,7 +12,7 @@ public class EvaluationRequests
 	{
 		try
 		{
-			EvaluationCertificate cert = client.requestLicense(ProductInfo.getProductCode());
+			EvaluationCertificate cert = client.requestLicense(ProductInfo.getUserEmail());
 			if ( cert.getExpiryDate().before(new Date()) || Settings.getBoolean("evaluation.simulateExpired", false) )
 				throw new EvaluationException("Expired", EvaluationErrorKind.denied);
 			syncRunner.executeInUiThread(() -> callback.onLicense(cert));
@@ -40,7 +40,7 @@ public class EvaluationRequests
 
 	static public void showEvaluationError(@NotNull String headline, @NotNull String text, @NotNull String details, @NotNull OptionHandler continueCallback, @NotNull DialogParent parent)
 	{
-		MessageDialogs.create("scEvaluationOtherError", headline, text, details, false, parent).show(continueCallback);
+		MessageDialogs.create("scEvaluationOtherError", headline, text, details, false, parent).onOption(continueCallback);
 	}
 
 }

@@ -2,10 +2,12 @@ package bravarix;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.function.BiConsumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -50,6 +52,26 @@ public class FileSearch extends BaseDialog implements EditorChecker {
     private Path rootPath;
     private FileReference selectedFile;
     private SearchParams searchParams;
+
+    private static final RepositoryPool pool = new DefaultRepositoryPool();
+    private static final SettingsProvider settings = new SettingsProvider();
+    private static SearchParams lastParams;
+
+    /**
+     * Opens the dialog (on the SWT thread) with the state it was last closed with by "Open", in the repository at
+     * {@code repositoryPath} if given; "Open" hands the repository root and the chosen file to {@code opener}.
+     */
+    public static void open(@NotNull DialogParent parent, @Nullable Path repositoryPath, @NotNull Executor executor, @NotNull BiConsumer<Path, FileReference> opener) {
+        SearchParams params = lastParams;
+        if (repositoryPath != null && (params == null || !repositoryPath.toString().equals(params.repository))) {
+            params = new SearchParams(repositoryPath.toString(), params != null ? params.scope : FileSearchScope.all, params != null ? params.pattern : null, Collections.emptyList(), true);
+        }
+        final FileSearch dialog = new FileSearch(pool, new DateFormatter(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)), executor, settings, params, parent);
+        if (dialog.open() == OK) {
+            lastParams = dialog.getSearchParams();
+            opener.accept(dialog.getRootPath(), dialog.getSelectedFile());
+        }
+    }
 
     public FileSearch(@NotNull RepositoryPool repositories2,
                       @NotNull DateFormatter dateFormat2,
@@ -103,7 +125,7 @@ public class FileSearch extends BaseDialog implements EditorChecker {
     @Override
     @NotNull
     protected Control createControl(@NotNull Composite parent) {
-        Composite panel = SwtUtils.createComposite(parent);
+        Composite panel = SwtWidgets.createPanel(parent);
 
         repositoryField = DirectoryField.create("Repository", true, "Select the root directory of the repository which you want to search for files.", parentContext, panel);
         ((PatternInput) repositoryField.getEditor()).setWidthInChars(30);
@@ -127,13 +149,13 @@ public class FileSearch extends BaseDialog implements EditorChecker {
         resultTable.addColumn(new NameColumn(this, nameLabel), true, 400);
         resultTable.addColumn(new DateColumn(this, dateLabel, dateFormat), true, 100);
         resultTable.addColumn(new DetailsColumn(this, detailsLabel), true, 500);
-        resultTable.setVisibleSize(12, 800);
+        resultTable.setVisibleSize(12, 100);
         resultTable.applyColumnLayout(new ColumnSortState[]{
                 new ColumnSortState(nameLabel, SortOrder.ascending),
                 new ColumnSortState(dateLabel, SortOrder.ascending),
         });
         resultTable.addColumnSettings(messages.getChild("searchFiles"));
-        resultTable.setActionBar(getActionBar());
+        resultTable.addActivationListener(() -> close(OK));
 
         statusLabel = new Label(panel, SWT.NONE);
         statusUpdater = new ResultsUpdater(this, 30, false, statusLabel);
@@ -197,7 +219,7 @@ public class FileSearch extends BaseDialog implements EditorChecker {
 
     @Override
     protected void close(int reason) {
-        worker.cancel();
+        if (reason != OK) worker.cancel();  // OK cancels in beforeStart, once the editors are valid
         super.close(reason);
     }
 
@@ -250,7 +272,7 @@ public class FileSearch extends BaseDialog implements EditorChecker {
         worker.submit(task);
     }
 
-    private void updateError(@Nullable String error, @NotNull BackgroundTask task) {
+    void updateError(@Nullable String error, @NotNull BackgroundTask task) {
         if (!isActiveTask(task)) return;
 
         synchronized (resultLock) {
@@ -268,7 +290,7 @@ public class FileSearch extends BaseDialog implements EditorChecker {
         statusUpdater.schedule();
     }
 
-    private void updateResults(@NotNull Set files, @NotNull BackgroundTask task) {
+    void updateResults(@NotNull Set files, @NotNull BackgroundTask task) {
         if (!isActiveTask(task)) return;
 
         synchronized (resultLock) {

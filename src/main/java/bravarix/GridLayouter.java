@@ -6,6 +6,7 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Layout;
@@ -24,6 +25,18 @@ public final class GridLayouter extends Layout {
 	private final List<Integer> rows = new ArrayList<>();
 	private final List<Control> controls = new ArrayList<>();
 	private final List<Point> cells = new ArrayList<>();
+	private boolean horizontalFill;
+	private boolean verticalFill;
+
+	public GridLayouter() {
+	}
+
+	/**
+	 * The form of a property editor: it keeps controls of {@code parent}, a panel a
+	 * {@link GridHelper} lays out, with their grid data (see {@link GridHelper#add(GridLayouter)}).
+	 */
+	public GridLayouter(@NotNull final Composite parent) {
+	}
 
 	@NotNull
 	public static GridLayouter create(@NotNull final Composite parent) {
@@ -72,6 +85,62 @@ public final class GridLayouter extends Layout {
 	public void place(@NotNull final Control control, final int row, final int column) {
 		controls.add(control);
 		cells.add(new Point(column, row));
+	}
+
+	/**
+	 * Starts a row; {@link #getCurrentRow()} is its index.
+	 */
+	public void newRow() {
+		addPreferredRow();
+	}
+
+	/**
+	 * Ends the current row and starts the next.
+	 */
+	public void endRow() {
+		newRow();
+	}
+
+	public int getCurrentRow() {
+		return rows.size() - 1;
+	}
+
+	/**
+	 * Controls added from now on fill the width.
+	 */
+	public void setHorizontalFill() {
+		horizontalFill = true;
+	}
+
+	/**
+	 * Controls added from now on fill the height.
+	 */
+	public void setVerticalFill() {
+		verticalFill = true;
+	}
+
+	public void add(@NotNull final Control control, final int column, final int row) {
+		control.setLayoutData(new GridData(horizontalFill ? SWT.FILL : SWT.BEGINNING, verticalFill ? SWT.FILL : SWT.CENTER, horizontalFill, verticalFill));
+		place(control, row, column);
+	}
+
+	/**
+	 * Adds the widget's label, if it has one, and below it its control.
+	 */
+	public void addWidget(@NotNull final Widget widget, final int column, final int row) {
+		if (widget.label != null) {
+			widget.label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
+			place(widget.label, row, column);
+		}
+		add(widget.control, column, row);
+	}
+
+	/**
+	 * @return the controls in the order they were placed
+	 */
+	@NotNull
+	List<Control> getControls() {
+		return controls;
 	}
 
 	@Override

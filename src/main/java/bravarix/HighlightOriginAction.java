@@ -9,7 +9,7 @@ class HighlightOriginAction extends BaseAction {
         setCheckable(true);
         setChecked(options.isHighlightOriginChanges());
 
-        options.getListeners().addListener(changedKeys -> setChecked(this.options.isHighlightOriginChanges()),
+        options.getListeners().subscribe(changedKeys -> setChecked(this.options.isHighlightOriginChanges()),
                 new String[]{"highlight-origin-changes"});
     }
 

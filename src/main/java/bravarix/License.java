@@ -49,11 +49,11 @@ public final class License
 	License(LicenseParser source, boolean acceptUnsigned) throws JsonException
 	{
 		this(
-			source.getString(LicenseFieldKeys.typeKey()),
-			source.getString(LicenseFieldKeys.subscriptionKey()),
-			source.getText(LicenseFieldKeys.nameKey()),
-			source.getString(LicenseFieldKeys.addressKey()),
-			source.getString(LicenseFieldKeys.emailKey()),
+			source.getOptionalField(LicenseFieldKeys.typeKey()),
+			source.getOptionalField(LicenseFieldKeys.subscriptionKey()),
+			source.getOptionalField(LicenseFieldKeys.nameKey()),
+			source.getOptionalField(LicenseFieldKeys.addressKey()),
+			source.getOptionalField(LicenseFieldKeys.emailKey()),
 			source.getDate(LicenseFieldKeys.freeUpdatesUntilKey(), true),
 			source.getDate(LicenseFieldKeys.validUntilKey(), true),
 			source.getDate(LicenseFieldKeys.demoUntilKey(), true),

@@ -34,10 +34,10 @@ public class LicenseFile
 	}
 
 	@NotNull
-	public final SignedLicense readLicense(LicenseInputCallback callback, String n, String e, boolean olme, boolean acceptUnsigned) throws JsonException, IOException
+	public final SignedLicense readLicense(LicenseInput callback, String n, String e, boolean olme, boolean acceptUnsigned) throws JsonException, IOException
 	{
 		LicenseParserImpl source = new LicenseParserImpl(BigIntCodec.parse(n), BigIntCodec.parse(e), olme);
-		Reflog r = source.read(callback);
+		NameEmailKey r = source.read(callback);
 		return new SignedLicense(new License((LicenseParser)r.first, acceptUnsigned), (byte[])r.second);
 	}
 

@@ -81,7 +81,7 @@ public class LicenseFile2 implements LicenseInfoSource {
             FileOps.copy(new ByteArrayInputStream(evaluation.getCertificateBytes()), os);
          }
       } catch (IOException e) {
-         throw new ActivationException("Failed to write the evaluation file.", "Maybe you don't have the necessary permissions to write to '" + PathFormatter.format(this.filePath.getParent()) + "'?");
+         throw new ActivationException("Failed to write the evaluation file.", "Maybe you don't have the necessary permissions to write to '" + FileLocations.toDisplayString(this.filePath.getParent()) + "'?");
       }
    }
 

@@ -11,7 +11,7 @@ class LicenseInfoAdapter implements LicenseInfo {
 
    @Override
    public String getProductName() {
-      return (String)ValueOps.withFallback(this.license.getName(), LicenseFieldKeys.anybodyKey());
+      return (String)ColorFallback.orDefault(this.license.getName(), LicenseFieldKeys.anybodyKey());
    }
 
    @Override

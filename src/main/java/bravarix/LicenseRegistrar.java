@@ -7,12 +7,12 @@ import org.jetbrains.annotations.NotNull;
 public final class LicenseRegistrar {
    private final LicenseFile2 licenseFile;
    private final HttpSettings httpSettings;
-   private final Settings settings;
-   private final RegistrationLog logger;
+   private final StartupContext.Section settings;
+   private final StartupContext.Section logger;
    private final Executor executor;
-   private final ExecutionContext context;
+   private final DefaultOptions context;
 
-   public LicenseRegistrar(@NotNull LicenseFile2 licenseFile, @NotNull HttpSettings httpSettings, @NotNull Settings settings, @NotNull RegistrationLog logger, @NotNull Executor executor, @NotNull ExecutionContext context) {
+   public LicenseRegistrar(@NotNull LicenseFile2 licenseFile, @NotNull HttpSettings httpSettings, @NotNull StartupContext.Section settings, @NotNull StartupContext.Section logger, @NotNull Executor executor, @NotNull DefaultOptions context) {
       this.licenseFile = licenseFile;
       this.httpSettings = httpSettings;
       this.settings = settings;

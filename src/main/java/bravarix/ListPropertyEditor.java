@@ -3,6 +3,7 @@ package bravarix;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.miratra.q.core.prop.ListProperty;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -57,8 +58,8 @@ final class ListPropertyEditor extends PropertyEditor {
 			}
 		} else {
 			textField = new PatternInput("Value", false, parent);
-			textField.setText(rawValue);
-			textField.setVisibleLength(25);
+			textField.setValue(rawValue);
+			textField.setWidthInChars(25);
 			textField.setHint("");
 			widget = textField;
 		}
@@ -81,7 +82,7 @@ final class ListPropertyEditor extends PropertyEditor {
 		} else if (editableComboField != null) {
 			value = editableComboField.getText();
 		} else if (textField != null) {
-			value = textField.getText();
+			value = textField.getValue();
 		} else {
 			throw new BaseException();
 		}

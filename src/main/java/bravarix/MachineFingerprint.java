@@ -73,7 +73,7 @@ public class MachineFingerprint
 	}
 
 	@NotNull
-	public List getIds()
+	public List<MachineIdEntry> getIds()
 	{
 		return ids;
 	}

@@ -46,7 +46,7 @@ public final class MainMenu extends MenuBase {
 
         if (!Platform.isMac()) {
             registry.register(LICENSE, LicenseTexts.TITLE);
-            registry.register(ABOUT, "About " + Product.getName());
+            registry.register(ABOUT, "About " + ProductInfo.getName());
         }
 
         //

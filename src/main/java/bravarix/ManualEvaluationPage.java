@@ -32,7 +32,7 @@ public class ManualEvaluationPage extends BaseDialog
 			{
 				try
 				{
-					receivedCertificate = (EvaluationCertificate)requester.parseCertificate(certificateInput.getText());
+					receivedCertificate = (EvaluationCertificate)requester.decodeRequest(certificateInput.getText());
 				} catch ( LicenseException ex )
 				{
 					throw new ValidationException2(ex.getMessage());

@@ -49,9 +49,9 @@ public class MemoryStatsErrorReporter
     for (final Iterator i = fields.iterator(); i.hasNext();) {
       final NameEmailKey field = (NameEmailKey) i.next();
       builder.append(" ");
-      builder.append((String) field.name);
+      builder.append((String) field.first);
       builder.append("=");
-      builder.append((String) field.value);
+      builder.append((String) field.second);
     }
     builder.append("]");
     return builder.toString();

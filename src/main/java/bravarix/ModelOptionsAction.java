@@ -12,7 +12,7 @@ class ModelOptionsAction extends BaseAction {
         setCheckable(true);
         setChecked(model.isAddLineIndices());
 
-        model.getListeners().addListener(
+        model.getListeners().subscribe(
                 changedKeys -> setChecked(model.isAddLineIndices()),
                 new String[]{"model-options-changed"});
     }

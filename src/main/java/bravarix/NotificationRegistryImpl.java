@@ -130,7 +130,9 @@ public final class NotificationRegistryImpl implements NotificationRegistry, Not
   @Override
   public NotificationFeed createFeed(@NotNull String name) {
     final NotificationFeed feed = new NotificationFeed(name, this);
-    feeds.add(feed);
+    synchronized (this) {
+      feeds.add(feed);
+    }
     return feed;
   }
 

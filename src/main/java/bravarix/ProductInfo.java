@@ -13,7 +13,24 @@ public final class ProductInfo {
     @Nullable
     private static String userEmail;
 
+    private static final ProductInfo instance = new ProductInfo();
+
     private ProductInfo() {
+    }
+
+    @NotNull
+    public static ProductInfo getInstance() {
+        return instance;
+    }
+
+    /**
+     * The version up to its first '.' ("1" of "1.0-SNAPSHOT").
+     */
+    @NotNull
+    public String getMajorVersion() {
+        final String version = BuildInfo.getInstance().getDisplayVersion();
+        final int dot = version.indexOf('.');
+        return dot < 0 ? version : version.substring(0, dot);
     }
 
     public static void init(@NotNull String name, @NotNull String shortName, @NotNull String supportContact,
@@ -40,5 +57,10 @@ public final class ProductInfo {
 
     public static void setUserEmail(@Nullable String email) {
         userEmail = email;
+    }
+
+    @Nullable
+    public static String getUserEmail() {
+        return userEmail;
     }
 }

@@ -1,5 +1,9 @@
 package bravarix;
 
+import com.miratra.q.core.prop.BooleanProperty;
+import com.miratra.q.core.prop.ListProperty;
+import com.miratra.q.core.prop.Property;
+import com.miratra.q.core.prop.StringProperty;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -55,7 +59,7 @@ final class PropertyEditDialog extends BaseDialog {
 				AppUi.getTheme().getBackground(),
 				500 * DpiUtils.scale(panel),
 				panel,
-				Colors.DEFAULT);
+				TextStyle.DEFAULT);
 
 		GridLayouter layouter = editor.createControl(this, panel);
 
@@ -69,28 +73,28 @@ final class PropertyEditDialog extends BaseDialog {
 							ProductInfo.getName() + ".",
 					AppUi.getTheme().getInfoColor(), 
 					panel));
-			grid.newLine();
+			grid.addGap();
 		} else if (property.isExperimental()) {
 			grid.add(TextFactory.create(
 					"This property is experimental! Related functionality " +
 							"may not be stable or likely subject to change.",
 					AppUi.getTheme().getInfoColor(), 
 					panel));
-			grid.newLine();
+			grid.addGap();
 		}
 
 		grid.add(description);
-		grid.newLine();
+		grid.addGap();
 		grid.add(layouter);
 
 		return panel;
 	}
 
 	@Override
-	protected void disposeEditor() {
+	protected void beforeStart() {
 		// update the property value
 		editor.applyValue();
 
-		super.disposeEditor();
+		super.beforeStart();
 	}
 }

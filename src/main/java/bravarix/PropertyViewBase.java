@@ -1,5 +1,6 @@
 package bravarix;
 
+import com.miratra.q.core.prop.Property;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -17,7 +18,7 @@ abstract class PropertyViewBase extends PropertyTree {
 	}
 
 	@Override
-	protected void configureNode(@NotNull Object data, @NotNull ContentSink sink) {
+	protected void configureNode(@NotNull Object data, @NotNull TableCell sink) {
 		configureNode((Property) data, sink);
 	}
 
@@ -27,7 +28,7 @@ abstract class PropertyViewBase extends PropertyTree {
 	 * @param property the property to display
 	 * @param sink data sink to apply the configuration to
 	 */
-	protected void configureNode(@NotNull Property property, @NotNull ContentSink sink) {
+	protected void configureNode(@NotNull Property property, @NotNull TableCell sink) {
 		if (property.isReadOnly()) sink.setReadOnly(true);
 		super.configureNode(property, sink);
 	}
@@ -50,7 +51,7 @@ abstract class PropertyViewBase extends PropertyTree {
 	}
 
 	@Override
-	public void configureNodeAt(@NotNull Object data, int modelIndex, @NotNull ContentSink sink) {
+	public void configureNodeAt(@NotNull Object data, int modelIndex, @NotNull TableCell sink) {
 		configureNodeAt((Property) data, modelIndex, sink);
 	}
 
@@ -61,7 +62,7 @@ abstract class PropertyViewBase extends PropertyTree {
 	 * @param baseIndex the column index in the model
 	 * @param sink data sink to apply model specific settings to
 	 */
-	public final void configureNodeAt(@NotNull Property property, int baseIndex, @NotNull ContentSink sink) {
+	public final void configureNodeAt(@NotNull Property property, int baseIndex, @NotNull TableCell sink) {
 		PropertyModel.configureNode(property, sink);
 	}
 }

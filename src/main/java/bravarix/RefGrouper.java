@@ -136,7 +136,7 @@ class RefGrouper {
 		if (groups == null)
 			groups = new ArrayList();
 
-		final GroupMatch2 group = GroupMatch2.create(refNode, (RegexList) groupMatch.pattern, ((Integer) groupMatch.groupIndex).intValue(), ref, refDepth, options);
+		final GroupMatch2 group = GroupMatch2.create(refNode, (RegexList) groupMatch.first, ((Integer) groupMatch.second).intValue(), ref, refDepth, options);
 		groups.add(group);
 	}
 

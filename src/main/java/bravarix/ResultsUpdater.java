@@ -26,13 +26,12 @@ class ResultsUpdater extends DelayedRefresher {
                 search.resultTable.setRows(new ArrayList(search.pendingResults));
                 search.pendingResults = null;
             }
-            if (search.warningText != null) {
+            if (search.errorText != null) {
                 search.statusLabel.setForeground(search.statusLabel.getDisplay().getSystemColor(SWT.COLOR_RED));
-                search.statusLabel.setText(search.warningText);
+                search.statusLabel.setText(search.errorText);
             } else {
                 search.statusLabel.setForeground(search.statusLabel.getDisplay().getSystemColor(SWT.COLOR_BLACK));
-                if (search.errorText != null)
-                    search.statusLabel.setText(search.errorText);
+                search.statusLabel.setText(search.warningText != null ? search.warningText : "");
             }
         }
     }

@@ -80,7 +80,7 @@ public class RichTextBuilder
 	}
 	
 	@NotNull
-	MarkupResult finish(ContentSink w, boolean translate)
+	NameEmailKey finish(ContentSink w, boolean translate)
 	{
 		String html = escapeSpaces(this.html.toString());
 		final String plain = (plainLevel > 0)? escapeSpaces(this.plain.toString()) : null;
@@ -97,7 +97,7 @@ public class RichTextBuilder
 		
 		renderMarkup(html, w, links);
 		
-		return new MarkupResult(html, plain);
+		return new NameEmailKey<>(html, plain);
 	}
 	
 	@NotNull

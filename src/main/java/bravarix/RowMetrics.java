@@ -14,7 +14,11 @@ import org.jetbrains.annotations.NotNull;
  * Lays out the columns of a {@link TreeViewImpl} side by side and paints, copies and describes its
  * rows cell by cell. Each column gets the width it measures; the fill column gets the rest.
  */
-public final class RowMetrics {
+public class RowMetrics {
+	/**
+	 * The height of a row at scale 1.
+	 */
+	public static final int baseHeight = 16;
 	private static final int GAP = 6;
 
 	private final List<BaseColumnRenderer> columns;
@@ -30,10 +34,32 @@ public final class RowMetrics {
 		this.fillColumn = fillColumn;
 	}
 
+	/**
+	 * A layout of the same columns.
+	 */
+	protected RowMetrics( @NotNull final RowMetrics metrics ) {
+		this( metrics.columns, metrics.fillColumn );
+	}
+
+	/**
+	 * @return whether the row is drawn across the columns by {@link #paintSpanning}; the columns neither measure nor
+	 * paint it
+	 */
+	boolean isSpanning( @NotNull final RowItem item ) {
+		return false;
+	}
+
+	void paintSpanning( @NotNull final RowItem item, final int y, final int width, final int rowHeight, @NotNull final GC gc, @NotNull final Event event ) {
+	}
+
 	void paint( @NotNull final List rows, @NotNull final Set selectedItems, final int width, final int rowHeight, final boolean drawFocus,
 			final Color foreground, final Color selectionForeground, final Color background, final Color selectionBackground,
 			@NotNull final GC gc, @NotNull final Event event ) {
-		final ItemList items = new ItemList( rows );
+		final List columnRows = new ArrayList();
+		for( final Object row : rows ) {
+			if( !isSpanning( (RowItem) row ) ) columnRows.add( row );
+		}
+		final ItemList items = new ItemList( columnRows );
 		final int n = columns.size();
 		lefts = new int[n];
 		widths = new int[n];
@@ -50,6 +76,8 @@ public final class RowMetrics {
 
 		final Rectangle clipping = gc.getClipping();
 		try {
+			// The index of the row in items
+			int index = 0;
 			for( int row = 0; row < rows.size(); row++ ) {
 				final RowItem item = (RowItem) rows.get( row );
 				final boolean selected = selectedItems.contains( item );
@@ -58,12 +86,19 @@ public final class RowMetrics {
 				final Color fg = selected ? selectionForeground : foreground;
 				gc.setBackground( bg );
 				gc.fillRectangle( 0, y, width, rowHeight );
+				if( isSpanning( item ) ) {
+					gc.setClipping( clipping.intersection( new Rectangle( 0, y, width, rowHeight ) ) );
+					gc.setForeground( fg );
+					paintSpanning( item, y, width, rowHeight, gc, event );
+					continue;
+				}
 				for( int i = 0; i < n; i++ ) {
 					gc.setClipping( clipping.intersection( new Rectangle( lefts[i], y, widths[i], rowHeight ) ) );
 					gc.setForeground( fg );
-					columns.get( i ).paintItem( item, items, width, lefts[i], row, y, widths[i], widths[i], rowHeight,
+					columns.get( i ).paintItem( item, items, width, lefts[i], index, y, widths[i], widths[i], rowHeight,
 							selected, drawFocus, drawFocus, bg, fg, gc, event.display, event );
 				}
+				index++;
 			}
 		}
 		finally {

@@ -27,6 +27,17 @@ public final class Settings {
         properties = fileProperties;
     }
 
+    /**
+     * Sets the value of the key among the settings file's values; null removes it.
+     */
+    public static void set(@NotNull String key, @Nullable String value) {
+        if (value != null) {
+            properties.setProperty(key, value);
+        } else {
+            properties.remove(key);
+        }
+    }
+
     @Nullable
     public static String get(@NotNull String key) {
         final String value = System.getProperty(key);

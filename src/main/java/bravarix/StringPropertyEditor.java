@@ -1,5 +1,6 @@
 package bravarix;
 
+import com.miratra.q.core.prop.StringProperty;
 import org.eclipse.swt.widgets.Composite;
 
 /**

@@ -8,6 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class TableCell
 {
 	private String text = "";
+	private boolean readOnly;
 
 	@NotNull
 	public String getText()
@@ -18,5 +19,18 @@ public final class TableCell
 	public void setText( @NotNull String text )
 	{
 		this.text = text;
+	}
+
+	/**
+	 * Whether the cell's row cannot be changed; it is shown grayed.
+	 */
+	public boolean isReadOnly()
+	{
+		return readOnly;
+	}
+
+	public void setReadOnly( boolean readOnly )
+	{
+		this.readOnly = readOnly;
 	}
 }

@@ -30,14 +30,14 @@ public class TagGroupingEditor implements EditorChecker {
 		groupPatterns = patterns.getGroupPatterns();
 		singlePatterns = patterns.getSinglePatterns();
 
-		groupField.setText(RegexList.toText(groupPatterns));
-		singleField.setText(RegexList.toText(singlePatterns));
+		groupField.setValue(RegexList.toText(groupPatterns));
+		singleField.setValue(RegexList.toText(singlePatterns));
 	}
 
 	public PatternPair getPatterns() {
 		return PatternPair.of(
-				PatternPair.parseList(groupField.getText()),
-				PatternPair.parseList(singleField.getText()));
+				PatternPair.parseList(groupField.getValue()),
+				PatternPair.parseList(singleField.getValue()));
 	}
 
 	@NotNull
@@ -103,17 +103,17 @@ public class TagGroupingEditor implements EditorChecker {
 		final Control hint1 = TextFactory.create("Enter regular expressions defining the grouping. Example: `refs\\/tags\\/build(?<name>.\\*)`", AppUi.getResources().getMonospaceFont(), 600 * grid, editor, TextStyle.DEFAULT);
 		final Control hint2 = TextFactory.create("Optionally, enter regular expressions defining additional refs to preserve.", AppUi.getResources().getMonospaceFont(), 600 * grid, editor, TextStyle.DEFAULT);
 
-		final GridLayouter layouter = GridLayouter.create(editor);
-		layouter.setup();
-		layouter.enableColumns();
-		layouter.startRows();
-		layouter.addControl(groupField, layouter.fillGrid(), 0);
-		layouter.nextLine();
-		layouter.addSpanning(hint1, layouter.fillGrid(), 0, 1, 3);
-		layouter.beginRow();
-		layouter.addControl(singleField, layouter.fillGrid(), 0);
-		layouter.nextLine();
-		layouter.addSpanning(hint2, layouter.fillGrid(), 0, 1, 3);
+		final FormLayouter layouter = FormLayouter.create(editor);
+		layouter.addPreferredColumn();
+		layouter.addFillColumn();
+		layouter.addPreferredColumn();
+		layouter.addEditor(groupField, layouter.preferredHeight(), 0);
+		layouter.nextRow();
+		layouter.add(hint1, layouter.preferredHeight(), 0, 1, 3);
+		layouter.addGapRow();
+		layouter.addEditor(singleField, layouter.preferredHeight(), 0);
+		layouter.nextRow();
+		layouter.add(hint2, layouter.preferredHeight(), 0, 1, 3);
 
 		registry.registerCheckingEditor(groupField, this);
 		registry.registerCheckingEditor(singleField, this);
@@ -122,7 +122,7 @@ public class TagGroupingEditor implements EditorChecker {
 	}
 
 	private void validate(PatternInput input) throws ValidationException2 {
-		final String text = input.getText();
+		final String text = input.getValue();
 		if (text == null)
 			return;
 		try {

@@ -8,6 +8,14 @@ import org.jetbrains.annotations.NotNull;
 public final class Translator2 {
 	public static final String ellipsis = "...";
 
+	/**
+	 * The label in the UI language.
+	 */
+	@NotNull
+	public static String translate(@NotNull final String label) {
+		return Translator.translateText(label, UiKind.button, null);
+	}
+
 	@NotNull
 	public static String cancelLabel() {
 		return "Cancel";

@@ -1,7 +1,10 @@
 package bravarix;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -17,6 +20,9 @@ import org.jetbrains.annotations.Nullable;
 public class TreeViewImpl extends TableBase {
 
 	private final RowMetrics metrics;
+	// All items; the tree shows those the row filter accepts.
+	private List allItems = new ArrayList();
+	@Nullable private Predicate<Object> rowFilter;
 
 	public TreeViewImpl( @NotNull final Composite parent, @NotNull final RowMetrics metrics ) {
 		super( parent );
@@ -38,6 +44,39 @@ public class TreeViewImpl extends TableBase {
 	@Override
 	protected void collectHoverInfo( final Object item, final int column, final ContentSink writer, final RefStatus tooltipContext ) {
 		metrics.collectHoverInfo( (RowItem) item, column, writer, tooltipContext );
+	}
+
+	/**
+	 * Shows only the items the filter accepts (null: all); {@link #getItems()} gives the items shown.
+	 */
+	public void setRowFilter( @Nullable final Predicate<Object> filter ) {
+		rowFilter = filter;
+		super.setItems( shown( allItems ), false, null, null );
+	}
+
+	@Override
+	public boolean setItems( @NotNull final List items, final boolean refresh, @Nullable final SelectionData selection, @Nullable final UpdateFilter filter ) {
+		allItems = items;
+		return super.setItems( shown( items ), refresh, selection, filter );
+	}
+
+	/**
+	 * Selects those of the items that are shown.
+	 */
+	@Override
+	public void selectItems( final boolean scroll, final Collection items ) {
+		super.selectItems( scroll, shown( new ArrayList( items ) ) );
+	}
+
+	@NotNull
+	private List shown( @NotNull final List items ) {
+		if( rowFilter == null ) return items;
+
+		final List shown = new ArrayList();
+		for( final Object item : items ) {
+			if( rowFilter.test( item ) ) shown.add( item );
+		}
+		return shown;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package bravarix;
 
+import java.nio.file.Path;
 import java.util.Date;
 
 import org.jetbrains.annotations.Nullable;
@@ -8,6 +9,10 @@ import org.jetbrains.annotations.Nullable;
  * Base of trial license files with an expiry check.
  */
 public abstract class TrialExpiry extends LicenseFile {
+  protected TrialExpiry(Path directory, String fileName) {
+    super(directory, fileName);
+  }
+
   /**
    * Returns true if the given date <em>now</em> is unknown or not before the
    * given <em>expiry</em>.

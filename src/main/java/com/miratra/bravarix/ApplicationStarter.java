@@ -28,7 +28,7 @@ import bravarix.HttpSettings;
 import bravarix.InstanceCommands;
 import bravarix.InstanceManager;
 import bravarix.LibraryPaths;
-import bravarix.LicenseData;
+import bravarix.LicenseInfo;
 import bravarix.LicenseDialog;
 import bravarix.LicenseFile2;
 import bravarix.LicenseSync;
@@ -39,6 +39,7 @@ import bravarix.LoggerFactory;
 import bravarix.MacroResolver;
 import bravarix.MacroResolverImpl;
 import bravarix.MainWindow;
+import bravarix.MemoryStatsErrorReporter;
 import bravarix.MenuFactory;
 import bravarix.MenuModel;
 import bravarix.NotificationRegistry;
@@ -103,6 +104,10 @@ public final class ApplicationStarter extends CliApplication {
 		ProductInfo.init("BravaRix", "BravaRix", "support@vendor.example", "sales@vendor.example", "Vendor");
 
 		configDir = ReflogEntry.getSettingsRoot();
+	}
+
+	public static void main(final String[] args) {
+		new ApplicationStarter(args).launch();
 	}
 
 	@Override
@@ -237,7 +242,6 @@ public final class ApplicationStarter extends CliApplication {
 				AppUi.shutdown();
 				System.exit(-1);
 			}
-			return;
 		}
 
 		ProgramContext.setSettingsDirectory(installDirectory.getSettingsDirectory());
@@ -294,7 +298,7 @@ public final class ApplicationStarter extends CliApplication {
 
 		checkBetaExpiry();
 
-		final RefStatus showWelcome = new RefStatus();
+		final RefStatus showWelcome = new RefStatus(false);
 		LicenseFile2 licenseFile = loadLicense(installDirectory);
 		if (runSetupIfNeeded(installDirectory, startupLoader, licenseFile, showWelcome, executor)) {
 			licenseFile = loadLicense(installDirectory);
@@ -308,7 +312,7 @@ public final class ApplicationStarter extends CliApplication {
 		}
 		startupLoader.finishLoading();
 
-		final LicenseData data = licenseFile.getLicenseData();
+		final LicenseInfo data = licenseFile.getLicenseInfo();
 		final EvaluationCertificate eval = licenseFile.getEvaluation();
 
 		if (data == null && eval == null) {
@@ -318,6 +322,10 @@ public final class ApplicationStarter extends CliApplication {
 							DefaultOptions.DEFAULT, null, AppUi.getInstance().getDialogParent())
 			);
 			licenseFile = loadLicense(installDirectory);
+			if (licenseFile.getLicenseInfo() == null && licenseFile.getEvaluation() == null) {
+				AppUi.shutdown();
+				System.exit(1);
+			}
 		}
 		LicenseSync.init(licenseFile);
 
@@ -353,7 +361,7 @@ public final class ApplicationStarter extends CliApplication {
 						});
 					}
 
-					if (showWelcome.get()) {
+					if (showWelcome.isComment()) {
 						String defaultUrl = "http://www.vendor.example/bravarix/tour";
 						String setupFinishedUrl = Settings.getString("setupFinishedUrl", defaultUrl);
 						if (setupFinishedUrl.contains("://")) {
@@ -364,6 +372,7 @@ public final class ApplicationStarter extends CliApplication {
 					final FileOpener fileOpener = createFileOpener(applicationContext, launchArgs);
 					final String file = launchArgs.getFile();
 					if (file == null) {
+						applicationContext.getWindowManager().openWindow(AppUi.getInstance().getDialogParent());
 						return;
 					}
 					final Path relPath = FileLocations.parse(file);
@@ -487,8 +496,8 @@ public final class ApplicationStarter extends CliApplication {
 	private void initErrorReporting(final Executor executor) {
 		ProgramContext.setBugReportSettings(new BugReportConfig(this, executor));
 		BugReporter.init(BuildInfo.getInstance(), Settings.getString("bug.report.url", "https://www.vendor.example/api/bugreport/bravarix"),
-				null, executor, false);
-		BackgroundTask.setLogLevel(LogLevel.WARN);
+				MemoryStatsErrorReporter.INSTANCE, executor, false);
+		BackgroundTask.setLogLevel(LogLevel.WARNING);
 		final Logger classLoaderLogger = LoggerFactory.getLogger("bravarix.system");
 		ClassLoaders.install(ApplicationStarter.class.getClassLoader(), classLoaderLogger);
 		CrashReporter.install();
@@ -525,7 +534,7 @@ public final class ApplicationStarter extends CliApplication {
 			}
 
 			startupLoader.getContext().setInitialized(true);
-			showWelcome.set(Settings.getBoolean("setup.showWelcomePage", true));
+			showWelcome.setComment(Settings.getBoolean("setup.showWelcomePage", true));
 			return true;
 		} else {
 			return false;
@@ -582,11 +591,11 @@ public final class ApplicationStarter extends CliApplication {
 
 	private void showDialog(final String header, final String firstLine, final String secondLine,
 							final String downloadUrl, final boolean continueRunning) {
-		final RefStatus downloadResult = new RefStatus();
+		final RefStatus downloadResult = new RefStatus(false);
 		EventDispatcher.openDialog(() ->
 				new ErrorDialog(header, firstLine, downloadUrl, continueRunning, secondLine, AppUi.getInstance()
 						.getDialogParent(), downloadResult));
-		if (continueRunning && downloadResult.get()) {
+		if (continueRunning && downloadResult.isComment()) {
 			return;
 		}
 		AppUi.shutdown();

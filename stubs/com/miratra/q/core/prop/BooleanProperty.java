@@ -15,4 +15,8 @@ public abstract class BooleanProperty extends Property {
     public boolean getValue(boolean fallback) {
         return Settings.parseBoolean(getRawValue(), fallback);
     }
+
+    public void setValue(boolean value) {
+        setRawValue(String.valueOf(value));
+    }
 }

@@ -24,4 +24,12 @@ public abstract class IntProperty extends Property {
             return fallback;
         }
     }
+
+    /**
+     * The program's property editor has no editor for numbers: set them in the settings file.
+     */
+    @Override
+    public boolean isReadOnly() {
+        return true;
+    }
 }

@@ -13,6 +13,8 @@ public abstract class Property {
     private final String name;
     private final String description;
     private final String alternates;
+    private final String defaultValue;
+    private final boolean needsRestart;
     private final Annotation desc;
 
     protected Property() {
@@ -22,16 +24,22 @@ public abstract class Property {
             name = b.key();
             description = b.desc();
             alternates = b.alternates();
+            defaultValue = String.valueOf(b.def());
+            needsRestart = b.needsRestart();
         } else if (desc instanceof QPropDescI) {
             final QPropDescI i = (QPropDescI) desc;
             name = i.key();
             description = i.desc();
             alternates = i.alternates();
+            defaultValue = String.valueOf(i.def());
+            needsRestart = i.needsRestart();
         } else if (desc instanceof QPropDescS) {
             final QPropDescS s = (QPropDescS) desc;
             name = s.key();
             description = s.desc();
             alternates = s.alternates();
+            defaultValue = s.def();
+            needsRestart = s.needsRestart();
         } else {
             throw new IllegalStateException("No property description on " + getClass().getName());
         }
@@ -45,6 +53,52 @@ public abstract class Property {
     @NotNull
     public final String getDescription() {
         return description;
+    }
+
+    /**
+     * The default of the description, as text ("" for a string property without one).
+     */
+    @NotNull
+    public String getDefaultValue() {
+        return defaultValue;
+    }
+
+    /**
+     * The value as text: the value set, else the default.
+     */
+    @NotNull
+    public String getStringValue() {
+        final String value = getRawValue();
+        return value != null ? value : defaultValue;
+    }
+
+    /**
+     * Whether a changed value takes effect only when the program starts again.
+     */
+    public boolean needsRestart() {
+        return needsRestart;
+    }
+
+    /**
+     * A property class marked {@link Deprecated} is deprecated.
+     */
+    public boolean isDeprecated() {
+        return getClass().isAnnotationPresent(Deprecated.class);
+    }
+
+    /**
+     * An experimental property says so by overriding this.
+     */
+    public boolean isExperimental() {
+        return false;
+    }
+
+    /**
+     * Whether the value cannot be changed in the settings file: a Java system property of the key wins
+     * over the file (see {@link Settings#get}).
+     */
+    public boolean isReadOnly() {
+        return System.getProperty(name) != null;
     }
 
     @NotNull
@@ -67,6 +121,13 @@ public abstract class Property {
             }
         }
         return value;
+    }
+
+    /**
+     * Sets the value of the key in the settings file's values; null removes it (the default applies).
+     */
+    protected final void setRawValue(@Nullable String value) {
+        Settings.set(name, value);
     }
 
     @Nullable

@@ -16,7 +16,8 @@ public @interface QPropDescB {
 
     String desc();
 
-    boolean needsRestart() default false;
+    /** Most properties are read once, when the program starts; the others say needsRestart = false. */
+    boolean needsRestart() default true;
 
     /** Other keys, comma-separated, that set the value when the key is unset. */
     String alternates() default "";

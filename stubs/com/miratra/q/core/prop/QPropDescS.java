@@ -17,7 +17,8 @@ public @interface QPropDescS {
 
     String desc();
 
-    boolean needsRestart() default false;
+    /** Most properties are read once, when the program starts; the others say needsRestart = false. */
+    boolean needsRestart() default true;
 
     /** Other keys, comma-separated, that set the value when the key is unset. */
     String alternates() default "";

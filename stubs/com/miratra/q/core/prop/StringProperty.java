@@ -11,4 +11,25 @@ public abstract class StringProperty extends Property {
         final String def = ((QPropDescS) getDescriptor()).def();
         return value != null ? value : def.isEmpty() ? null : def;
     }
+
+    /**
+     * An empty value unsets the property.
+     */
+    public void setValue(@Nullable String value) {
+        setRawValue(value == null || value.isEmpty() ? null : value);
+    }
+
+    /**
+     * Whether the value is hidden while it is edited; a secret property overrides this.
+     */
+    public boolean isSecret() {
+        return false;
+    }
+
+    /**
+     * Whether the value may take several lines; a multi-line property overrides this.
+     */
+    public boolean isMultiline() {
+        return false;
+    }
 }

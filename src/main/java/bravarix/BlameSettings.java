@@ -1,0 +1,7 @@
+package bravarix;
+
+/**
+ * The settings a blame controller is created with.
+ */
+public class BlameSettings {
+}

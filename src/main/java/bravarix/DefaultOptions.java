@@ -1,0 +1,9 @@
+package bravarix;
+
+/**
+ * How the licence dialog is run.
+ */
+public enum DefaultOptions
+{
+	DEFAULT
+}

@@ -1,0 +1,21 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shortens commit ids for display.
+ */
+public final class HashFormatter {
+    /**
+     * The number of hex digits shown.
+     */
+    public static final int FORMAT = 8;
+
+    private HashFormatter() {
+    }
+
+    @NotNull
+    public static String format(@NotNull Commit commit) {
+        return commit.toHexString().substring(0, FORMAT);
+    }
+}

@@ -1,0 +1,13 @@
+package bravarix;
+
+/**
+ * Thrown when a file is no valid licence.
+ */
+public class LicenseReadException extends Exception
+{
+	public LicenseReadException()
+	{
+		super();
+	}
+
+}

@@ -1,0 +1,33 @@
+package bravarix;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Publishes sample notifications (for debugging their presentation).
+ */
+public final class NotificationSamples {
+
+  private final NotificationRegistry registry;
+
+  public NotificationSamples(@NotNull NotificationRegistry registry) {
+    this.registry = registry;
+  }
+
+  public void publish() {
+    new WrappedTextSample(this, "debug-wrapped-text", null, "Wrapped text",
+        NotificationSeverity.INFO, null, false, registry).removeFromController();
+    new LongTextWrapSample(this, "debug-long-text", null, "Long text",
+        NotificationSeverity.INFO, null, false, registry).removeFromController();
+    new LongWordWrapSample(this, "debug-long-word", null, "Long word",
+        NotificationSeverity.WARNING, null, false, registry).removeFromController();
+    new SettingsFileErrorSample(this, "debug-settings-file-error", null, "Settings files could not be read",
+        NotificationSeverity.ERROR, null, false, registry,
+        new HashSet<>(Arrays.asList("settings.yml", "ui-settings.yml")),
+        Arrays.asList("settings.yml", "ui-settings.yml")).removeFromController();
+    new ErrorActionSample(this, "debug-error-action", null, "Error actions",
+        NotificationSeverity.ERROR, null, false, registry, registry).removeFromController();
+  }
+}

@@ -1,0 +1,9 @@
+package bravarix;
+
+/**
+ * Whether a {@link ScheduledTask} runs.
+ */
+public enum TaskState
+{
+	off
+}

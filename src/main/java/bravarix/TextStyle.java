@@ -1,0 +1,8 @@
+package bravarix;
+
+/**
+ * How {@link TextFactory} shows markup text.
+ */
+public enum TextStyle {
+	DEFAULT
+}

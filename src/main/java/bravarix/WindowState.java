@@ -1,0 +1,9 @@
+package bravarix;
+
+/**
+ * Whether a window is shown.
+ */
+public enum WindowState {
+    HIDDEN,
+    NORMAL
+}
