@@ -86,7 +86,7 @@ public abstract class AbstractCellRenderer<T> extends BaseColumnRenderer {
                              Display display,
                              Event event) {
         int zoom = DpiUtils.scale((Control) event.widget);
-        ExtendedRowContext context = new ExtendedRowContext(index, y, drawFocus, gc.getBackground(), colorScheme, normalPainter, selectedPainter, zoom);
+        ExtendedRowContext context = new ExtendedRowContext(index, startX, drawFocus, gc.getBackground(), colorScheme, normalPainter, selectedPainter, zoom);
         ItemDrawer drawer = item.getDrawer();
         RefCollector collector = new RefCollector();
         int baseX = useAltRendering ? 0 : drawer.draw(height, focused, gc, drawerAdapter, context, true, collector);

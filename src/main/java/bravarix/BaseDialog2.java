@@ -48,6 +48,7 @@ public abstract class BaseDialog2 {
 	public int open() {
 		final Shell owner = parent.getShell();
 		shell = owner != null ? new Shell(owner, style) : new Shell(Display.getCurrent(), style);
+		shell.setData(Translator.WINDOW_KEY, "dlg\"" + title + "\"");
 		shell.setText(title);
 		shell.setImages(Dialogs.getWindowIcons());
 		shell.setLayout(new FillLayout());

@@ -34,7 +34,7 @@ public class BlamePanel {
 	private final RepoContext repoContext;
 	private final Executor executor;
 	private final DialogParent taskContext;
-	private final DataSource dataSource;
+	private final DateFormats dataSource;
 
 	// Rows per ref, taken from the graph layout or loaded with the current filter.
 	private final Map rowsByCommit = new HashMap();
@@ -43,7 +43,7 @@ public class BlamePanel {
 	// Refs seen so far; a newly seen ref becomes the only expanded one.
 	private final Set seenRefs = new HashSet();
 	// Refs whose blame rows are currently expanded in the tree.
-	private final Set selectedRefs = new HashSet();
+	final Set selectedRefs = new HashSet();
 	final GraphStore graphStore;
 	// Graph nodes whose layout has already been scheduled.
 	private final WeakHashMap layoutCache = new WeakHashMap();
@@ -57,7 +57,7 @@ public class BlamePanel {
 	private List refs;
 
 	/** Currently selected ref (model key). */
-	private RefEntry selectedRef;
+	private BlameRef selectedRef;
 	@Nullable
 	private Commit selectedHash;
 	@Nullable
@@ -126,7 +126,7 @@ public class BlamePanel {
 	public Control createControl(@NotNull Composite composite) {
 		RefDatabase resolveCommitId = (r) -> ((BlameEntry) r).getId();
 		CommentSource fileStatusLookup = (r) -> null;
-		DisplayResources displayResources = new DisplayResources(composite.getDisplay());
+		UiResources displayResources = AppUi.getResources();
 		ColorSettings colorProvider = new ColorSettings(new ColorLoader(displayResources), displayResources);
 
 		BlameColorScheme rowDrawer = new BlameColorScheme(colorProvider, displayResources);
@@ -163,7 +163,7 @@ public class BlamePanel {
 					RowItem focused = treeView.getFocusedObject();
 					if (focused instanceof BlameEntry) {
 						BlameEntry row = (BlameEntry) focused;
-						RefEntry ref = row.getRef();
+						BlameRef ref = row.getRef();
 						Commit id = row.getCommit();
 
 						// Remember the selection so it can be restored after tree rebuilds.
@@ -188,13 +188,13 @@ public class BlamePanel {
 
 					} else if (focused instanceof RefHeader) {
 						// Sync the shared model when a root header is focused.
-						RefEntry ref = ((RefHeader) focused).getRef();
-						ReflogResult result = graphStore.lookup(ref);
-						RefTable table = (result != null) ? (RefTable) result.table : null;
+						BlameRef ref = ((RefHeader) focused).getRef();
+						NameEmailKey result = graphStore.lookup(ref);
+						RefTable table = (result != null) ? (RefTable) result.first : null;
 						if (table != null) {
 							Commit refCommit = table.getHead().getCommit();
 							RefLookup lookedRef = table.lookup(refCommit);
-							TargetRef branch = (lookedRef != null) ? lookedRef.getTarget() : null;
+							RevisionEntry branch = (lookedRef != null) ? lookedRef.getTarget() : null;
 							if (branch != null) {
 								model.select(new SelectionTarget(ref, branch.getRevision()), null, true, false);
 							}
@@ -223,7 +223,7 @@ public class BlamePanel {
 		treeView.addDoubleClickListener((DoubleClickListener) (rowx, xx, y) -> {
 			RowItem row = (RowItem) rowx;
 			if (row instanceof RefHeader) {
-				RefEntry ref = ((RefHeader) row).getRef();
+				BlameRef ref = ((RefHeader) row).getRef();
 				if (selectedRefs.contains(ref)) {
 					selectedRefs.remove(ref);
 				} else {
@@ -266,7 +266,7 @@ public class BlamePanel {
                     Map loaded = new HashMap();
 
 					RepoLocation location = Assertions.notNull(model.getState()).getLocation();
-					CommitFilter filter = repoContext.filterFor(Assertions.notNull(location).getPath(), taskContext);
+					ObjectSetFilter filter = repoContext.filterFor(Assertions.notNull(location).getPath(), taskContext);
 
 					try (RepoSession session = new RepoSession(location, repoContext, filter)) {
 						Repository2 repo = session.getRepository();
@@ -305,7 +305,7 @@ public class BlamePanel {
 					PersonInfo info = row2.getAuthor();
 					String name = (info != null) ? (info.getName()) : null;
 					String email = (info != null) ? (info.getEmail()) : null;
-					if (predicate.test(row2.getCommit().getHash())
+					if (predicate.test(row2.getCommit().toHexString())
 						|| (subject != null && predicate.test(subject))
 						|| (name != null && predicate.test(name))
 						|| (email != null && predicate.test(email))
@@ -313,8 +313,8 @@ public class BlamePanel {
 						return true;
 					}
 
-					List<Ref3> rowOldFile = row2.getPaths();
-					for (Ref3 xx : rowOldFile) {
+					List<Ref2> rowOldFile = row2.getPaths();
+					for (Ref2 xx : rowOldFile) {
 						if (matchesPath(xx, predicate)) {
 							return true;
 						}
@@ -384,14 +384,14 @@ public class BlamePanel {
 		rowFilter.apply();
 	}
 
-	private boolean matchesPath(@Nullable Ref3 row, @NotNull Predicate predicate) {
+	private boolean matchesPath(@Nullable Ref2 row, @NotNull Predicate predicate) {
 		if (row == null) {
 			return false;
 		}
 
 		// Each path segment is tested on its own. "src/main/A.java" tests "src", "main" and
 		// "A.java", so a pattern cannot match across a slash.
-		for (String part : (Iterable<String>) Encoder.split(row.getPath(), "/")) {
+		for (String part : (Iterable<String>) Encoder.split(row.getName(), "/")) {
 			if (predicate.test(part)) {
 				return true;
 			}
@@ -420,7 +420,7 @@ public class BlamePanel {
 	 */
 	private List collectRowData() {
 		refs = sortedRefs(graphStore);
-		for (RefEntry ref : (List<RefEntry>) refs) {
+		for (BlameRef ref : (List<BlameRef>) refs) {
 			if (seenRefs.add(ref)) {
 				selectedRefs.clear();
 				selectedRefs.add(ref);
@@ -429,9 +429,9 @@ public class BlamePanel {
 
 		List rows = new ArrayList();
 
-		for (RefEntry ref : (List<RefEntry>) refs) {
-			ReflogResult result = graphStore.lookup(ref);
-			CommitListSource table = (result != null) ? (CommitListSource) result.rows : null;
+		for (BlameRef ref : (List<BlameRef>) refs) {
+			NameEmailKey result = graphStore.lookup(ref);
+			CommitListSource table = (result != null) ? (CommitListSource) result.second : null;
 			GraphNode node = graphStore.nodeFor(ref.getLocation());
 			rows.add(new RefRoot(ref, table, node));
 		}
@@ -455,7 +455,7 @@ public class BlamePanel {
 			synchronized (layoutCache) {
 				List<GraphNode> pending = new ArrayList<GraphNode>();
 				for (RefRoot rowData0 : (List<RefRoot>) rowData) {
-					GraphNode node = (GraphNode) rowData0.node;
+					GraphNode node = (GraphNode) rowData0.third;
 					// layoutCache remembers which nodes are already scheduled, so repeated updates
 					// do not start a second layout for them. Because it holds weak keys, nodes
 					// dropped by the store are not kept alive.
@@ -489,14 +489,14 @@ public class BlamePanel {
 
 		try {
 			for (RefRoot rowData0 : (List<RefRoot>) rowData) {
-				RefEntry ref = (RefEntry) Assertions.notNull((RefEntry) rowData0.ref);
-				CommitListSource table = (CommitListSource) rowData0.rows;
+				BlameRef ref = (BlameRef) Assertions.notNull((BlameRef) rowData0.first);
+				CommitListSource table = (CommitListSource) rowData0.second;
 				if (table == null) {
 					continue;
 				}
 
 				List graphRows;
-				GraphNode node = (GraphNode) rowData0.node;
+				GraphNode node = (GraphNode) rowData0.third;
 				List oldRows = (List) rowsByCommit.get(ref);
 				graphRows = (logVisible && node != null) ? (node.getRows()) : null;
 				List rows;
@@ -567,7 +567,7 @@ public class BlamePanel {
 			}
 		} else {
 			List rootItems = new ArrayList();
-			for (RefEntry ref : (List<RefEntry>) this.refs) {
+			for (BlameRef ref : (List<BlameRef>) this.refs) {
 				RefHeader header = new RefHeader(ref);
 				if (!logVisible) {
 					rootItems.add(header);
@@ -654,7 +654,7 @@ public class BlamePanel {
 		updateDepth++;
 
 		try {
-			ViewState state = m.getState();
+			BlameState state = m.getState();
 			Revision revision = state.getRevision();
 			if (revision == null) {
 				needsReload = true;
@@ -691,11 +691,11 @@ public class BlamePanel {
 		if (pending == null) {
 			return false;
 		}
-		ViewState state = m.getState();
+		BlameState state = m.getState();
 		RowItem focused = treeView.getFocusedObject();
 
 
-		RefEntry ref = pending.getRef();
+		BlameRef ref = pending.getRef();
 		Revision pendingRevision = ref.getRevision();
 
 		Revision currentRevision = state.getRevision();
@@ -739,7 +739,7 @@ public class BlamePanel {
 	 */
 	private static List sortedRefs(@NotNull GraphStore store) {
 		return CollectionUtils.sorted(
-			store.getRefs(), (Comparator<RefEntry>) (a, b) -> {
+			store.getRefs(), (Comparator<BlameRef>) (a, b) -> {
 				int cmp = Integer.compare(a.getOrder(), b.getOrder());
 				if (cmp != 0) {
 					return cmp;
@@ -750,7 +750,7 @@ public class BlamePanel {
 				if (cmp != 0) {
 					return cmp;
 				}
-				return c1.getCommit().getHash().compareTo(c2.getCommit().getHash());
+				return c1.getCommit().toHexString().compareTo(c2.getCommit().toHexString());
 			}
 		);
 	}

@@ -156,4 +156,27 @@ public class BlameState {
     public String getMessage() {
         return message;
     }
+
+    /**
+     * @return the revision asked for, or null
+     */
+    @Nullable
+    public Revision getRevision() {
+        return entry != null ? entry.getRequest().getRevision() : null;
+    }
+
+    /**
+     * @return the repository of the file asked for, or null
+     */
+    @Nullable
+    public RepoLocation getLocation() {
+        return entry != null ? new RepoLocation(entry.getRequest().getRoot().getKey()) : null;
+    }
+
+    /**
+     * @return the sort key of the revision asked for
+     */
+    public long getSortKey() {
+        return Assertions.notNull(getRevision()).getSortKey();
+    }
 }

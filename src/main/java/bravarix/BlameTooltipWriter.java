@@ -14,7 +14,7 @@ class BlameTooltipWriter implements TooltipContributor<RowItem> {
 	public void writeTooltip(@NotNull RowItem rowx, boolean overLink, @NotNull ContentSink w) {
 		RowItem row = rowx;
 		SelectionTarget pending = this.owner.model.getSelectedTarget();
-		RefEntry current = (pending != null) ? pending.getRef() : null;
+		BlameRef current = (pending != null) ? pending.getRef() : null;
 
 		if (row instanceof BlameEntry) {
 			BlameEntry revisionEntry = (BlameEntry) row;
@@ -25,7 +25,7 @@ class BlameTooltipWriter implements TooltipContributor<RowItem> {
 			);
 
 		} else {
-			RefEntry ref = ((RefHeader) row).getRef();
+			BlameRef ref = ((RefHeader) row).getRef();
 			String name = ref.getDisplayInfo().getName();
 			w.setBold(true);
 			w.appendText(name);

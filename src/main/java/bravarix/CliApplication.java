@@ -169,9 +169,26 @@ public abstract class CliApplication {
      */
     @NotNull
     protected Display createDisplay(@NotNull ReflogEntry installation, @NotNull Class<?> mainWindowClass, @Nullable Runnable exitAction, int exitCode) {
+        // the UI texts' translation, chosen by the setting i18n, from the mapping resources next to the main window class
+        try {
+            Translator.initialize(mainWindowClass, appName, buildNumber(), LoggerFactory.getLogger("i18n"));
+        } catch (IOException e) {
+            LoggerFactory.getLogger("i18n").error("Could not load the translation", e);
+        }
         final Display display = AppUi.createDisplay(appName);
         AppUi.setExitAction(exitAction != null ? exitAction : () -> System.exit(exitCode));
         return display;
+    }
+
+    /**
+     * The build number for the translation's files; 0 for a build whose qualifier is no number.
+     */
+    private static int buildNumber() {
+        try {
+            return Integer.parseInt(BuildInfo.getInstance().getBuildNumber());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

@@ -4,7 +4,7 @@ import java.util.Date;
 
 class DateColumn2 extends DateColumnRenderer<BlameEntry> {
 	final BlamePanel owner;
-	DateColumn2(BlamePanel panel, DataSource dataSource1) {
+	DateColumn2(BlamePanel panel, DateFormats dataSource1) {
 		super(dataSource1);
 		owner = panel;
 	}

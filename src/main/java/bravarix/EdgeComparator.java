@@ -14,8 +14,8 @@ class EdgeComparator implements Comparator {
 	 * Compare items by the lane and row of their nodes, then by the position of their values within the node's column.
 	 */
 	public int compareItems(GraphItem item1, GraphItem item2) {
-		final GraphNode node1 = item1.getNode();
-		final GraphNode node2 = item2.getNode();
+		final LaneNode node1 = item1.getNode();
+		final LaneNode node2 = item2.getNode();
 
 		final int laneCmp = VersionUtil.compare(node1.getLane().getIndex(), node2.getLane().getIndex());
 		if (laneCmp != 0) {

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 class EdgeIndex {
 	private final List rows = new ArrayList();
 
-	public void addEdge(@NotNull GraphNode node, @NotNull GraphNode target) {
+	public void addEdge(@NotNull LaneNode node, @NotNull LaneNode target) {
 		RowEntry row = findRow(node.getRow());
 		if (row == null) {
 			row = new RowEntry(node);

@@ -32,6 +32,8 @@ public class GraphStore {
     private BlameEntry loadedEntry;
     private List<BlameRef> refs = new ArrayList<>();
     private Map<BlameRef, NameEmailKey<RefTable, CommitListSource>> tables = new HashMap<>();
+    @Nullable
+    private GraphNode node;
 
     GraphStore(@NotNull BlameModel model) {
         this.model = model;
@@ -63,11 +65,25 @@ public class GraphStore {
     }
 
     /**
-     * @return the log's graph of the repository, or null if none was laid out
+     * @return the log of the blamed file in the repository, or null if its revisions were not read
      */
     @Nullable
     public GraphNode nodeFor(@Nullable RepoLocation location) {
-        return null;
+        return node != null && refs.get(0).getLocation().equals(location) ? node : null;
+    }
+
+    /**
+     * @return the row of the target's revision on its ref, else (a revision of the log only) the file at that
+     * revision
+     */
+    @NotNull
+    public BlameEntry entryFor(@NotNull SelectionTarget target) {
+        final RevisionEntry entry = tables.get(target.getRef()).second.find(target.getRevision());
+        if (entry != null) {
+            return entry;
+        }
+        final FileRoot root = Assertions.notNull(loadedEntry).getRequest().getRoot();
+        return new BlameEntry(new BlameRequest(root, target.getRevision()), root.getPath(), target.getRef());
     }
 
     /**
@@ -91,6 +107,7 @@ public class GraphStore {
         model.startLoading();
         refs = new ArrayList<>();
         tables = new HashMap<>();
+        node = null;
         final int revision = model.getRevision();
         final Path workTree = entry.getRequest().getRoot().getKey();
         final String path = entry.getRequest().getRoot().getPath();
@@ -129,18 +146,29 @@ public class GraphStore {
             }
             AppUi.asyncExecWhileAlive(() -> {
                 if (revision == model.getRevision()) {
-                    loaded(entry, newRefs, newTables);
+                    loaded(entry, newRefs, newTables, context, parent);
                 }
             }, control);
         });
     }
 
-    private void loaded(@NotNull BlameEntry entry, @NotNull List<BlameRef> newRefs, @NotNull Map<BlameRef, NameEmailKey<RefTable, CommitListSource>> newTables) {
-        refs = newRefs;
-        tables = newTables;
-        model.finishLoading();
+    private void loaded(@NotNull BlameEntry entry, @NotNull List<BlameRef> newRefs, @NotNull Map<BlameRef, NameEmailKey<RefTable, CommitListSource>> newTables,
+                        @NotNull RepoContext context, @NotNull DialogParent parent) {
         // The checked-out ref comes first, so it is chosen when it has the blamed commit.
         newRefs.sort((a, b) -> Integer.compare(a.getOrder(), b.getOrder()));
+        refs = newRefs;
+        tables = newTables;
+        if (!newRefs.isEmpty()) {
+            final FileRoot root = entry.getRequest().getRoot();
+            node = new GraphNode(context, newRefs.get(0).getLocation(), root.getPath(), parent, (commit, drawer) -> {
+                final Revision revision = new Revision(commit.getId(), commit.getTime());
+                final RevisionEntry row = new RevisionEntry(new BlameRequest(root, revision), root.getPath(), refOf(commit.getId(), newRefs, newTables),
+                                                            RevisionKind.regular, drawer);
+                row.setDetails(commit);
+                return row;
+            });
+        }
+        model.finishLoading();
         for (BlameRef ref : newRefs) {
             final RefLookup lookup = newTables.get(ref).first.lookup(entry.getCommit());
             if (lookup != null) {
@@ -149,6 +177,19 @@ public class GraphStore {
             }
         }
         model.getEventBus().post("blame-graph-changed");
+    }
+
+    /**
+     * @return the first ref whose history has the commit, else the first ref
+     */
+    @NotNull
+    private static BlameRef refOf(@NotNull Commit commit, @NotNull List<BlameRef> refs, @NotNull Map<BlameRef, NameEmailKey<RefTable, CommitListSource>> tables) {
+        for (BlameRef ref : refs) {
+            if (tables.get(ref).first.lookup(commit) != null) {
+                return ref;
+            }
+        }
+        return refs.get(0);
     }
 
     /**
@@ -222,7 +263,7 @@ public class GraphStore {
         for (BlameTask.Origin origin : revisions) {
             final Revision revision = new Revision(origin.commit, origin.details.getTime());
             final RevisionKind kind = firstParents.contains(origin.commit) ? RevisionKind.regular : RevisionKind.auxiliary;
-            final RevisionEntry entry = new RevisionEntry(new BlameRequest(new FileRoot(workTree, origin.path), revision), origin.path, blameRef, kind);
+            final RevisionEntry entry = new RevisionEntry(new BlameRequest(new FileRoot(workTree, origin.path), revision), origin.path, blameRef, kind, ItemDrawer.NONE);
             entries.put(origin.commit, entry);
             rows.add(entry);
         }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The refs a {@link RefGrouper} keeps: per group pattern the newest refs, and the single refs.
  */
-public final class GroupingResult {
+final class GroupingResult {
 	private final List<SelectionSet> groups;
 	private final List singles;
 

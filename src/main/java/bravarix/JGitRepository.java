@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.IllegalCharsetNameException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -411,7 +412,7 @@ class JGitRepository extends GitRepository3 {
             Commit targetId = ObjectIdUtil.toSha1(target);
 
             return new TagInfo(objectId, targetType, targetId, PersonInfo.fromNullableIdent(revTag.getTaggerIdent()),
-                    Encoder.encode(revTag.getFullMessage()));
+                    Encoder.encode(revTag.getFullMessage() + (revTag.getRawGpgSignature() != null ? new String(revTag.getRawGpgSignature(), StandardCharsets.UTF_8) : "")));
         } catch (MissingObjectException e) {
             throw new MissingObjectError(ObjectIdUtil.toSha1(e.getObjectId()));
         } catch (IOException | IllegalArgumentException e) {

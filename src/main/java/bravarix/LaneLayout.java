@@ -19,7 +19,7 @@ public class LaneLayout {
 	 */
 	private final int row;
 
-	public LaneLayout(GraphNode node, int laneWidth, int rowHeight, int offsetX, int offsetY) {
+	public LaneLayout(LaneNode node, int laneWidth, int rowHeight, int offsetX, int offsetY) {
 		this(node.getRow(), laneWidth, rowHeight, offsetX, offsetY);
 	}
 
@@ -36,8 +36,8 @@ public class LaneLayout {
 		final int leftLine = laneWidth * color.getIndex() % 3;
 		final int addend = color.getIndex() <= 1 && leftLine > 0 ? 1 : 0;
 		return new Point(
-			offsetX + rowHeight / 2 + lane * rowHeight,
-			offsetY + x + addend
+			offsetX + x + addend,
+			offsetY + rowHeight / 2 + lane * rowHeight
 		);
 	}
 

@@ -39,6 +39,7 @@ public final class MainWindow extends WindowBase {
         this.context = context;
         this.state = state;
         shell = new Shell(context.getDisplay(), SWT.SHELL_TRIM);
+        registerShell("main", shell);
         shell.setText(ProductInfo.getName());
         shell.setImages(Dialogs.getWindowIcons());
         final GridLayout layout = new GridLayout();
@@ -73,10 +74,21 @@ public final class MainWindow extends WindowBase {
     private void bindActions() {
         menuContext.bind(MenuBase.OPEN, action(this::askForFile));
         menuContext.bind(MainMenu.SEARCH, action(() -> FileSearch.open(dialogParent, workTree, context.getExecutor(), (root, file) -> showFile(root, root.resolve(file.getPath()), null, null, file.getCommitId()))));
+        menuContext.bind(MainMenu.PREFERENCES, ActionFactory.create(context.getPreferences(), dialogParent));
+        menuContext.bind(MenuBase.LICENSE, action(() -> new LicenseRegistrar(context.getLicenseFile(), null, context.getSettings().getLicenseSettings(),
+                context.getSettings().getRegistrationSettings(), context.getExecutor(), DefaultOptions.DEFAULT).createRegisterTask(dialogParent).run()));
         menuContext.bind(MainMenu.CHECK_FOR_NEW_VERSION, action(() -> UpdaterRegistry.checkForUpdate(false, dialogParent)));
         menuContext.bind(MainMenu.CHECK_FOR_LATEST_BUILD, action(() -> UpdaterRegistry.checkForUpdate(true, dialogParent)));
         menuContext.bind(MenuBase.SUPPORT, action(() -> HelpDialogs.showSupport(dialogParent)));
         menuContext.bind(MenuBase.ABOUT, action(() -> HelpDialogs.showAbout(dialogParent)));
+        menuContext.bind(MainMenu.DEBUG_CREATE_THREAD_DUMPS, DebugActions.THREAD_DUMPS);
+        menuContext.bind(MainMenu.DEBUG_CREATE_HEAP_DUMP, action(DebugActions::createHeapDump));
+        menuContext.bind(MainMenu.DEBUG_RUN_GC, action(System::gc));
+        menuContext.bind(MainMenu.DEBUG_THROW_VISIBLE_EXCEPTION, action(() -> {
+            throw new IllegalStateException("Visible exception (Debug menu)");
+        }));
+        menuContext.bind(MainMenu.DEBUG_THROW_SILENT_EXCEPTION, action(() -> LoggerFactory.getLogger("bravarix.debug").warn("Silent exception (Debug menu)", new IllegalStateException("Silent exception (Debug menu)"))));
+        menuContext.bind(MainMenu.DEBUG_ALLOCATE_MEMORY, action(DebugActions::allocateRam));
     }
 
     @NotNull
@@ -147,7 +159,7 @@ public final class MainWindow extends WindowBase {
         shell.setText(path + " - " + ProductInfo.getName());
         RecentItems.add(file);
         if (view == null) {
-            view = new DiffView(content, context.getExecutor(), context.getNotifications(), feed, dialogParent);
+            view = ViewHost.create(content, context.getExecutor(), context.getNotifications(), feed, dialogParent);
             bindViewActions(view);
             content.layout();
         }
@@ -162,6 +174,7 @@ public final class MainWindow extends WindowBase {
         final BlameState blameState = model.getState();
         menuContext.bind(MenuBase.IGNORE_WHITESPACE, ToggleActions.create("", blameState.isIgnoreWhitespace(), blameState::setIgnoreWhitespace));
         menuContext.bind(MenuBase.DETECT_MOVES, ToggleActions.create("", blameState.isDetectMoves(), blameState::setDetectMoves));
+        menuContext.bind(MenuBase.SHOW_LOG, ToggleActions.create("", model.isLogVisible(), model::setLogVisible));
         for (ViewType type : ViewType.values()) {
             final BaseAction action = new BaseAction() {
                 @Override

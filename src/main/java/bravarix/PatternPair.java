@@ -32,7 +32,7 @@ final class PatternPair {
 	 */
 	@NotNull
 	static PatternPair load() {
-		return of(parseList(Settings.get(GROUP_PATTERNS)), parseList(Settings.get(SINGLE_PATTERNS)));
+		return of(parseList(Settings.get(GROUP_PATTERNS)), parseList(Settings.getString(SINGLE_PATTERNS, ".*")));
 	}
 
 	/**
@@ -67,5 +67,30 @@ final class PatternPair {
 	@NotNull
 	List<RegexList> getSinglePatterns() {
 		return singlePatterns;
+	}
+
+	/**
+	 * @return the first group pattern the ref's name matches, with its index, or null
+	 */
+	@Nullable
+	NameEmailKey<RegexList, Integer> matchGroup(@NotNull final RefName ref) {
+		for (int i = 0; i < groupPatterns.size(); i++) {
+			if (GroupMatch2.matches2(ref, groupPatterns.get(i))) {
+				return new NameEmailKey<>(groupPatterns.get(i), i);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return whether the ref's name matches a single pattern
+	 */
+	boolean matchSingle(@NotNull final RefName ref) {
+		for (RegexList pattern : singlePatterns) {
+			if (GroupMatch2.matches2(ref, pattern)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

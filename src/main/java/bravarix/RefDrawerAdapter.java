@@ -26,7 +26,7 @@ class RefDrawerAdapter implements RowProvider {
 
     @Override
     public int computeRowHeight() {
-        return Math.max(RowMetrics.baseHeight * DpiUtils.scale(control), control.getSize().x / 4);
+        return Math.max(RowMetrics.baseHeight * DpiUtils.scale(control), TableBase.computeRowHeight(control));
     }
 
     @NotNull
@@ -35,24 +35,24 @@ class RefDrawerAdapter implements RowProvider {
     }
 
     @Override
-    public LabelRenderer createDrawer(@NotNull PaintTarget target, @NotNull ItemDrawer drawer, @Nullable ExtendedRowContext context, int param) {
+    public LabelRenderer createDrawer(@NotNull Ref3 target, @NotNull ItemDrawer drawer, @Nullable ExtendedRowContext context, int param) {
         return this.drawerFactory.createDrawer(target, drawer, context, param);
     }
 
     @Nullable
-    public Comment getComment(@NotNull CommitRow item) {
+    public String getComment(@NotNull CommitRow item) {
         return this.commentSource.getComment(item);
     }
 
     @Override
     @Nullable
-    public Comment getCommentForRow(@NotNull RowKey key) {
+    public String getCommentForRow(@NotNull CommitRow key) {
         return this.getComment((CommitRow)key);
     }
 
     @Override
     @NotNull
-    public List getRefPairsForRow(@NotNull RowKey key) {
+    public List getRefPairsForRow(@NotNull CommitRow key) {
         return this.getRefPairs((CommitRow)key);
     }
 }

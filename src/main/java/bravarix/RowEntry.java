@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 class RowEntry {
-	public final GraphNode node;
+	public final LaneNode node;
 	public final List children = new ArrayList();
 
-	RowEntry(GraphNode node) {
+	RowEntry(LaneNode node) {
 		this.node = node;
 	}
 }

@@ -66,7 +66,9 @@ public class RowMetrics {
 		int used = 0;
 		for( int i = 0; i < n; i++ ) {
 			final BaseColumnRenderer column = columns.get( i );
-			widths[i] = column == fillColumn ? 0 : Math.max( 0, column.measureWidth( items, width, true, gc, event.display, event ) );
+			// Each column is measured, as that also prepares it for the paint.
+			final int measured = column.measureWidth( items, width, true, gc, event.display, event );
+			widths[i] = column == fillColumn ? 0 : Math.max( 0, measured );
 			used += widths[i] + ( i > 0 ? GAP : 0 );
 		}
 		for( int i = 0; i < n; i++ ) {
@@ -84,6 +86,7 @@ public class RowMetrics {
 				final int y = row * rowHeight;
 				final Color bg = selected ? selectionBackground : background;
 				final Color fg = selected ? selectionForeground : foreground;
+				gc.setClipping( clipping );
 				gc.setBackground( bg );
 				gc.fillRectangle( 0, y, width, rowHeight );
 				if( isSpanning( item ) ) {

@@ -20,7 +20,7 @@ public final class ShellNames
         if (parentShell != null)
         {
             var parentName = (String)names.get(parentShell);
-            builder.append(parentName != null ? parentName : shell.toString()).append(">");
+            builder.append(parentName != null ? parentName : parentShell.toString()).append(">");
         }
         builder
             .append("dlg\"")

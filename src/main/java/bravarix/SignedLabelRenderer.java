@@ -54,7 +54,7 @@ class SignedLabelRenderer extends LabelRenderer
                 int x = left + topOffset;
                 if (icon != null)
                 {
-                    icon.draw(x, y, h, gc);
+                    icon.draw(x, y, h2, gc);
                     x += iconWidth;
                 }
                 drawText(gc, x, y, h2, th, text);

@@ -4,24 +4,24 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class SourceHolder {
-    private final SourceInput source;
+    private final String source;
     private final String path;
     @Nullable
-    private ColorBlender parseTree;
+    private ParseTree parseTree;
 
-    public SourceHolder(final SourceInput source, final String path) {
+    public SourceHolder(final String source, final String path) {
         this.source = source;
         this.path = path;
 
-        parseTree = ColorBlender.create(source, path, null);
+        parseTree = ParseTree.create(source, path, null);
     }
 
     @NotNull
-    public ColorBlender getParseTree() {
+    public ParseTree getParseTree() {
         return Assertions.notNull(parseTree);
     }
 
-    public void setParseTree(@NotNull final ColorBlender parseTree) {
+    public void setParseTree(@NotNull final ParseTree parseTree) {
         if (this.parseTree == null) {
             this.parseTree = parseTree;
         }

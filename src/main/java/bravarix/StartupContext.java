@@ -178,6 +178,17 @@ public final class StartupContext {
             values.put(prefix + key, value);
             save();
         }
+
+        public long getLong(@NotNull String key, long defaultValue) {
+            final String value = values.get(prefix + key);
+            return value != null ? Long.parseLong(value) : defaultValue;
+        }
+
+        public void remove(@NotNull String key) {
+            if (values.remove(prefix + key) != null) {
+                save();
+            }
+        }
     }
 
     /**

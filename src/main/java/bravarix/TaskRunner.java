@@ -1,5 +1,8 @@
 package bravarix;
 
+import java.util.concurrent.Executor;
+import java.util.function.Consumer;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -28,5 +31,27 @@ public final class TaskRunner {
      */
     public static void run(@NotNull BlameRunner runner, @NotNull BackgroundTask task) {
         runner.executor.execute(task);
+    }
+
+    /**
+     * Runs the work as a task, titled title, on the executor, then its continuation on the SWT thread.
+     */
+    public static void run(@NotNull Work work, @NotNull Executor executor, @NotNull String title, boolean showProgress, boolean cancellable,
+                           @NotNull DialogParent parent) {
+        executor.execute(new BackgroundTask(title) {
+            @Override
+            protected void execute() {
+                final Consumer<Object> continuation = work.run(null, this);
+                AppUi.asyncExec(() -> continuation.accept(null));
+            }
+        });
+    }
+
+    /**
+     * Work of a task; it returns what is to run on the SWT thread afterwards.
+     */
+    public interface Work {
+        @NotNull
+        Consumer<Object> run(@Nullable ProgressReporter reporter, @NotNull BackgroundTask monitor);
     }
 }

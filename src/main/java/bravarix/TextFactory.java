@@ -63,7 +63,7 @@ public final class TextFactory
 	@NotNull
 	public static Control create(@NotNull String markup, @NotNull Font monospaceFont, int width, @NotNull Composite parent, @NotNull TextStyle style)
 	{
-		return create(markup, parent.getBackground(), monospaceFont, width, parent);
+		return create(markup, AppUi.getTheme().getBackground(), monospaceFont, width, parent);
 	}
 
 	@NotNull
@@ -103,6 +103,7 @@ public final class TextFactory
 		}
 
 		StyledText styledText = new StyledText(parent, SWT.MULTI | SWT.WRAP | SWT.READ_ONLY);
+		BackgroundStyler.setStyle("inherit", styledText);
 		AppUi.getInstance().initControl(styledText);
 		styledText.setBackground(background);
 		styledText.setText(text.toString());

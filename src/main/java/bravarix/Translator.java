@@ -23,6 +23,13 @@ public class Translator
 {
     public static final String i18nProperty = Settings.get( "i18n" );
 
+    /** Shell data: the window's part of the translation keys, e.g. {@code wnd"main"}. */
+    public static final String WINDOW_KEY = "smartgit.wndKey";
+    /** Shell data: the List of the UiKinds that occur once in the window (keyed without their text). */
+    public static final String UNIQUE_ITEMS_KEY = "smartgit.wndUniqueItems";
+    /** Shell data: set if the window's texts are not translated. */
+    public static final String IGNORE_KEY = "smartgit.wndIgnore";
+
     private static final boolean dualLanguage            = Settings.getBoolean( "i18n.dualLanguage", false );
     private static final String  dualLanguageSeparator   = Settings.getString( "i18n.dualLanguage.separator", "|" );
     private static final int     dualLanguageEnglishMax  = Settings.getInt( "i18n.dualLanguage.englishMax", 10, Integer.MAX_VALUE, Integer.MAX_VALUE );
@@ -302,11 +309,11 @@ public class Translator
         }
 
         final Shell sh = origin != null ? findShell( origin ) : null;
-        final Object effectiveKeyRaw = sh != null ? sh.getData( "smartgit.wndKey" ) : null;
+        final Object effectiveKeyRaw = sh != null ? sh.getData( WINDOW_KEY ) : null;
         final String effectiveKey = effectiveKeyRaw instanceof String ? ( String ) effectiveKeyRaw : null;
-        final List uniqueItems = sh != null ? ( List) sh.getData( "smartgit.wndUniqueItems" ) : null;
+        final List uniqueItems = sh != null ? ( List) sh.getData( UNIQUE_ITEMS_KEY ) : null;
         // a shell marked with the ignore key is not translatable
-        final boolean translatable = sh == null || sh.getData( "smartgit.wndIgnore" ) == null;
+        final boolean translatable = sh == null || sh.getData( IGNORE_KEY ) == null;
 
         return resolveTranslation( keyName, text, equivalence, keyed, kind, effectiveKey, uniqueItems, translatable );
     }

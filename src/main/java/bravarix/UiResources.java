@@ -67,6 +67,11 @@ public final class UiResources {
     }
 
     @NotNull
+    public Display getDisplay() {
+        return display;
+    }
+
+    @NotNull
     public Font getBoldFont() {
         AppUi.assertSwtThread();
         if (this.boldFont == null) {

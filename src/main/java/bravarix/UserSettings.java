@@ -5,13 +5,13 @@ import org.jetbrains.annotations.Nullable;
 
 public final class UserSettings
 {
-	private final SourceInput store;
+	private final StartupContext.Section store;
 	private       long lastCheckTime;
 	@Nullable
 	private       String    userId;
 
 
-	public UserSettings(@NotNull SourceInput store)
+	public UserSettings(@NotNull StartupContext.Section store)
 	{
 		this.store  = store;
 		this.lastCheckTime = store.getLong("lLCT", this.lastCheckTime);
