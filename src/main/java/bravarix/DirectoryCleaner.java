@@ -22,14 +22,14 @@ public interface DirectoryCleaner
 				final PathHolder directory = new PathHolder();
 				Files.walkFileTree(path, new DirectoryScanner(path, directory, paths));
 				
-				for (final Path path2 : (List<Path>) paths)
-					FileOps.deleteFile(path2, forced);
-				
 				final Path path3 = (Path) directory.get();
 				
 				if (path3 != null)
 					throw new IOException("Directory '" + path +
-							"' contains sub-directories (e.g. " + path3 + "')");
+							"' contains sub-directories (e.g. '" + path3 + "')");
+				
+				for (final Path path2 : (List<Path>) paths)
+					FileOps.deleteFile(path2, forced);
 				
 				Files.delete(path);
 			}

@@ -39,7 +39,7 @@ class DebugMenuTest {
     private final StringBuilder errorDialog = new StringBuilder();
 
     @Test
-    void debugActionsDoWhatTheirLabelsSay() throws Exception {
+    void menusInTheChosenLocaleAndWhatTheDebugActionsDo() throws Exception {
         ProductInfo.init("BravaRix", "BravaRix", "support@vendor.example", "sales@vendor.example", "Vendor");
         final ReflogEntry installation = ReflogEntry.create(BuildInfo.getInstance().getDisplayVersion(), settingsRoot);
         final Path settings = installation.getSettingsDirectory();
@@ -88,7 +88,7 @@ class DebugMenuTest {
         select(debug, "Allocate RAM");
         assertTrue(runtime.totalMemory() - runtime.freeMemory() - used > 90L * 1024 * 1024);
 
-        // logged only
+        // logged only: nothing is thrown
         select(debug, "Throw Silent Exception");
 
         // the visible one goes through the event loop to the error dialog

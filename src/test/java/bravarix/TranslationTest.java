@@ -27,8 +27,8 @@ class TranslationTest {
     @Test
     void lookupRules() {
         // a window's texts are keyed with the window, so the same text elsewhere is another key
-        assertEquals("文件", Translator.resolveTranslation(null, "File", null, false, UiKind.menu, "wnd\"main\"", null, true));
-        assertEquals("File", Translator.resolveTranslation(null, "File", null, false, UiKind.menu, null, null, true));
+        assertEquals("帮助", Translator.resolveTranslation(null, "Help", null, false, UiKind.menu, "wnd\"main\"", null, true));
+        assertEquals("Help", Translator.resolveTranslation(null, "Help", null, false, UiKind.menu, null, null, true));
         // a menu item's mnemonic, ellipsis and accelerator are not part of the key and stay
         assertEquals("打开...\tCtrl+O", Translator.translateText("&Open...\tCtrl+O", UiKind.menuItem, null));
         // a key pattern's group takes the varying part into the translation
