@@ -20,7 +20,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -58,7 +57,7 @@ class FileSearchTest {
     @Test
     void opensTheFileFoundByThePattern() throws Throwable {
         final FileSearch dialog = open(new SearchParams(repository.toString(), FileSearchScope.all, null, List.of(), false));
-        run(dialog, () -> {
+        PreferencesTest.run(dialog, () -> {
             assertEquals(List.of("src/util/Strings.java"), search(dialog, "Str", 0));
             dialog.resultTable.selectFirst();
             dialog.close(BaseDialog.OK);
@@ -72,7 +71,7 @@ class FileSearchTest {
     @Test
     void searchesByPatternRulesInTheThreeScopes() throws Throwable {
         final FileSearch dialog = open(new SearchParams(repository.toString(), FileSearchScope.all, null, List.of(), false));
-        run(dialog, () -> {
+        PreferencesTest.run(dialog, () -> {
             // a trailing space asks for the exact end
             assertEquals(List.of(), search(dialog, "Str ", 0));
             assertEquals(List.of("src/util/Strings.java"), search(dialog, "Strings.java ", 0));
@@ -101,27 +100,6 @@ class FileSearchTest {
     private static FileSearch open(SearchParams params) {
         return new FileSearch(new DefaultRepositoryPool(), new DateFormatter(DateFormat.getDateInstance()), executor,
                               new SettingsProvider(), params, AppUi.getInstance().getDialogParent());
-    }
-
-    /**
-     * Runs {@code script} in the open dialog.
-     */
-    private static void run(FileSearch dialog, Executable script) throws Throwable {
-        final Throwable[] failure = new Throwable[1];
-        display.asyncExec(() -> {
-            try {
-                script.execute();
-            } catch (Throwable ex) {
-                failure[0] = ex;
-            }
-            if (!dialog.isDisposed()) {
-                dialog.close(-1);
-            }
-        });
-        dialog.open();
-        if (failure[0] != null) {
-            throw failure[0];
-        }
     }
 
     /**

@@ -168,9 +168,12 @@ class PreferencesTest {
         throw new AssertionError("no button " + text);
     }
 
-    private static void run(BaseDialog dialog, Executable script) throws Throwable {
+    /**
+     * Runs {@code script} in the open dialog, then closes it; FileSearchTest drives its dialog the same way.
+     */
+    static void run(BaseDialog dialog, Executable script) throws Throwable {
         final Throwable[] failure = new Throwable[1];
-        display.asyncExec(() -> {
+        Display.getDefault().asyncExec(() -> {
             try {
                 script.execute();
             } catch (Throwable ex) {
