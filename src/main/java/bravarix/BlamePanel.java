@@ -440,8 +440,8 @@ public class BlamePanel {
 	}
 
 	private void updateRows(BlameModel model, boolean force) {
-		// Without a selected target there is nothing to show, so the tree is left as it is.
-		if (model.getSelectedTarget() == null) {
+		// Without a selected target while the revisions are read, the tree is left as it is.
+		if (model.getSelectedTarget() == null && model.isDirty()) {
 			return;
 		}
 

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.function.IntUnaryOperator;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
@@ -164,6 +165,8 @@ public class DiffView {
             textStarts[i] = content.length();
             content.append(lines.get(i));
         }
+        // setText moves the caret to the first line before the widget has taken the new lines: no line to select yet
+        selectedLine = 0;
         text.setText(content.toString());
         text.setStyleRanges(syntaxStyles(state.getPosition().getPath(), lines, textStarts));
         final int line = Math.max(0, Math.min(caret, text.getLineCount() - 1));
@@ -187,11 +190,20 @@ public class DiffView {
         for (int i = 0; i < lines.size(); i++) {
             lineStarts[i + 1] = lineStarts[i] + lines.get(i).length() + 1;
         }
-        language.tokenize(String.join("\n", lines), (token, kind) -> {
+        final String joined = String.join("\n", lines);
+        // The lexer counts code points, the lines UTF-16 chars: the tokens come in order, so each is counted on from the last.
+        final int[] last = {0, 0};
+        final IntUnaryOperator chars = codePoints -> {
+            last[1] = joined.offsetByCodePoints(last[1], codePoints - last[0]);
+            last[0] = codePoints;
+            return last[1];
+        };
+        language.tokenize(joined, (token, kind) -> {
             final Color color = BackgroundStyler.getColor("syntax." + kind.name().toLowerCase(Locale.ROOT), text.getDisplay());
-            final int end = token.getStopIndex() + 1;
-            int line = lineAt(lineStarts, token.getStartIndex());
-            for (int start = token.getStartIndex(); start < end && line < lines.size(); start = lineStarts[++line]) {
+            final int tokenStart = chars.applyAsInt(token.getStartIndex());
+            final int end = chars.applyAsInt(token.getStopIndex() + 1);
+            int line = lineAt(lineStarts, tokenStart);
+            for (int start = tokenStart; start < end && line < lines.size(); start = lineStarts[++line]) {
                 final int lineEnd = Math.min(end, lineStarts[line] + lines.get(line).length());
                 if (color != null && lineEnd > start) {
                     styles.add(new StyleRange(textStarts[line] + start - lineStarts[line], lineEnd - start, color, null));

@@ -1,6 +1,7 @@
 package bravarix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -10,6 +11,8 @@ import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -40,8 +43,11 @@ class BlamePanelTest {
     @BeforeAll
     static void createRepository() throws Exception {
         display = AppUi.createDisplay("test");
+        ThemeSetup.install(display);
+        ThemeSetup.loadThemes(display, "light-theme.properties");
         GitRepository3.configureWindowCache();
         final GitFixture git = new GitFixture(dir);
+        git.write("src/a.py", "s = '\uD83D\uDE00' # c\nx = 1 # d\n");
         git.write("src/notes.txt", "one\n").commit("Alice", "first");
         second = git.write("src/notes.txt", "one\ntwo\n").commit("Bob", "second");
         git.git("tag", "v1");
@@ -93,6 +99,39 @@ class BlamePanelTest {
         assertEquals(List.of(), rows());
         filter("");
         assertEquals(5, rows().size());
+    }
+
+    @Test
+    void switchingToALongerRevisionShowsIt() throws Exception {
+        final BlameState state = view.getModel().getState();
+        final StyledText text = (StyledText) find(shell, StyledText.class);
+        text.setCaretOffset(text.getOffsetAtLine(2));
+        click(2, SWT.MouseDown);
+        click(2, SWT.MouseUp);
+        waitFor(() -> state.getLastPosition() == state.getBlamePosition() && text.getLineCount() == 2);
+        click(1, SWT.MouseDown);
+        click(1, SWT.MouseUp);
+        waitFor(() -> state.getLastPosition() == state.getBlamePosition() && text.getLineCount() == 3);
+        assertTrue(text.getLine(2).endsWith("three"));
+    }
+
+    @Test
+    void aFileWithoutRevisionsEmptiesThePanel() throws Exception {
+        view.show(dir, "src/untracked.txt", null, null, null);
+        waitFor(() -> view.getModel().getState().getMessage() != null && !view.getModel().isDirty());
+        assertEquals(List.of(), rows());
+    }
+
+    @Test
+    void syntaxColoursStayOnTheirTokensAfterAnEmoji() throws Exception {
+        view.show(dir, "src/a.py", null, null, null);
+        final StyledText text = (StyledText) find(shell, StyledText.class);
+        waitFor(() -> text.getText().endsWith("# d"));
+        final List<String> styled = new ArrayList<>();
+        for (StyleRange range : text.getStyleRanges()) {
+            styled.add(text.getText(range.start, range.start + range.length - 1));
+        }
+        assertTrue(styled.containsAll(List.of("# c", "1", "# d")), styled.toString());
     }
 
     @Test
