@@ -10,8 +10,9 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Lists the notifications of a {@link NotificationFeed} in a window: their text with the links
- * (which run {@link Notification#performAction}) and a link to close each. The bar is hidden while
- * there is no notification; disposing it disposes the feed.
+ * (which run {@link Notification#performAction}), for a persistent one also "Remind me later" and
+ * "Don't show again", and a link to close each. The bar is hidden while there is no notification;
+ * disposing it disposes the feed.
  */
 public final class NotificationBar implements NotificationListener {
 
@@ -48,6 +49,12 @@ public final class NotificationBar implements NotificationListener {
       final Notification notification = (Notification) next;
       final LinkText text = new LinkText();
       notification.render(text);
+      if (notification.isPersistent()) {
+        text.appendBreaks(2);
+        notification.addRemindLaterAction(text);
+        Notification.addSeparator(text);
+        notification.addNeverAgainAction(text);
+      }
 
       final Link link = new Link(composite, SWT.WRAP);
       AppUi.getInstance().initControl(link);

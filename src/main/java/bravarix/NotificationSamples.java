@@ -18,13 +18,13 @@ public final class NotificationSamples {
 
   public void publish() {
     new WrappedTextSample(this, "debug-wrapped-text", null, "Wrapped text",
-        NotificationSeverity.INFO, null, false, registry).removeFromController();
+        NotificationSeverity.INFO, null, true, registry).removeFromController();
     new LongTextWrapSample(this, "debug-long-text", null, "Long text",
-        NotificationSeverity.INFO, null, false, registry).removeFromController();
+        NotificationSeverity.INFO, null, true, registry).removeFromController();
     new LongWordWrapSample(this, "debug-long-word", null, "Long word",
-        NotificationSeverity.WARNING, null, false, registry).removeFromController();
+        NotificationSeverity.WARNING, null, true, registry).removeFromController();
     new SettingsFileErrorSample(this, "debug-settings-file-error", null, "Settings files could not be read",
-        NotificationSeverity.ERROR, null, false, registry,
+        NotificationSeverity.ERROR, null, true, registry,
         new HashSet<>(Arrays.asList("settings.yml", "ui-settings.yml")),
         Arrays.asList("settings.yml", "ui-settings.yml")).removeFromController();
     new ErrorActionSample(this, "debug-error-action", null, "Error actions",

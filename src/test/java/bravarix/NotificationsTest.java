@@ -115,6 +115,22 @@ class NotificationsTest {
   }
 
   @Test
+  void neverAgainFromTheBarHoldsAfterRestart() {
+    NotificationRegistry registry = registry();
+    final Shell shell = window(registry.createFeed("main window"));
+    new NotificationSamples(registry).publish();
+    spin();
+    click(linkTo(shell, "never-again"), "never-again");
+    shell.dispose();
+
+    registry = registry();
+    final NotificationFeed feed = registry.createFeed("main window");
+    new NotificationSamples(registry).publish();
+    assertEquals(4, feed.getNotifications().size());
+    assertTrue(feed.getNotifications().stream().noneMatch(n -> n instanceof WrappedTextSample));
+  }
+
+  @Test
   void publishReplacesByKeyWithinTheFeed() {
     final NotificationRegistry registry = registry();
     final NotificationFeed feed = registry.createFeed("main window");
