@@ -1,19 +1,40 @@
 package bravarix;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.JarURLConnection;
+import java.net.URLConnection;
+import java.time.LocalDate;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * The version of this build, from the Implementation-Version of the jar's manifest (e.g.
- * "1.0-SNAPSHOT"); a run from the compiled classes has the version "dev".
+ * "1.0-SNAPSHOT"); a run from the compiled classes has the version "dev". A beta build carries the
+ * last day it starts in the manifest's Beta-Expiry (yyyy-MM-dd).
  */
 public final class BuildInfo implements ProductDescriptor {
-    private static final BuildInfo INSTANCE = new BuildInfo(BuildInfo.class.getPackage().getImplementationVersion());
+    private static final BuildInfo INSTANCE = new BuildInfo(BuildInfo.class.getPackage().getImplementationVersion(), readBetaExpiry());
 
     private final String version;
+    @Nullable
+    private final LocalDate betaExpiry;
 
-    private BuildInfo(@Nullable String implementationVersion) {
+    BuildInfo(@Nullable String implementationVersion, @Nullable String betaExpiry) {
         version = implementationVersion != null ? implementationVersion : "dev";
+        this.betaExpiry = betaExpiry != null ? LocalDate.parse(betaExpiry) : null;
+    }
+
+    @Nullable
+    private static String readBetaExpiry() {
+        try {
+            final URLConnection connection = Assertions.notNull(BuildInfo.class.getResource("BuildInfo.class")).openConnection();
+            return connection instanceof JarURLConnection ? ((JarURLConnection) connection).getMainAttributes().getValue("Beta-Expiry") : null;
+        }
+        catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @NotNull
@@ -51,10 +72,10 @@ public final class BuildInfo implements ProductDescriptor {
     }
 
     /**
-     * Whether this beta build has expired, null if it is no beta build (none is).
+     * Null unless this is a beta build whose last day has passed; then FALSE: it may not go on running (TRUE would let it).
      */
     @Nullable
     public Boolean getBetaExpired() {
-        return null;
+        return betaExpiry != null && LocalDate.now().isAfter(betaExpiry) ? Boolean.FALSE : null;
     }
 }

@@ -2,6 +2,7 @@ package bravarix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -9,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,6 +57,13 @@ class ApplicationStarterTest {
         final String output = start("--encoding", "nosuch", "a.txt");
         assertEquals(255, exitCode);
         assertTrue(output.contains("Unsupported encoding 'nosuch'"), output);
+    }
+
+    @Test
+    void aBetaBuildExpiresAfterItsLastDay() {
+        assertNull(new BuildInfo("1.0", null).getBetaExpired());
+        assertNull(new BuildInfo("1.0", LocalDate.now().toString()).getBetaExpired());
+        assertEquals(Boolean.FALSE, new BuildInfo("1.0", LocalDate.now().minusDays(1).toString()).getBetaExpired());
     }
 
     @Test
