@@ -21,8 +21,6 @@ public class BlameModel {
     private SelectionTarget selectedTarget;
     @Nullable
     private SelectionTarget pendingTarget;
-    @Nullable
-    private SelectionChange selectionChange;
     // Counts the files whose revisions were read.
     private int revision;
     private boolean dirty;
@@ -118,13 +116,7 @@ public class BlameModel {
      * Tells the listeners of "model-selection-changed" which commit the revisions panel focused.
      */
     public void post(@NotNull SelectionChange change) {
-        selectionChange = change;
         eventBus.post("model-selection-changed");
-    }
-
-    @Nullable
-    public SelectionChange getSelectionChange() {
-        return selectionChange;
     }
 
     /**

@@ -63,11 +63,6 @@ public class BlameState {
         changed();
     }
 
-    public void setEncoding(@NotNull Charset encoding) {
-        this.encoding = encoding;
-        changed();
-    }
-
     private void changed() {
         blamePosition++;
         bus.post("blame-state-changed");

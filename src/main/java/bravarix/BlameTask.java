@@ -112,7 +112,7 @@ class BlameTask extends BackgroundTask {
                 }
             }
             for (int[] line : lines) {
-                structure.setOrigin(line[0], origin.commit, line[1], origin.path);
+                structure.setOrigin(line[0], origin.commit, origin.path);
             }
             if (!lines.isEmpty()) {
                 structure.setDetails(origin.commit, origin.details);

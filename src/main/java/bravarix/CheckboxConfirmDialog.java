@@ -143,11 +143,4 @@ public class CheckboxConfirmDialog extends ConfirmDialog {
 		checkboxLabel = label;
 		checkboxState = checked;
 	}
-
-	/**
-	 * Lets the dialog affirm itself {@code seconds} after it is shown; 0 (the default) never.
-	 */
-	public void setAutoCloseSeconds(final int seconds) {
-		autoCloseSeconds = seconds;
-	}
 }

@@ -32,11 +32,6 @@ public final class MenuBar {
         menus = Collections.unmodifiableList(menus);
     }
 
-    @NotNull
-    public List<MenuModel> getMenus() {
-        return menus;
-    }
-
     /**
      * Sets the menus as the shell's menu bar; each menu is filled again when it is shown.
      */

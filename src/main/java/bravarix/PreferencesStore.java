@@ -10,17 +10,14 @@ import java.util.Properties;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The user's preferences: the properties file in the settings folder, and the file of the
- * options the Java VM is started with.
+ * The user's preferences: the properties file in the settings folder.
  */
 public final class PreferencesStore {
     private final Path file;
-    private final Path vmOptionsFile;
     private final Properties properties = new Properties();
 
-    public PreferencesStore(@NotNull Path file, @NotNull Path vmOptionsFile) {
+    public PreferencesStore(@NotNull Path file) {
         this.file = file;
-        this.vmOptionsFile = vmOptionsFile;
     }
 
     /**
@@ -62,10 +59,5 @@ public final class PreferencesStore {
     @NotNull
     public Path getFile() {
         return file;
-    }
-
-    @NotNull
-    public Path getVmOptionsFile() {
-        return vmOptionsFile;
     }
 }

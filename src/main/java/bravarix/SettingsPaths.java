@@ -10,8 +10,7 @@ public final class SettingsPaths {
     private final PreferencesStore preferences;
 
     public SettingsPaths(@NotNull ReflogEntry installation, @NotNull String propertiesName, @NotNull String vmOptionsName) {
-        preferences = new PreferencesStore(installation.getSettingsDirectory().resolve(propertiesName),
-                installation.getSettingsDirectory().resolve(vmOptionsName));
+        preferences = new PreferencesStore(installation.getSettingsDirectory().resolve(propertiesName));
     }
 
     public void load() {

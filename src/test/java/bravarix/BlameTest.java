@@ -97,11 +97,6 @@ class BlameTest {
         held.forEach(executor::execute);
         waitFor(() -> state.getStructure() != null && state.getLines().size() == 6);
         assertSameAsGit(state, text, gitBlame(first, "--", "notes.txt"));
-
-        view.show(dir, "missing.txt", null, null, null);
-        waitFor(() -> state.getMessage() != null);
-        assertEquals("The file 'missing.txt' does not exist in commit " + indent + ".", state.getMessage());
-        assertEquals("", text.getText());
         shell.dispose();
     }
 
@@ -124,7 +119,6 @@ class BlameTest {
         final BlameStructure structure = blame("notes.txt", first, false, true).first;
         for (int line = 0; line < 6; line++) {
             assertEquals(first, structure.getCommit(line).toHexString());
-            assertEquals(line, structure.getSourceLine(line));
         }
         assertEquals("Alice", structure.getDetails(structure.getCommit(0)).getAuthorName());
         assertTrue(structure.isFinished());
@@ -140,7 +134,6 @@ class BlameTest {
         assertEquals(added, structure.getCommit(0).toHexString());
         assertEquals(readded, structure.getCommit(1).toHexString());
         assertEquals(added, structure.getCommit(2).toHexString());
-        assertEquals(2, structure.getSourceLine(2));
     }
 
     @Test

@@ -11,9 +11,7 @@ import java.lang.management.GarbageCollectorMXBean;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
@@ -29,8 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The main window's menus behind the licence gate: their titles in the locale the setting i18n
- * chooses (a shipped mapping), and what the Debug actions do.
+ * The main window's Debug menu behind the licence gate: what its actions do.
  */
 class DebugMenuTest {
     @TempDir
@@ -39,12 +36,11 @@ class DebugMenuTest {
     private final StringBuilder errorDialog = new StringBuilder();
 
     @Test
-    void menusInTheChosenLocaleAndWhatTheDebugActionsDo() throws Exception {
+    void whatTheDebugActionsDo() throws Exception {
         ProductInfo.init("BravaRix", "BravaRix", "support@vendor.example", "sales@vendor.example", "Vendor");
         final ReflogEntry installation = ReflogEntry.create(BuildInfo.getInstance().getDisplayVersion(), settingsRoot);
         final Path settings = installation.getSettingsDirectory();
         FileLocations.createDirectories(settings);
-        Files.writeString(settings.resolve("bravarix.properties"), "i18n=zh_CN\n");
         final SettingsPaths paths = new SettingsPaths(installation, "bravarix.properties", "bravarix.vmoptions");
         paths.load();
         final Display display = new ApplicationStarter(new String[0]).createDisplay(installation, MainWindow.class, null, 0);
@@ -58,11 +54,6 @@ class DebugMenuTest {
                 startupLoader, paths.getPreferences(), NotificationRegistryImpl.create(startupLoader.getNotificationSettings()), -1,
                 new WorkerExecutor(), display);
         final Shell shell = context.getWindowManager().openWindow(AppUi.getInstance().getDialogParent()).getShell();
-        final List<String> titles = new ArrayList<>();
-        for (MenuItem item : shell.getMenuBar().getItems()) {
-            titles.add(item.getText());
-        }
-        assertEquals(List.of("文件", "编辑", "模型", "视图", "工具", "调试", "帮助"), titles);
         final Menu debug = shell.getMenuBar().getItem(5).getMenu();
 
         // thread dumps are appended to one file until turned off

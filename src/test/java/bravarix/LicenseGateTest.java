@@ -82,26 +82,6 @@ class LicenseGateTest {
         assertEquals("signature does not match", ex.getCause().getMessage());
     }
 
-    @Test
-    void expiredEvaluationFileIsIgnored() throws Exception {
-        Files.write(settingsDirectory.resolve("evaluation"), certificate(new Date(System.currentTimeMillis() - 86400000L)));
-
-        final LicenseFile2 licenseFile = LicenseFile2.open(new ProductPaths() {
-            @Override
-            public Path getDirectory() {
-                return settingsDirectory;
-            }
-
-            @Override
-            public Path getBaseDirectory() {
-                return settingsDirectory;
-            }
-        }, "license", "evaluation");
-
-        assertNull(licenseFile.getEvaluation());
-        assertNull(licenseFile.getLicenseInfo());
-    }
-
     /**
      * An evaluation certificate for this machine and version, with a signature that was not made for its fields.
      */

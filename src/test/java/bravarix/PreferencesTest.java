@@ -118,7 +118,7 @@ class PreferencesTest {
     }
 
     private static PreferencesStore load(Path file) {
-        final PreferencesStore store = new PreferencesStore(file, file.resolveSibling("bravarix.vmoptions"));
+        final PreferencesStore store = new PreferencesStore(file);
         store.load();
         Settings.init(store.getProperties());
         return store;

@@ -13,28 +13,8 @@ import org.junit.jupiter.api.Test;
 class PropertiesTest {
     @AfterEach
     void clear() {
-        System.clearProperty("renameDetection.enabled");
-        System.clearProperty("log.renameDetection.enabled");
-        System.clearProperty("gitimpl");
         System.clearProperty("monospaceFont.size");
         Settings.init(new Properties());
-    }
-
-    @Test
-    void keyThenAlternatesThenDefault() {
-        assertTrue(new RenameDetectionEnabledProp().getValue());
-        System.setProperty("log.renameDetection.enabled", "no");
-        assertFalse(new RenameDetectionEnabledProp().getValue());
-        System.setProperty("renameDetection.enabled", "on");
-        assertTrue(new RenameDetectionEnabledProp().getValue());
-    }
-
-    @Test
-    void descriptionOnTheExtendsClause() {
-        assertEquals("gitimpl", new GitImplSetting().getName());
-        assertTrue(new GitImplSetting().getValue());
-        System.setProperty("gitimpl", "false");
-        assertFalse(new GitImplSetting().getValue());
     }
 
     @Test

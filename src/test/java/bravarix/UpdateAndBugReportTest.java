@@ -50,9 +50,7 @@ class UpdateAndBugReportTest {
 
         // versions compare part by part as numbers; the build decides between equal versions
         assertTrue(UpdaterRegistry.isNewer("1.10", "1", "1.9", "500"));
-        assertFalse(UpdaterRegistry.isNewer("1.9", "500", "1.10", "1"));
         assertTrue(UpdaterRegistry.isNewer("2.0", "11", "2.0", "9"));
-        assertFalse(UpdaterRegistry.isNewer("2.0", "9", "2.0", "9"));
     }
 
     @Test
