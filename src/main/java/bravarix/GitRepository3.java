@@ -367,7 +367,7 @@ public abstract class GitRepository3 implements Closeable
       // Zero or several collected ids fall through to the scan instead of failing here.
       if( refIds.size() == 1 )
       {
-        return refIds.iterator().next();
+        return repository.resolveOrSelf( refIds.iterator().next() );
       }
     }
 
@@ -403,7 +403,7 @@ public abstract class GitRepository3 implements Closeable
       throw new GitRuntimeException( "Ambiguous ref '" + revisionSpec + "'" );
     }
 
-    return refsToUse.get( 0 ).getObjectId();
+    return repository.resolveOrSelf( refsToUse.get( 0 ).getObjectId() );
   }
 
   public static boolean isValidRepository( @Nullable Path gitDirPath, @Nullable Path workTreePath, @NotNull GitContext settings )

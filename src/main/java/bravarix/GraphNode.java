@@ -6,10 +6,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.PriorityQueue;
+import java.util.Set;
 import java.util.function.BiFunction;
 
 import org.jetbrains.annotations.NotNull;
@@ -69,9 +71,14 @@ public final class GraphNode {
 		final String headBranch = head != null && head.isSymbolic() ? head.resolveTarget().getName() : null;
 		final Commit headCommit = repository.resolveHead();
 		final Map<Commit, List<Ref3>> refs = new HashMap<>();
+		final Map<String, Ref3> byName = new HashMap<>();
+		final Map<String, Commit> ids = new HashMap<>();
 		final List<Commit> tips = new ArrayList<>();
 		if (headCommit != null) {
 			tips.add(headCommit);
+			if (headBranch == null) {
+				refs.computeIfAbsent(headCommit, c -> new ArrayList<>()).add(new Ref3("HEAD", false, true, true, SignatureStatus.unsigned));
+			}
 		}
 		for (RefView ref : repository.getAllRefs()) {
 			final String name = ref.getName();
@@ -82,24 +89,21 @@ public final class GraphNode {
 			}
 			final Commit commit = tag ? repository.resolveOrSelf(ref.getObjectId()) : ref.getObjectId();
 			final boolean signed = tag && !commit.equals(ref.getObjectId()) && TagInfo.isSigned(repository.getObject(ref.getObjectId()));
-			refs.computeIfAbsent(commit, c -> new ArrayList<>()).add(new Ref3(name.substring(prefix.length()), tag, name.equals(headBranch), commit.equals(headCommit),
-			                                                                 signed ? SignatureStatus.signed : SignatureStatus.unsigned));
+			final Ref3 label = new Ref3(name.substring(prefix.length()), tag, name.equals(headBranch), commit.equals(headCommit),
+			                            signed ? SignatureStatus.signed : SignatureStatus.unsigned);
+			refs.computeIfAbsent(commit, c -> new ArrayList<>()).add(label);
+			byName.put(name, label);
+			ids.put(name, commit);
 			tips.add(commit);
 		}
 
 		// the commits, each after its children, the newer first
 		final Map<Commit, CommitBase> commits = new HashMap<>();
+		reach(repository, tips, commits);
 		final Map<Commit, Integer> children = new HashMap<>();
-		final Deque<Commit> pending = new ArrayDeque<>(tips);
-		while (!pending.isEmpty()) {
-			final Commit id = pending.pop();
-			if (!commits.containsKey(id)) {
-				final CommitBase commit = repository.loadCommit(id);
-				commits.put(id, commit);
-				for (Object parent : commit.getParents()) {
-					children.merge((Commit) parent, 1, Integer::sum);
-					pending.push((Commit) parent);
-				}
+		for (CommitBase commit : commits.values()) {
+			for (Object parent : commit.getParents()) {
+				children.merge((Commit) parent, 1, Integer::sum);
 			}
 		}
 		final PriorityQueue<CommitBase> ready = new PriorityQueue<>(Comparator.comparingLong(CommitBase::getTime).reversed());
@@ -116,6 +120,32 @@ public final class GraphNode {
 				if (children.merge((Commit) parent, -1, Integer::sum) == 0) {
 					ready.add(commits.get(parent));
 				}
+			}
+		}
+
+		// A local branch whose upstream (branch.<name>.remote and .merge) is at the same commit is one label with it, else
+		// it counts the commits it is ahead and behind.
+		final Config config = repository.getConfig2();
+		for (String name : ids.keySet()) {
+			final String branch = name.startsWith(HEADS) ? name.substring(HEADS.length()) : null;
+			final String remote = branch != null ? config.getString("branch", branch, "remote") : null;
+			final String merge = remote != null ? config.getString("branch", branch, "merge") : null;
+			final String upstream = merge != null && merge.startsWith(HEADS) ? REMOTES + remote + "/" + merge.substring(HEADS.length()) : null;
+			if (ids.containsKey(upstream)) {
+				final List<Ref3> here = refs.get(ids.get(name));
+				final Ref3 label;
+				if (ids.get(name).equals(ids.get(upstream))) {
+					here.remove(byName.get(upstream));
+					label = byName.get(name).withUpstream(byName.get(upstream), null, null);
+				}
+				else {
+					final Set<Commit> mine = reach(repository, List.of(ids.get(name)), commits);
+					final Set<Commit> theirs = reach(repository, List.of(ids.get(upstream)), commits);
+					final int ahead = (int) mine.stream().filter(c -> !theirs.contains(c)).count();
+					final int behind = (int) theirs.stream().filter(c -> !mine.contains(c)).count();
+					label = byName.get(name).withUpstream(null, ahead > 0 ? ahead : null, behind > 0 ? behind : null);
+				}
+				here.set(here.indexOf(byName.get(name)), label);
 			}
 		}
 
@@ -152,7 +182,7 @@ public final class GraphNode {
 			for (Ref3 ref : refs.getOrDefault(id, Collections.emptyList())) {
 				here.add(ref);
 				if (ref.isTag()) {
-					grouper.addRef(RefName.of(ref.getName()), depth);
+					grouper.addRef(RefName.of(TAGS + ref.getName()), depth);
 				}
 			}
 			if (!revision) {
@@ -212,7 +242,7 @@ public final class GraphNode {
 			}
 			final List<Ref3> shown = new ArrayList<>();
 			for (Ref3 ref : here) {
-				if (!ref.isTag() || kept != null && kept.contains(RefName.of(ref.getName()))) {
+				if (!ref.isTag() || kept != null && kept.contains(RefName.of(TAGS + ref.getName()))) {
 					shown.add(ref);
 				}
 			}
@@ -221,6 +251,22 @@ public final class GraphNode {
 			rows.add(rowFactory.apply(repository.getTreeById(commit.getId()), item));
 		}
 		return Collections.unmodifiableList(rows);
+	}
+
+	// the commits reached from the tips, each loaded into the commits once
+	@NotNull
+	private static Set<Commit> reach(@NotNull GitRepository3 repository, @NotNull List<Commit> tips, @NotNull Map<Commit, CommitBase> commits) {
+		final Set<Commit> reached = new HashSet<>();
+		final Deque<Commit> pending = new ArrayDeque<>(tips);
+		while (!pending.isEmpty()) {
+			final Commit id = pending.pop();
+			if (reached.add(id)) {
+				for (Object parent : commits.computeIfAbsent(id, repository::loadCommit).getParents()) {
+					pending.push((Commit) parent);
+				}
+			}
+		}
+		return reached;
 	}
 
 	// the id of the file's blob at the commit, or null if it has none

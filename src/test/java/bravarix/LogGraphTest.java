@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -28,7 +29,7 @@ class LogGraphTest {
     @Test
     void logDrawsMergeOnTwoLanesWithGroupedTags() throws Exception {
         final Properties settings = new Properties();
-        settings.setProperty("taggrouping.groupPatterns", "v1\\..*");
+        settings.setProperty("taggrouping.groupPatterns", "refs/tags/v1\\..*");
         Settings.init(settings);
         final GitFixture git = new GitFixture(dir);
         git.write("app.txt", "a\nb\nc\n").commit("Ann", "c0");
@@ -54,16 +55,8 @@ class LogGraphTest {
                                                   + "-----BEGIN PGP SIGNATURE-----\n\niQEzBAABCAAdFiEE\n-----END PGP SIGNATURE-----\n");
         git.git("update-ref", "refs/tags/v1.11", git.git("hash-object", "-t", "tag", "-w", "tag.txt"));
 
-        final Map<String, GraphItem> rows = new HashMap<>();
-        final List<String> order = new ArrayList<>();
-        final GraphNode node = new GraphNode(new RepoContext(new DefaultConfiguredRepositoryPool(), Runnable::run, null), new RepoLocation(dir), "app.txt",
-                                             () -> null, (commit, drawer) -> {
-            rows.put(commit.getSubject(), (GraphItem) drawer);
-            order.add(commit.getSubject());
-            return new RowItem() {
-            };
-        });
-        node.layout();
+        final Map<String, GraphItem> rows = log();
+        final List<String> order = new ArrayList<>(rows.keySet());
 
         assertEquals(List.of("c11", "c10", "c9", "c8", "c7", "Merge branch 'feature'", "c5", "c4", "f1", "c3", "c2", "c1", "c0"), order);
         final GraphItem merge = rows.get("Merge branch 'feature'");
@@ -83,6 +76,54 @@ class LogGraphTest {
                 assertEquals(List.of(), rows.get(subject).getRefs(), subject);
             }
         }
+    }
+
+    /**
+     * The checked-out branch level with its upstream is one merged label, bold with its mark; a branch apart from its
+     * upstream carries its counts; a detached HEAD has a label of its own.
+     */
+    @Test
+    void branchLabelsShowHeadAndUpstream() throws Exception {
+        Settings.init(new Properties());
+        final GitFixture git = new GitFixture(dir);
+        git.write("app.txt", "a\n").commit("Ann", "c0");
+        final String c1 = git.write("app.txt", "a\nb\n").commit("Ann", "c1");
+        git.git("checkout", "-q", "-b", "feature", "HEAD~1");
+        git.write("app.txt", "a\nf\n").commit("Bob", "f1");
+        git.git("checkout", "-q", "master");
+        git.git("update-ref", "refs/remotes/origin/master", c1);
+        git.git("update-ref", "refs/remotes/origin/feature", c1);
+        for (String branch : List.of("master", "feature")) {
+            git.git("config", "branch." + branch + ".remote", "origin");
+            git.git("config", "branch." + branch + ".merge", "refs/heads/" + branch);
+        }
+
+        final Map<String, GraphItem> rows = log();
+        assertEquals("[master, origin/feature]", rows.get("c1").getRefs().toString());
+        final LabelRenderer master = DrawerFactory.create(false).createDrawer(rows.get("c1").getRefs().get(0), rows.get("c1"), null, 100);
+        assertTrue(master instanceof MergeLabelRenderer && master.isActive());
+        final Ref3 feature = rows.get("f1").getRefs().get(0);
+        assertEquals(List.of(1, 1), List.of(feature.getAhead(), feature.getBehind()));
+        assertTrue(DrawerFactory.create(false).createDrawer(feature, rows.get("f1"), null, 100) instanceof CountBadgeRenderer);
+
+        git.git("checkout", "-q", "--detach", "HEAD~1");
+        final Ref3 head = log().get("c0").getRefs().get(0);
+        assertEquals("HEAD", head.getName());
+        assertTrue(DrawerFactory.create(false).createDrawer(head, rows.get("c0"), null, 100) instanceof CountBadgeRenderer);
+    }
+
+    /**
+     * The rows of the log of app.txt, newest first, by subject.
+     */
+    private Map<String, GraphItem> log() {
+        final Map<String, GraphItem> rows = new LinkedHashMap<>();
+        new GraphNode(new RepoContext(new DefaultConfiguredRepositoryPool(), Runnable::run, null), new RepoLocation(dir), "app.txt", () -> null,
+                      (commit, drawer) -> {
+                          rows.put(commit.getSubject(), (GraphItem) drawer);
+                          return new RowItem() {
+                          };
+                      }).layout();
+        return rows;
     }
 
     /**

@@ -75,7 +75,7 @@ abstract class RepositoryTestBase {
         assertEquals(third, repo.getHead().toHexString());
         assertEquals(third, repo.resolve("master").toHexString());
         assertEquals(first, repo.resolve("side").toHexString());
-        assertEquals(second, repo.getCommit(repo.resolve("v1.0")).getId().toHexString());
+        assertEquals(second, repo.resolve("v1.0").toHexString(), "an annotated tag names the tagged commit");
         assertEquals(second, repo.resolve("HEAD~1").toHexString());
         assertEquals(second, repo.resolve(second.substring(0, 10)).toHexString());
         assertEquals("Bob", repo.getCommit(repo.resolve("HEAD~1")).getAuthorName());
