@@ -440,6 +440,8 @@ public class BlamePanel {
 	}
 
 	private void updateRows(BlameModel model, boolean force) {
+		// The rows of another file can arrive before its "blame-position-changed", so the reset runs here too.
+		resetIfModelChanged(model);
 		// Without a selected target while the revisions are read, the tree is left as it is.
 		if (model.getSelectedTarget() == null && model.isDirty()) {
 			return;

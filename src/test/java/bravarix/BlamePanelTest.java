@@ -35,7 +35,8 @@ class BlamePanelTest {
     static Path dir;
     static Display display;
     static String second;
-    static final ExecutorService executor = Executors.newCachedThreadPool();
+    // one thread, so a file's revisions are always read before its blame is made; in the program either may come first
+    static final ExecutorService executor = Executors.newSingleThreadExecutor();
     Shell shell;
     DiffView view;
     TreeViewImpl tree;
@@ -55,6 +56,7 @@ class BlamePanelTest {
         git.write("src/notes.txt", "one\ntwo\nfeature\n").commit("Carol", "on feature");
         git.git("checkout", "-q", "master");
         git.write("src/notes.txt", "one\ntwo\nthree\n").commit("Alice", "third");
+        git.write("src/untracked.txt", "new\n");
     }
 
     @AfterAll
@@ -65,6 +67,11 @@ class BlamePanelTest {
 
     @BeforeEach
     void openWindow() throws Exception {
+        openWindow("src/notes.txt");
+        waitFor(() -> rows().contains("first Alice") && view.getModel().getState().getStructure() != null);
+    }
+
+    private void openWindow(String path) {
         shell = new Shell(display);
         shell.setLayout(new FillLayout());
         shell.setSize(800, 400);
@@ -72,8 +79,7 @@ class BlamePanelTest {
         view = ViewHost.create(shell, executor, notifications, null, () -> shell);
         shell.open();
         tree = (TreeViewImpl) ((ThemedTableComposite) find(shell, ThemedTableComposite.class)).owner;
-        view.show(dir, "src/notes.txt", null, null, null);
-        waitFor(() -> rows().contains("first Alice") && view.getModel().getState().getStructure() != null);
+        view.show(dir, path, null, null, null);
     }
 
     @AfterEach
@@ -120,6 +126,17 @@ class BlamePanelTest {
         view.show(dir, "src/untracked.txt", null, null, null);
         waitFor(() -> view.getModel().getState().getMessage() != null && !view.getModel().isDirty());
         assertEquals(List.of(), rows());
+        click(0, SWT.MouseDown);
+        click(0, SWT.MouseUp);
+
+        // started on it, the next file shows its ref expanded with the blamed revision selected
+        shell.dispose();
+        openWindow("src/untracked.txt");
+        waitFor(() -> view.getModel().getState().getMessage() != null && !view.getModel().isDirty());
+        view.show(dir, "src/notes.txt", null, null, null);
+        waitFor(() -> rows().contains("first Alice") && view.getModel().getState().getStructure() != null);
+        assertEquals(List.of("[refs/heads/master]", "third Alice", "second Bob", "first Alice", "[refs/heads/feature]"), rows());
+        assertEquals("third", ((BlameEntry) tree.getFocusedObject()).getSubject());
     }
 
     @Test
