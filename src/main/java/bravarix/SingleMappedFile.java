@@ -29,7 +29,7 @@ class SingleMappedFile extends RandomFileAccess {
             this.buffer.position((int)start);
             this.buffer.get(bytes, offset, length);
             return bytes;
-        } catch (BufferUnderflowException e) {
+        } catch (BufferUnderflowException | IllegalArgumentException e) {
             throw this.underflowError();
         }
     }

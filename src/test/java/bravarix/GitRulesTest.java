@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.EOFException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -93,5 +94,15 @@ class GitRulesTest {
         }
         changes.sort(null);
         assertEquals(List.of("A other.txt", "D gone.txt", "r new.txt"), changes);
+    }
+
+    @Test
+    void readPastEndIsEndOfFile() throws Exception {
+        final RandomFileAccess file = RandomFileAccess.open(Files.write(dir.resolve("data"), new byte[8]));
+        try {
+            assertThrows(EOFException.class, () -> file.readBytes(9, new byte[4], 0, 4));
+        } finally {
+            file.close();
+        }
     }
 }
