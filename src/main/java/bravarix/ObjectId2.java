@@ -113,7 +113,7 @@ public final class ObjectId2 implements Commit, Comparable {
      */
     public static int compareRaw(byte[] left, int leftOffset, byte[] right, int rightOffset) {
         // Both arrays must hold 20 bytes from their offsets.
-        return Arrays.compare(left, leftOffset, leftOffset + 20, right, rightOffset, rightOffset + 20);
+        return Arrays.compareUnsigned(left, leftOffset, leftOffset + 20, right, rightOffset, rightOffset + 20);
     }
 
     protected ObjectId2(int w0, int w1, int w2, int w3, int w4) {
