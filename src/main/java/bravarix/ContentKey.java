@@ -36,6 +36,6 @@ public class ContentKey {
 
    @Override
    public int hashCode() {
-      return (this.root != null ? this.root.hashCode() : 0) ^ (this.revision != null ? this.revision.hashCode() : 0) ^ (this.flagA ? 1 : 0) ^ (this.flagB ? 1 : 0) ^ (this.flagC ? 1 : 0) ^ (this.flagD ? 1 : 0) ^ ((Charset)Assertions.notNull(this.charset)).hashCode();
+      return (this.root != null ? this.root.hashCode() : 0) ^ (this.revision != null ? this.revision.hashCode() : 0) ^ (this.flagA ? 1 : 0) ^ (this.flagB ? 1 : 0) ^ (this.flagC ? 1 : 0) ^ (this.flagD ? 1 : 0) ^ (this.charset != null ? this.charset.hashCode() : 0);
    }
 }

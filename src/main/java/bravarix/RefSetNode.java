@@ -26,7 +26,8 @@ public final class RefSetNode {
 			bNode = left;
 		}
 		bNode.parent = aRoot.link;
-		aRoot.rank += bNode.rank;
+		if (aRoot.rank == bNode.rank)
+			aRoot.rank++;
 
 		return aRoot;
 	}
