@@ -44,11 +44,17 @@ public class CommitGraph implements AutoCloseable {
                 if (!Files.isRegularFile(path))
                     throw new IOException("Commit-graph file '" + path + "' does not exist.");
                 var commitGraph = new CommitGraphFile(path, commitGraphs.toArray(new CommitGraphFile[0]));
-                if (!Objects.equals(commitGraph.getChecksum(), expectedChecksum))
+                if (!Objects.equals(commitGraph.getChecksum(), expectedChecksum)) {
+                    commitGraph.close();
                     throw new IOException("Commit-graph file '" + path + "' has unexpected checksum '" + expectedChecksum.toHexString() + "'");
+                }
                 commitGraphs.add(commitGraph);
                 checksum = checksum.xor(oidToInteger(expectedChecksum));
             }
+        } catch (IOException e) {
+            for (var graph : commitGraphs)
+                graph.close();
+            throw e;
         }
 
         return new CommitGraph(commitGraphs.toArray(new CommitGraphFile[0]), checksum);
