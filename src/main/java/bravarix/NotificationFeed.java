@@ -40,12 +40,15 @@ public final class NotificationFeed {
     fireChanged();
   }
 
-  public synchronized void dispose() {
-    if (disposed) {
-      throw new BaseException("Can't dispose multiple times");
+  public void dispose() {
+    synchronized (this) {
+      if (disposed) {
+        throw new BaseException("Can't dispose multiple times");
+      }
+
+      disposed = true;
     }
 
-    disposed = true;
     registry.removeFeed(this);
   }
 
