@@ -105,6 +105,7 @@ public final class NotificationRegistryImpl implements NotificationRegistry, Not
   public void removeNotification(@NotNull Notification notification) {
     synchronized (this) {
       this.store.remove(notification);
+      this.notifications.remove(notification);
     }
 
     notifyFeeds(notification.getFeed());

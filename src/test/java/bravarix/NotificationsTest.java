@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -176,6 +178,8 @@ class NotificationsTest {
     registry.getNotifier().removeNotification(neverAgain);
     registry.publish(neverAgain);
     assertEquals(List.of(neverAgain), feed.getNotifications());
+    registry.getNotifier().removeNotification(neverAgain);
+    assertTrue(feed.getNotifications().isEmpty());
   }
 
   @Test
@@ -188,5 +192,20 @@ class NotificationsTest {
     assertTrue(feed.getNotifications().isEmpty());
     registry.publish(new Note("after", feed, registry));
     assertTrue(feed.getNotifications().isEmpty());
+  }
+
+  @Test
+  void feedDisposesWhilePublishHoldsTheRegistry() throws Exception {
+    final NotificationRegistry registry = registry();
+    final NotificationFeed feed = registry.createFeed("main window");
+    // publish asks the feed whether it is disposed while it holds the registry
+    synchronized (registry) {
+      final Thread disposer = new Thread(feed::dispose);
+      disposer.start();
+      while (disposer.getState() != Thread.State.BLOCKED) {
+        Thread.sleep(10);
+      }
+      assertTrue(CompletableFuture.supplyAsync(feed::isDisposed).get(5, TimeUnit.SECONDS));
+    }
   }
 }
