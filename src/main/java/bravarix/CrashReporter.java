@@ -7,13 +7,13 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
         Thread.setDefaultUncaughtExceptionHandler(new CrashReporter());
     }
 
-    private static boolean reporting;
+    private static final ThreadLocal<Boolean> reporting = ThreadLocal.withInitial(() -> false);
 
     public static void report(Throwable t)
     {
-        if (reporting)
+        if (reporting.get())
             return;
-        reporting = true;
+        reporting.set(true);
         try
         {
             ErrorReporter.reportException(t);
@@ -24,7 +24,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
         }
         finally
         {
-            reporting = false;
+            reporting.set(false);
         }
     }
 
