@@ -521,7 +521,9 @@ public abstract class GitRepository3 implements Closeable
   @NotNull
   public final Path getWorkTreeDir()
   {
-    final Path path = getLayout().getCommonDir();
+    // Both backends build the layout with the working tree (a bare repository's own directory) in
+    // its gitDir slot and GIT_DIR in its directory slot, which getGitDir reads.
+    final Path path = getLayout().getGitDir();
     return path;
   }
 

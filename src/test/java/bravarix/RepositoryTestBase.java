@@ -129,6 +129,19 @@ abstract class RepositoryTestBase {
     }
 
     @org.junit.jupiter.api.Test
+    void workTreeDirs(@TempDir Path other) throws Exception {
+        final Path linked = other.resolve("linked");
+        git.git("worktree", "add", "-q", linked.toString(), "side");
+        assertEquals(dir, open().getRepositoryHandle().getWorkTreeDir());
+        final Repository2 linkedRepo = pool.open(linked, ObjectSetFilter.DEFAULT);
+        try {
+            assertEquals(linked, linkedRepo.getRepositoryHandle().getWorkTreeDir());
+        } finally {
+            linkedRepo.release();
+        }
+    }
+
+    @org.junit.jupiter.api.Test
     void errors() throws IOException {
         final Repository2 repo = open();
         assertThrows(GitRuntimeException.class, () -> repo.resolve("no-such-branch"));
