@@ -721,8 +721,6 @@ public abstract class GitRepository3 implements Closeable
         );
       }
     }
-
-    throw new BaseException();
   }
 
 // Internal:
