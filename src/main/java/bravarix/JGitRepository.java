@@ -82,6 +82,7 @@ class JGitRepository extends GitRepository3 {
         // Checked explicitly so a path without a repository fails here rather than on the first
         // read.
         if (!Files.isDirectory(jgitRepository.getDirectory().toPath())) {
+            jgitRepository.close();
             throw new RepositoryNotFoundException("GIT_DIR for repository at '" + dir + "' does not exist.");
         }
 
@@ -92,6 +93,7 @@ class JGitRepository extends GitRepository3 {
                 Files.isDirectory(repositoryRoot.resolve("objects")) &&
                         Files.isDirectory(repositoryRoot.resolve("refs"))
         )) {
+            jgitRepository.close();
             throw new RepositoryNotFoundException("GIT_DIR for repository at '" + dir + "' does not seem to be valid.");
         }
 
@@ -442,11 +444,10 @@ class JGitRepository extends GitRepository3 {
                 return;
             }
             AbbreviatedObjectId abbreviatedObjectId = AbbreviatedObjectId.fromString(refName);
-            try (ObjectReader reader = getObjectReader()) {
-                final Collection<ObjectId> resolved = reader.resolve(abbreviatedObjectId);
-                for (ObjectId objectId : resolved) {
-                    result.add(ObjectIdUtil.toSha1(objectId));
-                }
+            // The cached reader stays open for the later reads and walks of this repository.
+            final Collection<ObjectId> resolved = getObjectReader().resolve(abbreviatedObjectId);
+            for (ObjectId objectId : resolved) {
+                result.add(ObjectIdUtil.toSha1(objectId));
             }
         } catch (IOException | IllegalArgumentException e) {
             throw new GitRuntimeException("Could not find commit for " + refName, e);
