@@ -59,7 +59,17 @@ public final class DefaultRepositoryPool implements RepositoryPool {
                 LOG.trace("LOCK: " + path + " (" + lockEntry.waiters + ")", new Exception());
             }
         }
-        final Repository2 result = createRepository(path, filter);
+        final Repository2 result;
+        try {
+            result = createRepository(path, filter);
+        } catch (final RuntimeException | Error e) {
+            // give the lock back, else later opens of this path wait forever
+            synchronized (lockEntry) {
+                lockEntry.owner = null;
+                lockEntry.notifyAll();
+            }
+            throw e;
+        }
         synchronized (lockEntries) {
             openRepositories.put(result, new Throwable());
         }
