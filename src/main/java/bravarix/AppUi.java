@@ -257,7 +257,7 @@ public final class AppUi {
     @Nullable
     public static Object syncCallUnlessDisposed(@NotNull final Supplier<Object> supplier, @Nullable final Disposable disposable) {
         if (isCurrentSwtThread()) {
-            return supplier.get();
+            return disposable == null || !disposable.isDisposed() ? supplier.get() : null;
         }
         final SupplierRunnable supplierRunnable = new SupplierRunnable(supplier);
         if (disposable != null) {

@@ -105,7 +105,7 @@ public final class SwtWidgets
     @NotNull
     public static Label createWrapLabel(@NotNull String text, @NotNull Composite parent)
     {
-        return createStyledLabel(text, SWT.LEFT, parent);
+        return createStyledLabel(text, SWT.LEFT | SWT.WRAP, parent);
     }
 
     @NotNull
@@ -212,10 +212,10 @@ public final class SwtWidgets
     public static Text createTextField(boolean borderless, boolean readOnly, @NotNull Composite parent)
     {
         int flags = SWT.H_SCROLL | SWT.V_SCROLL;
-        if (borderless)
-            flags |= SWT.WRAP;
-        if (readOnly)
+        if (!borderless)
             flags |= SWT.BORDER;
+        if (readOnly)
+            flags |= SWT.READ_ONLY;
 
         return createTextWithStyle(parent, flags);
     }

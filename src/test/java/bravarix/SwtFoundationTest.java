@@ -1,6 +1,8 @@
 package bravarix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -141,6 +143,16 @@ class SwtFoundationTest {
         tree.getTable().notifyListeners(SWT.KeyDown, down);
         assertEquals(1, tree.getSelection().size());
         shell.dispose();
+    }
+
+    @Test
+    void widgetsTakeTheirStylesAndADisposedTargetSkipsTheCall() {
+        final Shell shell = newShell();
+        assertFalse(SwtWidgets.createTextField(false, true, shell).getEditable());
+        assertEquals(SWT.BORDER, SwtWidgets.createTextField(false, false, shell).getStyle() & (SWT.BORDER | SWT.WRAP));
+        assertEquals(SWT.WRAP, SwtWidgets.createWrapLabel("A message too long for one line", shell).getStyle() & SWT.WRAP);
+        shell.dispose();
+        assertNull(AppUi.syncCallUnlessDisposed(shell::getText, shell::isDisposed));
     }
 
     @Test
