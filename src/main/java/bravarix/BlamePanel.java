@@ -231,7 +231,12 @@ public class BlamePanel {
 				}
 				// The expanded set is part of the layout snapshot, so toggling a ref always leads
 				// to a full rebuild.
-				rebuildTree(true);
+				updateDepth++;
+				try {
+					rebuildTree(true);
+				} finally {
+					updateDepth--;
+				}
 			}
 		});
 

@@ -170,12 +170,18 @@ class BlamePanelTest {
 
     @Test
     void doubleClickingARefExpandsOrCollapsesIt() throws Exception {
+        final List<String> posts = new ArrayList<>();
+        view.getModel().getEventBus().subscribe(posts::addAll, new String[]{"model-selection-changed"});
         click(4, SWT.MouseDoubleClick);
         waitFor(() -> rows().size() == 8);
         assertEquals(List.of("[refs/heads/master]", "third Alice", "second Bob", "first Alice",
                              "[refs/heads/feature]", "on feature Carol", "second Bob", "first Alice"), rows());
+        click(2, SWT.MouseDown);
+        click(2, SWT.MouseUp);
         click(0, SWT.MouseDoubleClick);
         assertEquals(List.of("[refs/heads/master]", "[refs/heads/feature]", "on feature Carol", "second Bob", "first Alice"), rows());
+        // only the click chose a revision: the rows the rebuilds select tell the model nothing
+        assertEquals(1, posts.size());
     }
 
     private List<String> rows() {
