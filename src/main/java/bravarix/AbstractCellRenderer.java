@@ -63,7 +63,7 @@ public abstract class AbstractCellRenderer<T> extends BaseColumnRenderer {
                              Color[] textColors,
                              GC gc,
                              Event event) {
-        if (!children.isEmpty() && selected) {
+        if (!children.isEmpty()) {
             lastWidth = GraphPainter2.paint(children, y, itemCount, height, focused, gc, settings, colorScheme, textColors);
         }
     }

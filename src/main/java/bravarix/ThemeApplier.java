@@ -476,7 +476,7 @@ public final class ThemeApplier extends AbstractThemeVisitor implements ThemeVis
 					} else {
 						control.setData("org.eclipse.swt.internal.gtk.css", "textview { caret-color: #" + toHexString(fg) + "; }"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					}
-				} else if ("combo".equals(basePropertyKey)) { //$NON-NLS-1$
+				} else if ("comboEditable".equals(basePropertyKey)) { //$NON-NLS-1$
 					control.setData("org.eclipse.swt.internal.gtk.css", "combobox { caret-color: #" + toHexString(fg) + "; }"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				}
 			}
