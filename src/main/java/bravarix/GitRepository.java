@@ -37,7 +37,7 @@ class GitRepository extends GitRepository3 {
 
   public static GitRepository open(@Nullable final Path workTree, @Nullable final Path gitDir, @NotNull final GitContext context, @NotNull final ObjectSetFilter filter) throws RenameException, GitException {
     final GitRepository2 repoLayout = workTree != null ? GitRepository2.open(workTree, context) : GitRepository2.openGitDir(Assertions.notNull(gitDir), null, context);
-    final GitRepository repo = new GitRepository(repoLayout, filter, new ThreadBoundRepositoryGuard(repoLayout.getDirectory(), Thread.currentThread()), context, true);
+    final GitRepository repo = new GitRepository(repoLayout, filter, new ThreadBoundRepositoryGuard(repoLayout.getGitDir(), Thread.currentThread()), context, true);
     repo.init();
     return repo;
   }
@@ -54,7 +54,7 @@ class GitRepository extends GitRepository3 {
   }
 
   private GitRepository(@NotNull final GitRepository2 layout, @NotNull final ObjectSetFilter filter, @NotNull final ThreadBoundRepositoryGuard guard, @NotNull final GitContext context, final boolean primary) {
-    super(layout.getDirectory(), filter, context, primary);
+    super(layout.getGitDir(), filter, context, primary);
     this.layout = layout;
     this.filter = filter;
     this.guard = guard;
@@ -252,10 +252,10 @@ class GitRepository extends GitRepository3 {
   private void init() throws RenameException, GitException {
     this.packs = new ObjectDatabase(ObjectDatabase.objectsDirectory(this.layout.getCommonDir()), this.layout.getCommonDir(), this.guard);
     this.objects = new FallbackObjectSource(this.packs, this.filter, this);
-    this.refStore = new RefStore(this.layout.getCommonDir(), this.layout.getDirectory());
+    this.refStore = new RefStore(this.layout.getCommonDir(), this.layout.getGitDir());
     this.packIndex = FileConfig2.ofFile(this.layout.getCommonDir(), context);
     final MailmapPersonMapper mapper = new MailmapPersonMapper(this.layout, this.packIndex, this.packs, this.refStore);
-    this.resolver = new ObjectResolver(ObjectCatalog.of(this.layout.getDirectory()), mapper);
+    this.resolver = new ObjectResolver(ObjectCatalog.of(this.layout.getGitDir()), mapper);
     this.checkFormatVersion();
   }
 

@@ -14,10 +14,10 @@ public class GitRepository2 {
 	private static final Logger log = LoggerFactory.getLogger("smartgit.core");
 
 	@NotNull
-	private final Path gitDir;
+	private final Path directory;
 
 	@NotNull
-	private final Path directory;
+	private final Path gitDir;
 
 	@NotNull
 	private final Path commonDir;
@@ -150,8 +150,8 @@ public class GitRepository2 {
 		}
 	}
 
-	public static GitRepository2 create(@NotNull Path gitDir, @NotNull Path directory, @NotNull Path commonDir, @Nullable Path workTree, @NotNull GitContext context, @Nullable Integer repositoryFormatVersion) {
-		return new GitRepository2(gitDir, directory, commonDir, workTree, context, repositoryFormatVersion);
+	public static GitRepository2 create(@NotNull Path directory, @NotNull Path gitDir, @NotNull Path commonDir, @Nullable Path workTree, @NotNull GitContext context, @Nullable Integer repositoryFormatVersion) {
+		return new GitRepository2(directory, gitDir, commonDir, workTree, context, repositoryFormatVersion);
 	}
 
 	/**
@@ -160,9 +160,9 @@ public class GitRepository2 {
 	 * @param context                 The repository configuration
 	 * @param repositoryFormatVersion The repository format version of the repository
 	 */
-	private GitRepository2(@NotNull Path gitDir, @NotNull Path directory, @NotNull Path commonDir, @Nullable Path workTree, @NotNull GitContext context, @Nullable Integer repositoryFormatVersion) {
-		this.gitDir = gitDir;
+	private GitRepository2(@NotNull Path directory, @NotNull Path gitDir, @NotNull Path commonDir, @Nullable Path workTree, @NotNull GitContext context, @Nullable Integer repositoryFormatVersion) {
 		this.directory = directory;
+		this.gitDir = gitDir;
 		this.commonDir = commonDir;
 		this.workTree = workTree;
 		this.config = context;
@@ -170,13 +170,13 @@ public class GitRepository2 {
 	}
 
 	@NotNull
-	public Path getGitDir() {
-		return gitDir;
+	public Path getDirectory() {
+		return directory;
 	}
 
 	@NotNull
-	public Path getDirectory() {
-		return directory;
+	public Path getGitDir() {
+		return gitDir;
 	}
 
 	@NotNull

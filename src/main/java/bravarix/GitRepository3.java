@@ -163,7 +163,7 @@ public abstract class GitRepository3 implements Closeable
     try
     {
       GitRepository2 repository = GitRepository2.open( path, context, true );
-      return isValidRepository( repository.getWorkTree(), repository.getDirectory(), context );
+      return isValidRepository( repository.getWorkTree(), repository.getGitDir(), context );
     }
     catch( GitRuntimeException e )
     {
@@ -293,20 +293,20 @@ public abstract class GitRepository3 implements Closeable
     return config;
   }
 
-  public static GitRepository3 openRepository( @Nullable Path gitDirPath, @Nullable Path workTreePath, @NotNull GitContext settings )
+  public static GitRepository3 openRepository( @Nullable Path workTreePath, @Nullable Path gitDirPath, @NotNull GitContext settings )
       throws RenameException, RefException
   {
-    return openRepositoryWithFilter( gitDirPath, workTreePath, settings, ObjectSetFilter.DEFAULT );
+    return openRepositoryWithFilter( workTreePath, gitDirPath, settings, ObjectSetFilter.DEFAULT );
   }
 
-  public static GitRepository3 openRepositoryWithFilter( @Nullable Path gitDirPath, @Nullable Path workTreePath,
+  public static GitRepository3 openRepositoryWithFilter( @Nullable Path workTreePath, @Nullable Path gitDirPath,
                                                         @NotNull GitContext settings, @NotNull ObjectSetFilter filter )
       throws RenameException, RefException
   {
     // Uses the same GitConfig.useGitBackend flag that the static initializer logs.
     return GitConfig.useGitBackend
-        ? GitRepository.open( gitDirPath, workTreePath, settings, filter )
-        : JGitRepository.open2( gitDirPath, workTreePath, settings, filter );
+        ? GitRepository.open( workTreePath, gitDirPath, settings, filter )
+        : JGitRepository.open2( workTreePath, gitDirPath, settings, filter );
   }
 
   public static boolean isBinaryData( byte[] data )
@@ -406,11 +406,11 @@ public abstract class GitRepository3 implements Closeable
     return repository.resolveOrSelf( refsToUse.get( 0 ).getObjectId() );
   }
 
-  public static boolean isValidRepository( @Nullable Path gitDirPath, @Nullable Path workTreePath, @NotNull GitContext settings )
+  public static boolean isValidRepository( @Nullable Path workTreePath, @Nullable Path gitDirPath, @NotNull GitContext settings )
   {
     // try-with-resources closes the handle even when isRepositoryValid throws. Open failures yield
     // false.
-    try( GitRepository3 repository = openRepository( gitDirPath, workTreePath, settings ) )
+    try( GitRepository3 repository = openRepository( workTreePath, gitDirPath, settings ) )
     {
       return repository.isRepositoryValid();
     }
@@ -514,16 +514,14 @@ public abstract class GitRepository3 implements Closeable
   @NotNull
   public final Path getGitDir()
   {
-    final Path path = getLayout().getDirectory();
+    final Path path = getLayout().getGitDir();
     return path;
   }
 
   @NotNull
   public final Path getWorkTreeDir()
   {
-    // Both backends build the layout with the working tree (a bare repository's own directory) in
-    // its gitDir slot and GIT_DIR in its directory slot, which getGitDir reads.
-    final Path path = getLayout().getGitDir();
+    final Path path = getLayout().getDirectory();
     return path;
   }
 

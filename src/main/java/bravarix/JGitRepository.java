@@ -107,7 +107,7 @@ class JGitRepository extends GitRepository3 {
      */
     @NotNull
     public static GitRepository3 derive(@NotNull JGitRepository repository, @NotNull ObjectSetFilter filter) {
-        return new JGitRepository(repository.location.getGitDir(), repository.repository, filter,
+        return new JGitRepository(repository.location.getDirectory(), repository.repository, filter,
                 repository.fileSystemSource, repository.lock,
                 false);
     }
@@ -611,7 +611,7 @@ class JGitRepository extends GitRepository3 {
      */
     private @Nullable Mailmap loadMailmap() throws GitException, ConfigRuntimeException {
         Mailmap cumulated = null;
-        Path topDir = location.getWorkTree() != null ? location.getWorkTree() : location.getDirectory();
+        Path topDir = location.getWorkTree() != null ? location.getWorkTree() : location.getGitDir();
         if (Files.isRegularFile(topDir.resolve(".mailmap"))) {
             cumulated = Mailmap.load(topDir.resolve(".mailmap"), null);
         }

@@ -64,7 +64,7 @@ public class MailmapPersonMapper implements PersonMapper {
 		Mailmap cumulated = null;
 		Path topDir = repository.getWorkTree();
 		if (topDir == null) {
-			topDir = repository.getDirectory();
+			topDir = repository.getGitDir();
 		}
 
 		Path defaultFile = topDir.resolve(".mailmap");

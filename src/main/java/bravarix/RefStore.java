@@ -21,13 +21,13 @@ import org.jetbrains.annotations.Nullable;
 
 public class RefStore implements AutoCloseable {
 	@NotNull
-	private final Path commonDir;
+	private final Path gitDir;
 	private final byte[] buffer;
 
-	public RefStore(@NotNull final Path gitDir, @NotNull final Path commonDir) {
+	public RefStore(@NotNull final Path commonDir, @NotNull final Path gitDir) {
 		buffer = new byte[4096];
-		this.gitDir = gitDir;
 		this.commonDir = commonDir;
+		this.gitDir = gitDir;
 	}
 
 	@Override
@@ -38,18 +38,18 @@ public class RefStore implements AutoCloseable {
 	public RefSnapshot readSnapshot() throws GitException {
 		try {
 			final List<String> invalidRefNames = new ArrayList<>();
-			final List<PackedRef> packedRefs = readPackedRefs(gitDir.resolve("packed-refs"), invalidRefNames);
+			final List<PackedRef> packedRefs = readPackedRefs(commonDir.resolve("packed-refs"), invalidRefNames);
 			final List<SymbolicRef> symbolics = new ArrayList<>();
 			final List<SymbolicRef> resolvedSymbolicRefs = new ArrayList<>();
 			final List<SymbolicRef> unresolvedSymbolicRefs = new ArrayList<>();
 			final List<StoredRef> danglingRefs = new ArrayList<>();
 
 			final List<RefRoot> roots = new ArrayList<>();
-			if (!Objects.equals(gitDir, commonDir)) {
-				roots.add(new RefRoot(gitDir.resolve("refs"), gitDir, Boolean.FALSE));
-				roots.add(new RefRoot(commonDir.resolve("refs"), commonDir, Boolean.TRUE));
+			if (!Objects.equals(commonDir, gitDir)) {
+				roots.add(new RefRoot(commonDir.resolve("refs"), commonDir, Boolean.FALSE));
+				roots.add(new RefRoot(gitDir.resolve("refs"), gitDir, Boolean.TRUE));
 			} else {
-				roots.add(new RefRoot(gitDir.resolve("refs"), gitDir, null));
+				roots.add(new RefRoot(commonDir.resolve("refs"), commonDir, null));
 			}
 
 			final List<PackedRef> looseRefs = new ArrayList<>();
@@ -123,7 +123,7 @@ public class RefStore implements AutoCloseable {
 					return null;
 				}
 
-				final List<PackedRef> withPacked = readPackedRefs(gitDir.resolve("packed-refs"), invalid);
+				final List<PackedRef> withPacked = readPackedRefs(commonDir.resolve("packed-refs"), invalid);
 				for (final PackedRef packedRef : withPacked) {
 					if (packedRef.getName().equals(name)) {
 						return attachChain(packedRef, symbolics);
@@ -145,9 +145,9 @@ public class RefStore implements AutoCloseable {
 	public NameEmailKey<List<EntryPair>, List<String>> readReflog(@NotNull final String refName, final boolean parseTimeOfDay) {
 		final Path logPath;
 		if (refName.startsWith("refs/")) {
-			logPath = gitDir.resolve("logs/").resolve(refName);
+			logPath = commonDir.resolve("logs/").resolve(refName);
 		} else {
-			logPath = this.commonDir.resolve("logs/").resolve(refName);
+			logPath = this.gitDir.resolve("logs/").resolve(refName);
 		}
 		if (!Files.isRegularFile(logPath)) {
 			//no reflog file
@@ -216,9 +216,9 @@ public class RefStore implements AutoCloseable {
 	private void loadRef(@NotNull final String refName, @NotNull final List<PackedRef> packed, @NotNull final List<SymbolicRef> symbolics, @NotNull final List<String> invalid) throws IOException {
 		final Path path;
 		if (refName.startsWith("refs/")) {
-			path = gitDir.resolve(refName);
-		} else {
 			path = commonDir.resolve(refName);
+		} else {
+			path = gitDir.resolve(refName);
 		}
 
 		if (!Files.isRegularFile(path)) {
@@ -475,7 +475,7 @@ public class RefStore implements AutoCloseable {
 	}
 
 	private static final Comparator BY_NAME = Comparator.comparing(StoredRef::getName);
-	private final Path gitDir;
+	private final Path commonDir;
 
 	static Boolean isPerWorktreeRef(@NotNull final String refName) {
 		return refName.startsWith("refs/worktree/")

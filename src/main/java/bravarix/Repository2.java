@@ -20,11 +20,11 @@ public class Repository2 {
     private final RepositoryPool pool;
 
     @NotNull
-    private final ObjectSetFilter config;
+    private final ObjectSetFilter filter;
+
+    private final Path workTree;
 
     private final Path gitDir;
-
-    private final Path commonDir;
 
     private final GitContext fileSystem;
 
@@ -40,19 +40,19 @@ public class Repository2 {
         assert pool != null;
         assert context != null;
         assert filter != null;
+        Path workTree;
         Path gitDir;
-        Path commonDir;
         try {
-            GitRepository2 repositoryFormat = GitRepository2.open(path, context, true);
-            gitDir = repositoryFormat.getWorkTree();
-            commonDir = repositoryFormat.getDirectory();
+            GitRepository2 layout = GitRepository2.open(path, context, true);
+            workTree = layout.getWorkTree();
+            gitDir = layout.getGitDir();
         }
         catch (GitRuntimeException g) {
             LOG.warn("No admin directory at " + path + ": " + g.getMessage());
-            gitDir = path;
-            commonDir = null;
+            workTree = path;
+            gitDir = null;
         }
-        return new Repository2(path, pool, context, gitDir, commonDir, filter);
+        return new Repository2(path, pool, context, workTree, gitDir, filter);
     }
 
     /**
@@ -62,18 +62,18 @@ public class Repository2 {
             @NotNull Path path,
             @NotNull RepositoryPool pool,
             @NotNull GitContext fileSystem,
-            @Nullable Path gitDir, @Nullable Path commonDir,
-            @NotNull ObjectSetFilter config
+            @Nullable Path workTree, @Nullable Path gitDir,
+            @NotNull ObjectSetFilter filter
     ) {
         assert path != null;
         assert pool != null;
         assert fileSystem != null;
-        assert config != null;
+        assert filter != null;
         this.path = path;
         this.pool = pool;
-        this.config = config;
+        this.filter = filter;
+        this.workTree = workTree;
         this.gitDir = gitDir;
-        this.commonDir = commonDir;
         this.fileSystem = fileSystem;
     }
 
@@ -108,10 +108,10 @@ public class Repository2 {
      * @throws GitRuntimeException when repository is unavailable
      */
     public synchronized @NotNull GitRepository3 getRepositoryHandle() throws GitRuntimeException {
-        Assertions.notNull(commonDir);
+        Assertions.notNull(gitDir);
         try {
             if (handle == null) {
-                handle = GitRepository3.openRepositoryWithFilter(gitDir, commonDir, fileSystem, config);
+                handle = GitRepository3.openRepositoryWithFilter(workTree, gitDir, fileSystem, filter);
             }
             return handle;
         } catch (IllegalArgumentException e) {
@@ -131,7 +131,7 @@ public class Repository2 {
      */
     @Nullable
     public Commit resolveHead() throws GitRuntimeException {
-        Assertions.notNull(commonDir);
+        Assertions.notNull(gitDir);
         return resolveSpec(RefName.HEAD);
     }
 
@@ -142,7 +142,7 @@ public class Repository2 {
      * @throws GitRuntimeException if head can not be resolved
      */
     public @NotNull Commit getHead() throws GitRuntimeException {
-        Assertions.notNull(commonDir);
+        Assertions.notNull(gitDir);
         final Commit result = resolveHead();
         if (result == null) {
             throw new GitRuntimeException("Could not resolve HEAD.");
@@ -158,7 +158,7 @@ public class Repository2 {
      */
     public @NotNull Commit2 getCommit(@NotNull Commit commit) throws GitRuntimeException {
         assert commit != null;
-        Assertions.notNull(commonDir);
+        Assertions.notNull(gitDir);
         final Commit2 result = getRepositoryHandle().getTreeById(commit);
         assert result != null;
         return result;
@@ -173,12 +173,12 @@ public class Repository2 {
     }
 
     private boolean isValid() {
-        return commonDir != null && GitRepository3.isValidRepository(gitDir, commonDir, fileSystem);
+        return gitDir != null && GitRepository3.isValidRepository(workTree, gitDir, fileSystem);
     }
 
     private @Nullable Commit resolveSpec(@NotNull RefSpec spec) throws GitRuntimeException {
         assert spec != null;
-        Assertions.notNull(commonDir);
+        Assertions.notNull(gitDir);
         if (spec instanceof RefHolder) {
             return ((RefHolder) spec).getObjectId();
         }

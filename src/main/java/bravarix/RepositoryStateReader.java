@@ -21,7 +21,7 @@ public final class RepositoryStateReader {
 
     @NotNull
     public LayoutState read(@NotNull GitRepository2 layout) {
-        final Path gitDir = layout.getDirectory();
+        final Path gitDir = layout.getGitDir();
         if (Files.exists(gitDir.resolve("rebase-merge")) || Files.exists(gitDir.resolve("rebase-apply"))) {
             return LayoutState.REBASING;
         } else if (Files.exists(gitDir.resolve("MERGE_HEAD"))) {
