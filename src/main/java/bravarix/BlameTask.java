@@ -74,7 +74,7 @@ class BlameTask extends BackgroundTask {
     @NotNull
     static NameEmailKey<BlameStructure, BlameData> blame(@NotNull GitRepository3 repository, @NotNull String path, @NotNull Commit commit, @NotNull Charset encoding,
                                                          boolean ignoreWhitespace, boolean detectMoves, @NotNull TreePair monitor) throws GitRuntimeException {
-        final Commit2 details = repository.getTreeById(commit);
+        final Commit2 details = repository.readCommit(commit);
         final Commit blob = findFile(repository, path, commit);
         if (blob == null) {
             throw new GitRuntimeException("The file '" + path + "' does not exist in commit " + commit.toHexString() + ".");
@@ -133,7 +133,7 @@ class BlameTask extends BackgroundTask {
         if (blob == null) {
             throw new GitRuntimeException("The file '" + path + "' does not exist in commit " + commit.toHexString() + ".");
         }
-        final Origin origin = new Origin(commit, path, blob, repository.getTreeById(commit));
+        final Origin origin = new Origin(commit, path, blob, repository.readCommit(commit));
         final List parents = origin.details.getParents();
         final Origin parent = parents.isEmpty() ? null : findParentOrigin(repository, detectMoves ? RenameDetector.create(repository) : null, new HashMap<>(), origin,
                                                                           (Commit)parents.get(0));
@@ -167,7 +167,7 @@ class BlameTask extends BackgroundTask {
     @Nullable
     static Origin findParentOrigin(@NotNull GitRepository3 repository, @Nullable RenameDetector renames, @NotNull Map<NameEmailKey<Commit, String>, Origin> origins,
                                    @NotNull Origin origin, @NotNull Commit parent) {
-        final Commit2 parentDetails = repository.getTreeById(parent);
+        final Commit2 parentDetails = repository.readCommit(parent);
         String path = origin.path;
         Commit blob = findFile(repository, path, parent);
         if (blob == null && renames != null) {

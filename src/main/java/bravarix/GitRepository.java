@@ -69,7 +69,7 @@ class GitRepository extends GitRepository3 {
 
   @NotNull
   @Override
-  public RepositoryFileSystem getRefDatabase2() {
+  public RepositoryFileSystem newTreeIterator() {
     this.guard.run();
     final ObjectSourceAdapter adapter = new ObjectSourceAdapter(this.objects);
     return new TreeIterator(adapter, this, this.guard);
@@ -106,16 +106,16 @@ class GitRepository extends GitRepository3 {
 
   @Nullable
   @Override
-  public RefContext lookupEntry(@NotNull final Ref2 ref, final boolean forBlame, @NotNull final Commit commit, final boolean findCopy) throws GitException {
+  public RefContext lookupEntry(@NotNull final Ref2 path, final boolean followGitlinks, @NotNull final Commit treeId, final boolean required) throws GitException {
     this.guard.run();
-    return RevisionParser.resolveRevision(ref, Ref2.DEFAULT_FLAGS, forBlame, findCopy, (ObjectId2) commit, new ResolveCache(16), this.objects);
+    return RevisionParser.resolveRevision(path, Ref2.DEFAULT_FLAGS, followGitlinks, required, (ObjectId2) treeId, new ResolveCache(16), this.objects);
   }
 
   @NotNull
   @Override
-  public RenameFinder getWindowCache(final int from, final int to) throws RenameException {
+  public RenameFinder newRenameFinder(final int similarityThreshold, final int fileCountLimit) throws RenameException {
     this.guard.run();
-    return new RenameFinder(() -> new RepoObjectSource(this), this.getConfig2(), from, to, () -> this.guard);
+    return new RenameFinder(() -> new RepoObjectSource(this), this.getConfig(), similarityThreshold, fileCountLimit, () -> this.guard);
   }
 
   @NotNull
@@ -128,7 +128,7 @@ class GitRepository extends GitRepository3 {
 
   @NotNull
   @Override
-  public Commit2 getTree(final Commit objectId, final CommitMessageParser parser) throws GitException {
+  public Commit2 readCommit(final Commit objectId, final CommitMessageParser parser) throws GitException {
     this.guard.run();
     try {
       final Commit2 commit = this.resolver.parseCommit((ObjectId2) objectId, this.objects, false, parser);
@@ -149,7 +149,7 @@ class GitRepository extends GitRepository3 {
 
   @NotNull
   @Override
-  public TagInfo getObject(@NotNull final Commit objectId) throws GitException {
+  public TagInfo readTag(@NotNull final Commit objectId) throws GitException {
     this.guard.run();
     final TagInfo tag = this.resolver.readTag((ObjectId2) objectId, objects);
     return tag;
@@ -164,7 +164,7 @@ class GitRepository extends GitRepository3 {
   }
 
   @Override
-  public void collectRefsByName(@NotNull final String prefix, @NotNull final Set<Commit> set) throws GitException {
+  public void collectIdsByPrefix(@NotNull final String prefix, @NotNull final Set<Commit> set) throws GitException {
     this.guard.run();
     final int cnt = prefix.length();
     final String l = cnt % 2 == 1 ? prefix.substring(0, cnt-1) : prefix;
@@ -177,7 +177,7 @@ class GitRepository extends GitRepository3 {
 
   @NotNull
   @Override
-  public Set<Commit> getRefNames() throws GitException {
+  public Set<Commit> getShallowCommits() throws GitException {
     this.guard.run();
     final ObjectCatalog catalog = ObjectCatalog.of(this.getGitDir());
     final Set<Commit> objects = catalog.getAll();
@@ -201,10 +201,10 @@ class GitRepository extends GitRepository3 {
 
   @NotNull
   @Override
-  public List findRefsMatching(final String id, final boolean count) {
-    final NameEmailKey<List<EntryPair>, List<String>> result = this.refStore.readReflog(id, count);
+  public List getReflog(final String refName, final boolean parseDates) {
+    final NameEmailKey<List<EntryPair>, List<String>> result = this.refStore.readReflog(refName, parseDates);
     if (result == null) {
-      LOG.debug("No reflog for " + id);
+      LOG.debug("No reflog for " + refName);
       return Collections.emptyList();
     }
     for (final String message : result.second) {
@@ -215,14 +215,14 @@ class GitRepository extends GitRepository3 {
 
   @NotNull
   @Override
-  public GitConfig getConfig2() throws RenameException {
+  public GitConfig getConfig() throws RenameException {
     this.packIndex.ensureLoaded();
     return this.packIndex;
   }
 
   @NotNull
   @Override
-  public RepositoryConfig getBackend() throws GitException {
+  public RepositoryConfig getRepositoryConfig() throws GitException {
     return RepositoryConfig.load(this.getGitDir());
   }
 
@@ -240,7 +240,7 @@ class GitRepository extends GitRepository3 {
 
   @Override
   @Nullable
-  public Attributes getIndex() throws GitRuntimeException {
+  public Attributes getBugtraqSettings() throws GitRuntimeException {
     try {
       final ConfigValues config = this.readBugtraqConfig();
       return Attributes.create(new ConfigAdapter(this.packIndex), config);
@@ -297,7 +297,7 @@ class GitRepository extends GitRepository3 {
     if (revision == null) {
       return null;
     }
-    final Commit2 commit = this.getTreeById(revision);
+    final Commit2 commit = this.readCommit(revision);
     final RefContext file = this.lookupEntry(refId, false, commit.getTreeId(), false);
     if (file == null) {
       return null;

@@ -56,7 +56,7 @@ public abstract class GitRepository3 implements Closeable
   public abstract GitRepository2 getLayout();
 
   @NotNull
-  public abstract RepositoryFileSystem getRefDatabase2();
+  public abstract RepositoryFileSystem newTreeIterator();
 
   @NotNull
   public abstract TreeIterator2 listObjects( boolean recursive, Commit... trees )
@@ -70,11 +70,11 @@ public abstract class GitRepository3 implements Closeable
       throws RefException;
 
   @Nullable
-  public abstract RefContext lookupEntry( @NotNull Ref2 treeRef, boolean followGitlinks, @NotNull Commit blobId, boolean required )
+  public abstract RefContext lookupEntry( @NotNull Ref2 path, boolean followGitlinks, @NotNull Commit treeId, boolean required )
       throws RefException;
 
   @NotNull
-  public abstract RenameFinder getWindowCache( int id, int listener )
+  public abstract RenameFinder newRenameFinder( int similarityThreshold, int fileCountLimit )
       throws RenameException;
 
   @NotNull
@@ -82,26 +82,26 @@ public abstract class GitRepository3 implements Closeable
       throws RefException;
 
   @NotNull
-  public abstract Commit2 getTree( Commit oid, CommitMessageParser ignoreSysErr )
+  public abstract Commit2 readCommit( Commit oid, CommitMessageParser commitMessageParser )
       throws RefException;
 
   @NotNull
-  public abstract TagInfo getObject( @NotNull Commit oid )
+  public abstract TagInfo readTag( @NotNull Commit oid )
       throws RefException;
 
   @NotNull
   public abstract Commit expandId( @NotNull Commit sourceId )
       throws RefException;
 
-  public abstract void collectRefsByName( @NotNull String prefix, @NotNull Set<Commit> refs )
+  public abstract void collectIdsByPrefix( @NotNull String prefix, @NotNull Set<Commit> ids )
       throws RefException;
 
   @NotNull
-  public abstract Set<Commit> getRefNames()
+  public abstract Set<Commit> getShallowCommits()
       throws RefException;
 
   @Nullable
-  public abstract Attributes getIndex()
+  public abstract Attributes getBugtraqSettings()
       throws GitRuntimeException;
 
   @NotNull
@@ -113,14 +113,14 @@ public abstract class GitRepository3 implements Closeable
       throws RefException;
 
   @NotNull
-  public abstract List<EntryPair> findRefsMatching( String refName, boolean listener );
+  public abstract List<EntryPair> getReflog( String refName, boolean parseDates );
 
   @NotNull
-  public abstract Config getConfig2()
+  public abstract Config getConfig()
       throws RenameException;
 
   @NotNull
-  public abstract RepositoryConfig getBackend()
+  public abstract RepositoryConfig getRepositoryConfig()
       throws RefException;
 
   protected abstract void doClose();
@@ -306,7 +306,7 @@ public abstract class GitRepository3 implements Closeable
     // Uses the same GitConfig.useGitBackend flag that the static initializer logs.
     return GitConfig.useGitBackend
         ? GitRepository.open( workTreePath, gitDirPath, settings, filter )
-        : JGitRepository.open2( workTreePath, gitDirPath, settings, filter );
+        : JGitRepository.open( workTreePath, gitDirPath, settings, filter );
   }
 
   public static boolean isBinaryData( byte[] data )
@@ -347,10 +347,10 @@ public abstract class GitRepository3 implements Closeable
       final String count = revisionSpec.substring( suffix + 1 );
       final int n = count.isEmpty() ? 1 : Integer.parseInt( count );
       final boolean tilde = revisionSpec.charAt( suffix ) == '~';
-      Commit commit = repository.getTreeById( resolveRevision( revisionSpec.substring( 0, suffix ), repository ) ).getId();
+      Commit commit = repository.readCommit( resolveRevision( revisionSpec.substring( 0, suffix ), repository ) ).getId();
       for( int i = 0; i < (tilde ? n : Math.min( n, 1 )); i++ )
       {
-        final List parents = repository.getTreeById( commit ).getParents();
+        final List parents = repository.readCommit( commit ).getParents();
         final int index = tilde ? 0 : n - 1;
         if( index >= parents.size() )
         {
@@ -363,7 +363,7 @@ public abstract class GitRepository3 implements Closeable
 
     {
       final Set<Commit> refIds = new HashSet<>();
-      repository.collectRefsByName( revisionSpec, refIds );
+      repository.collectIdsByPrefix( revisionSpec, refIds );
       // Zero or several collected ids fall through to the scan instead of failing here.
       if( refIds.size() == 1 )
       {
@@ -541,10 +541,10 @@ public abstract class GitRepository3 implements Closeable
   }
 
   @NotNull
-  public Commit2 getTreeById( @NotNull Commit objectId )
+  public Commit2 readCommit( @NotNull Commit objectId )
       throws RefException
   {
-    final Commit2 result = getTree( objectId, CommitMessageParser.DEFAULT_PARSER );
+    final Commit2 result = readCommit( objectId, CommitMessageParser.DEFAULT_PARSER );
     return result;
   }
 
@@ -654,11 +654,11 @@ public abstract class GitRepository3 implements Closeable
     }
     else if( treeRef.getCommitId() != null )
     {
-      return getTreeById( treeRef.getCommitId() ).getTreeId();
+      return readCommit( treeRef.getCommitId() ).getTreeId();
     }
     else if( treeRef.getCommitRef() != null )
     {
-      return getTreeById( resolveCommit( treeRef.getCommitRef() ) ).getTreeId();
+      return readCommit( resolveCommit( treeRef.getCommitRef() ) ).getTreeId();
     }
     else
     {
@@ -673,7 +673,7 @@ public abstract class GitRepository3 implements Closeable
   public boolean hasPromisorRemote()
       throws RenameException
   {
-    Config config = getConfig2();
+    Config config = getConfig();
 
     final Set<String> remotes = config.getSubsections( "remote" );
     for( String remote : CollectionUtils.toList( remotes ) )

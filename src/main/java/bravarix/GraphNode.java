@@ -88,7 +88,7 @@ public final class GraphNode {
 				continue;
 			}
 			final Commit commit = tag ? repository.resolveOrSelf(ref.getObjectId()) : ref.getObjectId();
-			final boolean signed = tag && !commit.equals(ref.getObjectId()) && TagInfo.isSigned(repository.getObject(ref.getObjectId()));
+			final boolean signed = tag && !commit.equals(ref.getObjectId()) && TagInfo.isSigned(repository.readTag(ref.getObjectId()));
 			final Ref3 label = new Ref3(name.substring(prefix.length()), tag, name.equals(headBranch), commit.equals(headCommit),
 			                            signed ? SignatureStatus.signed : SignatureStatus.unsigned);
 			refs.computeIfAbsent(commit, c -> new ArrayList<>()).add(label);
@@ -125,7 +125,7 @@ public final class GraphNode {
 
 		// A local branch whose upstream (branch.<name>.remote and .merge) is at the same commit is one label with it, else
 		// it counts the commits it is ahead and behind.
-		final Config config = repository.getConfig2();
+		final Config config = repository.getConfig();
 		for (String name : ids.keySet()) {
 			final String branch = name.startsWith(HEADS) ? name.substring(HEADS.length()) : null;
 			final String remote = branch != null ? config.getString("branch", branch, "remote") : null;
@@ -248,7 +248,7 @@ public final class GraphNode {
 			}
 			shown.sort(Comparator.comparing((Ref3 ref) -> !ref.isActive()).thenComparing(Ref3::isTag));
 			final GraphItem item = layout.add(commit.getId(), parents, shown);
-			rows.add(rowFactory.apply(repository.getTreeById(commit.getId()), item));
+			rows.add(rowFactory.apply(repository.readCommit(commit.getId()), item));
 		}
 		return Collections.unmodifiableList(rows);
 	}

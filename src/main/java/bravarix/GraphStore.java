@@ -208,7 +208,7 @@ public class GraphStore {
         if (blob == null) {
             return null;
         }
-        final BlameTask.Origin start = new BlameTask.Origin(tip, path, blob, repository.getTreeById(tip));
+        final BlameTask.Origin start = new BlameTask.Origin(tip, path, blob, repository.readCommit(tip));
         final Map<NameEmailKey<Commit, String>, BlameTask.Origin> origins = new HashMap<>();
         final PriorityQueue<BlameTask.Origin> queue = new PriorityQueue<>((a, b) -> Long.compare(b.details.getTime(), a.details.getTime()));
         final Set<BlameTask.Origin> queued = new HashSet<>();

@@ -74,7 +74,7 @@ class JGitRepository extends GitRepository3 {
     private int parseRevWalkReads;
 
     @NotNull
-    public static GitRepository3 open2(@Nullable Path workTree, @Nullable Path gitDir, @NotNull GitContext fileSystemSource,
+    public static GitRepository3 open(@Nullable Path workTree, @Nullable Path gitDir, @NotNull GitContext fileSystemSource,
                                 @NotNull ObjectSetFilter filter) {
         final FileRepository jgitRepository = openFileRepository(workTree, gitDir, fileSystemSource);
 
@@ -237,7 +237,7 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull RepositoryFileSystem getRefDatabase2() {
+    public @NotNull RepositoryFileSystem newTreeIterator() {
         return LazyTreeIterator.create(this, getObjectReader());
     }
 
@@ -335,7 +335,7 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull RenameFinder getWindowCache(int maxSize, int windowCacheSize) {
+    public @NotNull RenameFinder newRenameFinder(int similarityThreshold, int fileCountLimit) {
         lock.run();
         return new RenameFinder(
                 () -> {
@@ -343,8 +343,8 @@ class JGitRepository extends GitRepository3 {
                     // cached reader as this repository.
                     ObjectReader reader = getObjectReader();
                     return new ObjectReaderSource(this, reader);
-                }, getConfig2(),
-                maxSize, windowCacheSize, () -> lock);
+                }, getConfig(),
+                similarityThreshold, fileCountLimit, () -> lock);
     }
 
     @Override
@@ -374,7 +374,7 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull Commit2 getTree(Commit id, CommitMessageParser commitMessageParser) {
+    public @NotNull Commit2 readCommit(Commit id, CommitMessageParser commitMessageParser) {
         try {
             try {
                 return loadCommit(id, commitMessageParser);
@@ -397,7 +397,7 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull TagInfo getObject(@NotNull Commit objectId) {
+    public @NotNull TagInfo readTag(@NotNull Commit objectId) {
         try {
             ObjectId jgitObjectId = JGitRepository.toObjectId(objectId);
             RevObject revObject = getRevWalk(false).parseAny(jgitObjectId);
@@ -436,26 +436,26 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public void collectRefsByName(@NotNull String refName, @NotNull Set<Commit> result) {
+    public void collectIdsByPrefix(@NotNull String prefix, @NotNull Set<Commit> result) {
         try {
-            // refName is read as an abbreviated hex id: an ambiguous prefix adds several ids, an
+            // prefix is read as an abbreviated hex id: an ambiguous prefix adds several ids, an
             // unknown one or a name that is no hex id of 2 to 40 digits adds none.
-            if (!AbbreviatedObjectId.isId(refName)) {
+            if (!AbbreviatedObjectId.isId(prefix)) {
                 return;
             }
-            AbbreviatedObjectId abbreviatedObjectId = AbbreviatedObjectId.fromString(refName);
+            AbbreviatedObjectId abbreviatedObjectId = AbbreviatedObjectId.fromString(prefix);
             // The cached reader stays open for the later reads and walks of this repository.
             final Collection<ObjectId> resolved = getObjectReader().resolve(abbreviatedObjectId);
             for (ObjectId objectId : resolved) {
                 result.add(ObjectIdUtil.toSha1(objectId));
             }
         } catch (IOException | IllegalArgumentException e) {
-            throw new GitRuntimeException("Could not find commit for " + refName, e);
+            throw new GitRuntimeException("Could not find commit for " + prefix, e);
         }
     }
 
     @Override
-    public @NotNull Set<Commit> getRefNames() {
+    public @NotNull Set<Commit> getShallowCommits() {
         try {
             // Yields an empty set for a repository that is not shallow.
             Set<ObjectId> shallowCommits = getObjectReader().getShallowCommits();
@@ -510,13 +510,13 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull List<EntryPair> findRefsMatching(String refName,
+    public @NotNull List<EntryPair> getReflog(String refName,
                                                        boolean parseDates) {
         return readReflog(refName, getRepository(), parseDates);
     }
 
     @Override
-    public @NotNull GitConfig getConfig2() {
+    public @NotNull GitConfig getConfig() {
         final GitConfig config;
 
         try {
@@ -529,7 +529,7 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull RepositoryConfig getBackend() {
+    public @NotNull RepositoryConfig getRepositoryConfig() {
         return RepositoryConfig.load(getGitDir());
     }
 
@@ -555,7 +555,7 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @Nullable Attributes getIndex() throws GitRuntimeException {
+    public @Nullable Attributes getBugtraqSettings() throws GitRuntimeException {
         try {
             FileRepository repo = getRepository();
             return RepositoryLoader.load(repo);
@@ -616,7 +616,7 @@ class JGitRepository extends GitRepository3 {
             cumulated = Mailmap.load(topDir.resolve(".mailmap"), null);
         }
 
-        GitConfig config = getConfig2();
+        GitConfig config = getConfig();
         String blob = config.getString("mailmap", null, "blob");
         if (blob == null && location.getWorkTree() == null) {
             blob = "HEAD:.mailmap";

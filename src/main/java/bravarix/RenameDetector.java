@@ -193,7 +193,7 @@ public class RenameDetector {
 	}
 
 	private static RenameFinder createEngine(GitRepository3 repository, int fileCountLimit) throws ConfigException {
-		return repository.getWindowCache(SIMILARITY_THRESHOLD_PROP.getValue(), fileCountLimit);
+		return repository.newRenameFinder(SIMILARITY_THRESHOLD_PROP.getValue(), fileCountLimit);
 	}
 
 	private static Iterable collectDiffEntries(ObjectId2 parent, ObjectId2 child, GitRepository3 repository) throws GitRuntimeException {

@@ -159,7 +159,7 @@ public class Repository2 {
     public @NotNull Commit2 getCommit(@NotNull Commit commit) throws GitRuntimeException {
         assert commit != null;
         Assertions.notNull(gitDir);
-        final Commit2 result = getRepositoryHandle().getTreeById(commit);
+        final Commit2 result = getRepositoryHandle().readCommit(commit);
         assert result != null;
         return result;
     }

@@ -168,7 +168,7 @@ public class TreeWalker {
     }
 
     private static @NotNull Commit resolveTree(Commit tree, Repository2 repository) throws GitRuntimeException {
-        final Commit result = repository.getRepositoryHandle().getTreeById(tree).getTreeId();
+        final Commit result = repository.getRepositoryHandle().readCommit(tree).getTreeId();
         assert result != null;
         return result;
     }

@@ -121,7 +121,7 @@ abstract class RepositoryTestBase {
     @org.junit.jupiter.api.Test
     void readsReflogAndMailmap() throws Exception {
         final Repository2 repo = open();
-        final List<EntryPair> reflog = repo.getRepositoryHandle().findRefsMatching("HEAD", true);
+        final List<EntryPair> reflog = repo.getRepositoryHandle().getReflog("HEAD", true);
         assertEquals(third, reflog.get(0).getNewId().toHexString());
         assertEquals(second, reflog.get(0).getOldId().toHexString());
         assertEquals(3, reflog.size());
