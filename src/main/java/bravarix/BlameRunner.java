@@ -28,7 +28,7 @@ class BlameRunner {
             return;
         }
         final FileRoot root = entry.getRequest().getRoot();
-        final Repository2 repository = pool.open(root.getKey(), pool.getSettings(root.getKey(), collector.parent));
+        final Repository2 repository = pool.open(root.getKey(), pool.getFilter(root.getKey(), collector.parent));
         try {
             final NameEmailKey<BlameStructure, BlameData> result = BlameTask.blame(repository.getRepositoryHandle(), entry.getPath(), commit, state.getEncoding(),
                                                                                    state.isIgnoreWhitespace(), state.isDetectMoves(), TreePair.NONE);

@@ -48,7 +48,7 @@ class BlameTask extends BackgroundTask {
         callback.started("Blaming " + root.getPath() + " ...");
         try {
             final ConfiguredRepositoryPool pool = controller.cache;
-            final Repository2 repository = pool.open(root.getKey(), pool.getSettings(root.getKey(), controller.request));
+            final Repository2 repository = pool.open(root.getKey(), pool.getFilter(root.getKey(), controller.request));
             try {
                 final NameEmailKey<BlameStructure, BlameData> result = blame(repository.getRepositoryHandle(), root.getPath(), commit, encoding, ignoreWhitespace, detectMoves, () -> {
                     if (isCancelled()) {

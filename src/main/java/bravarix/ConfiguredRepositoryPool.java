@@ -5,5 +5,5 @@ import java.nio.file.Path;
 import org.jetbrains.annotations.NotNull;
 
 public interface ConfiguredRepositoryPool extends RepositoryPool {
-    @NotNull ObjectSetFilter getSettings(@NotNull Path path, @NotNull DialogParent parent);
+    @NotNull ObjectSetFilter getFilter(@NotNull Path path, @NotNull DialogParent parent);
 }

@@ -13,8 +13,8 @@ public final class DefaultConfiguredRepositoryPool implements ConfiguredReposito
     private final RepositoryPool pool = new DefaultRepositoryPool();
 
     @Override
-    public @NotNull Repository2 open(@NotNull Path path, @NotNull ObjectSetFilter settings) {
-        return pool.open(path, settings);
+    public @NotNull Repository2 open(@NotNull Path path, @NotNull ObjectSetFilter filter) {
+        return pool.open(path, filter);
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class DefaultConfiguredRepositoryPool implements ConfiguredReposito
      * Missing objects are never fetched, so every repository gets the default filter.
      */
     @Override
-    public @NotNull ObjectSetFilter getSettings(@NotNull Path path, @NotNull DialogParent parent) {
+    public @NotNull ObjectSetFilter getFilter(@NotNull Path path, @NotNull DialogParent parent) {
         return ObjectSetFilter.DEFAULT;
     }
 }

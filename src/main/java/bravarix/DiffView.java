@@ -92,7 +92,7 @@ public class DiffView {
         caretLine = line;
         selectedLine = line != null ? line - 1 : 0;
         try {
-            final Repository2 repository = pool.open(workTree, pool.getSettings(workTree, dialogParent));
+            final Repository2 repository = pool.open(workTree, pool.getFilter(workTree, dialogParent));
             try {
                 final Commit commit = anchorCommit != null ? repository.resolve(anchorCommit) : repository.getHead();
                 if (commit == null) {
@@ -271,7 +271,7 @@ public class DiffView {
         info.setText("Changes of " + commit.toHexString().substring(0, 8) + " to " + path);
         executor.execute(() -> {
             try {
-                final Repository2 repository = pool.open(workTree, pool.getSettings(workTree, dialogParent));
+                final Repository2 repository = pool.open(workTree, pool.getFilter(workTree, dialogParent));
                 try {
                     final List<String> diff = BlameTask.diff(repository.getRepositoryHandle(), path, commit, encoding, ignoreWhitespace, detectMoves);
                     AppUi.asyncExecWhileAlive(() -> {

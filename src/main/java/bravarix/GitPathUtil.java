@@ -3,7 +3,7 @@ package bravarix;
 import java.nio.charset.StandardCharsets;
 
 public class GitPathUtil {
-    private static final Logger pathSetting = LoggerFactory.getLogger("smartgit.core.path");
+    private static final Logger log = LoggerFactory.getLogger("smartgit.core.path");
 
     /**
      * Compares two path elements in Git tree order, where an element flagged with a trailing slash

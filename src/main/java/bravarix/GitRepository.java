@@ -33,7 +33,7 @@ class GitRepository extends GitRepository3 {
   @NotNull
   private ObjectResolver resolver;
   @NotNull
-  private FileConfig2 packIndex;
+  private FileConfig2 repoConfig;
 
   public static GitRepository open(@Nullable final Path workTree, @Nullable final Path gitDir, @NotNull final GitContext context, @NotNull final ObjectSetFilter filter) throws RenameException, GitException {
     final GitRepository2 repoLayout = workTree != null ? GitRepository2.open(workTree, context) : GitRepository2.openGitDir(Assertions.notNull(gitDir), null, context);
@@ -49,7 +49,7 @@ class GitRepository extends GitRepository3 {
     copy.objects = new FallbackObjectSource(repo.packs, filter, copy);
     copy.refStore = repo.refStore;
     copy.resolver = repo.resolver;
-    copy.packIndex = repo.packIndex;
+    copy.repoConfig = repo.repoConfig;
     return copy;
   }
 
@@ -166,9 +166,9 @@ class GitRepository extends GitRepository3 {
   @Override
   public void collectIdsByPrefix(@NotNull final String prefix, @NotNull final Set<Commit> set) throws GitException {
     this.guard.run();
-    final int cnt = prefix.length();
-    final String l = cnt % 2 == 1 ? prefix.substring(0, cnt-1) : prefix;
-    this.packs.scan(RawParseUtils.encode(l), o -> {
+    final int length = prefix.length();
+    final String wholeBytePrefix = length % 2 == 1 ? prefix.substring(0, length-1) : prefix;
+    this.packs.scan(RawParseUtils.encode(wholeBytePrefix), o -> {
       if (o.toHexString().startsWith(prefix)) {
         set.add(o);
       }
@@ -216,8 +216,8 @@ class GitRepository extends GitRepository3 {
   @NotNull
   @Override
   public GitConfig getConfig() throws RenameException {
-    this.packIndex.ensureLoaded();
-    return this.packIndex;
+    this.repoConfig.ensureLoaded();
+    return this.repoConfig;
   }
 
   @NotNull
@@ -235,7 +235,7 @@ class GitRepository extends GitRepository3 {
 
   @Override
   protected boolean isRepositoryValid() {
-    return packs.hasPacks();
+    return packs.exists();
   }
 
   @Override
@@ -243,7 +243,7 @@ class GitRepository extends GitRepository3 {
   public Attributes getBugtraqSettings() throws GitRuntimeException {
     try {
       final ConfigValues config = this.readBugtraqConfig();
-      return Attributes.create(new ConfigAdapter(this.packIndex), config);
+      return Attributes.create(new ConfigAdapter(this.repoConfig), config);
     } catch (IOException e) {
       throw new GitRuntimeException(e);
     }
@@ -253,8 +253,8 @@ class GitRepository extends GitRepository3 {
     this.packs = new ObjectDatabase(ObjectDatabase.objectsDirectory(this.layout.getCommonDir()), this.layout.getCommonDir(), this.guard);
     this.objects = new FallbackObjectSource(this.packs, this.filter, this);
     this.refStore = new RefStore(this.layout.getCommonDir(), this.layout.getGitDir());
-    this.packIndex = FileConfig2.ofFile(this.layout.getCommonDir(), context);
-    final MailmapPersonMapper mapper = new MailmapPersonMapper(this.layout, this.packIndex, this.packs, this.refStore);
+    this.repoConfig = FileConfig2.ofFile(this.layout.getCommonDir(), context);
+    final MailmapPersonMapper mapper = new MailmapPersonMapper(this.layout, this.repoConfig, this.packs, this.refStore);
     this.resolver = new ObjectResolver(ObjectCatalog.of(this.layout.getGitDir()), mapper);
     this.checkFormatVersion();
   }

@@ -34,44 +34,44 @@ public class GitRepository2 {
 	 * Tries to open a git repository reachable through the specified path. The path can be either the repository itself, its working dir or its GIT_DIR.
 	 *
 	 * @param path           Repository path
-	 * @param cgContext      The context
+	 * @param context        The context
 	 * @return the repository handle
 	 * @throws GitException When the repository is not accessible
 	 */
-	public static GitRepository2 open(Path path, GitContext cgContext) throws GitException {
-		return open(path, cgContext, false);
+	public static GitRepository2 open(Path path, GitContext context) throws GitException {
+		return open(path, context, false);
 	}
 
 	/**
 	 * Tries to open a git repository reachable through the specified path. The path can be either the repository itself, its working dir or its GIT_DIR.
 	 *
 	 * @param path           Repository path
-	 * @param cgContext      The context
+	 * @param context        The context
 	 * @param isInitializing indicates that the returned repository will be initialized by the caller
 	 * @return the repository handle
 	 * @throws GitException When the repository is not accessible
 	 */
-	public static GitRepository2 open(Path path, GitContext cgContext, boolean isInitializing) throws GitException {
+	public static GitRepository2 open(Path path, GitContext context, boolean isInitializing) throws GitException {
 		if (!Files.exists(path)) {
 			throw new RepositoryNotFoundException("Repository at '" + path + "' does not exist.");
 		}
 		Path gitDir = path.resolve(".git");
 
 		if (!Files.isDirectory(path)) {
-			return openGitDir(gitDir, path, cgContext);
+			return openGitDir(gitDir, path, context);
 		}
 
 		if (Files.isDirectory(gitDir)) {
-			return openGitDir(gitDir, path, cgContext);
+			return openGitDir(gitDir, path, context);
 		}
 
 		if (Files.isRegularFile(gitDir)) {
-			return openGitDir(readGitDirPointer(gitDir), path, cgContext);
+			return openGitDir(readGitDirPointer(gitDir), path, context);
 		}
 
 		try {
 			if (FileOps.listChildren(path).isEmpty()) {
-				return openGitDir(gitDir, path, cgContext);
+				return openGitDir(gitDir, path, context);
 			}
 		} catch (IOException e) {
 			throw new GitException(e);
@@ -79,7 +79,7 @@ public class GitRepository2 {
 
 		// path is neither a working dir nor any repository -> path should be the .git dir
 		if (isInitializing) {
-			return openGitDir(path, null, cgContext);
+			return openGitDir(path, null, context);
 		}
 
 		throw new RepositoryNotFoundException("GIT_DIR for repository at '" + path + "' does not exist.");
@@ -90,7 +90,7 @@ public class GitRepository2 {
 		return readPointerFile(path, "gitdir: ");
 	}
 
-	public static GitRepository2 openGitDir(@NotNull Path gitDir, @Nullable Path workTree, GitContext cgContext) throws GitException {
+	public static GitRepository2 openGitDir(@NotNull Path gitDir, @Nullable Path workTree, GitContext context) throws GitException {
 		if (!Files.isDirectory(gitDir)) {
 			throw new RepositoryNotFoundException("GIT_DIR for repository at '" + gitDir + "' does not exist.");
 		}
@@ -106,7 +106,7 @@ public class GitRepository2 {
 			throw new RepositoryNotFoundException("GIT_DIR for repository at '" + gitDir + "' does not seem to be valid.");
 		}
 		try {
-			FileConfig2 config = FileConfig2.ofRepository(gitDir.resolve("config"), cgContext, null, null);
+			FileConfig2 config = FileConfig2.ofRepository(gitDir.resolve("config"), context, null, null);
 			config.load();
 
 			Path workTreeFromConfig = resolveWorkTree(gitDir, workTree, config);
@@ -132,7 +132,7 @@ public class GitRepository2 {
 				}
 			}
 
-			return new GitRepository2(workTree, gitDir, commonDir, workTreeFromConfig, cgContext, repositoryFormatVersion);
+			return new GitRepository2(workTree, gitDir, commonDir, workTreeFromConfig, context, repositoryFormatVersion);
 		} catch (ConfigException e) {
 			throw new GitException(e);
 		}
@@ -214,9 +214,9 @@ public class GitRepository2 {
 			return gitDir.resolve(worktree).normalize();
 		}
 
-		Path gitdir = gitDir.resolve("gitdir");
-		if (Files.isRegularFile(gitdir)) {
-			return readPointerFile(gitdir, "").getParent();
+		Path gitdirFile = gitDir.resolve("gitdir");
+		if (Files.isRegularFile(gitdirFile)) {
+			return readPointerFile(gitdirFile, "").getParent();
 		}
 
 		Path fileName = gitDir.getFileName();

@@ -131,7 +131,7 @@ public abstract class GitRepository3 implements Closeable
   {
     // The property is in megabytes (50 to 2000). For example, 50 becomes 50 * 1024 * 1024 =
     // 52,428,800 bytes, and 2000 gives 2,097,152,000, which still fits in an int.
-    final int validNumber = new StreamFileThresholdProperty().getValue();
+    final int thresholdMb = new StreamFileThresholdProperty().getValue();
     // These system properties are set before GitContext.initialize and cfg.install, so they are
     // already present when those run.
     System.setProperty( "jgit.windowCache.registerMBeanMonitoring", "false" );
@@ -141,7 +141,7 @@ public abstract class GitRepository3 implements Closeable
     final WindowCacheConfig cfg = new WindowCacheConfig();
     cfg.setExposeStatsViaJmx( false );
     cfg.setPackedGitMMAP( JGitRepository.useMmapForPackFiles );
-    cfg.setStreamFileThreshold( validNumber * 1024 * 1024 );
+    cfg.setStreamFileThreshold( thresholdMb * 1024 * 1024 );
     if( !Config2.isReleaseBuild() )
     {
       // Means enabled:
@@ -212,8 +212,8 @@ public abstract class GitRepository3 implements Closeable
   public static RepositorySnapshot createRepoState( GitRepository3 repository )
       throws RefException
   {
-    RepositoryStateReader worktreeState = RepositoryStateReader.getInstance();
-    LayoutState repositoryState = worktreeState.read( repository.getLayout() );
+    RepositoryStateReader stateReader = RepositoryStateReader.getInstance();
+    LayoutState repositoryState = stateReader.read( repository.getLayout() );
     IndexType indexType = IndexType.of( repository );
     return new RepositorySnapshot( repositoryState, indexType );
   }
@@ -266,7 +266,7 @@ public abstract class GitRepository3 implements Closeable
       return null;
     }
 
-    return new NameEmailKey<>( resultId, context.getContext() );
+    return new NameEmailKey<>( resultId, context.getFileType() );
   }
 
   @Nullable

@@ -180,13 +180,13 @@ class JGitRepository extends GitRepository3 {
 
     @NotNull
     public static List<EntryPair> readReflog(String refName, Repository repo, boolean parseDates) {
-        File logDir = new File(refName.startsWith("refs/") ? repo.getCommonDirectory() : repo.getDirectory(), "logs/" + refName);
+        File logFile = new File(refName.startsWith("refs/") ? repo.getCommonDirectory() : repo.getDirectory(), "logs/" + refName);
         try {
             // No log file means no entries rather than an error.
-            if (!logDir.isFile())
+            if (!logFile.isFile())
                 return Collections.emptyList();
 
-            final byte[] buffer = org.eclipse.jgit.util.IO.readFully(logDir);
+            final byte[] buffer = org.eclipse.jgit.util.IO.readFully(logFile);
             // Starting from the end skips the trailing newline of the last entry; the loop ends
             // once the first line has been parsed and p has gone negative.
             int p = RawParseUtils.prevLF(buffer, buffer.length);
@@ -200,13 +200,13 @@ class JGitRepository extends GitRepository3 {
                     // 0.
                     ret.add(parseReflogEntry(buffer, p < 0 ? 0 : p + 1 + 1, parseDates));
                 } catch (IOException | InvalidObjectIdException e) {
-                    JGitRepository.log.debug(logDir + ": " + e.getMessage());
+                    JGitRepository.log.debug(logFile + ": " + e.getMessage());
                 }
             }
             return ret;
         } catch (IOException e) {
             // A read failure is logged and gives an empty list instead of throwing.
-            log.error(logDir + ": " + e.getMessage());
+            log.error(logFile + ": " + e.getMessage());
             return Collections.emptyList();
         }
     }
@@ -223,8 +223,8 @@ class JGitRepository extends GitRepository3 {
     private JGitRepository(@NotNull Path dir, @NotNull FileRepository repository, @NotNull ObjectSetFilter filter,
                            @NotNull GitContext fileSystemSource,
                            @NotNull ThreadBoundRepositoryGuard lock,
-                           boolean suppressObjectFilter) {
-        super(repository.getDirectory().toPath(), filter, fileSystemSource, suppressObjectFilter);
+                           boolean trace) {
+        super(repository.getDirectory().toPath(), filter, fileSystemSource, trace);
         this.repository = repository;
         this.location = JGitRepository.createRepositoryLocation(dir, repository, fileSystemSource);
         this.fileSystemSource = fileSystemSource;
@@ -495,12 +495,12 @@ class JGitRepository extends GitRepository3 {
     public RefView findRef(@NotNull String refName) {
         RefView ret = null;
         try {
-            final FileRepository r = getRepository();
+            final FileRepository repo = getRepository();
             // exactRef does no short-name expansion, so refName must be the full name; an absent
             // ref gives null.
-            final Ref o = r.exactRef(refName);
-            if (o != null) {
-                ret = new RefEntryCache().resolve(o);
+            final Ref ref = repo.exactRef(refName);
+            if (ref != null) {
+                ret = new RefEntryCache().resolve(ref);
             }
         } catch (IOException | IllegalArgumentException e) {
             throw new GitException(e);

@@ -19,7 +19,7 @@ class NoTreesFilter implements ObjectSetFilter {
 
     @Override
     public boolean matches(final @NotNull Set items,
-                           final boolean hasFile,
+                           final boolean tree,
                            final @NotNull GitRepository3 context) throws GitException {
         return ObjectSetFilter.allExist(items, context);
     }

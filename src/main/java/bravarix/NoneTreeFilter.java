@@ -13,7 +13,7 @@ class NoneTreeFilter implements ObjectSetFilter {
 
     @Override
     public boolean matches(final @NotNull Set oids,
-                           final boolean hasFile,
+                           final boolean tree,
                            final @NotNull GitRepository3 context) throws GitException {
         return ObjectSetFilter.allExist(oids, context);
     }

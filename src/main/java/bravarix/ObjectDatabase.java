@@ -154,7 +154,7 @@ class ObjectDatabase {
     /**
      * Whether the object store exists.
      */
-    public boolean hasPacks() {
+    public boolean exists() {
         return Files.isDirectory(this.objectsDir);
     }
 

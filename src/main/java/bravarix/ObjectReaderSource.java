@@ -17,16 +17,16 @@ class ObjectReaderSource implements ObjectDatabase2 {
 
   @Override
   @SneakyThrows
-  public long getObjectSize(final ObjectId2 objectId, final int version) {
+  public long getObjectSize(final ObjectId2 objectId, final int typeHint) {
     try {
-      return this.reader.getObjectSize(JGitRepository.toObjectId(objectId), version);
+      return this.reader.getObjectSize(JGitRepository.toObjectId(objectId), typeHint);
     } catch(final MissingObjectException e) {
       throw new MissingObjectError(objectId);
     }
   }
 
   @Override
-  public ObjectValue openObject(final ObjectId2 objectId, final int flags) throws MissingObjectError, IOException {
+  public ObjectValue openObject(final ObjectId2 objectId, final int type) throws MissingObjectError, IOException {
     try {
       return repository.openBlob(objectId);
     } catch(final MissingObjectError e) {

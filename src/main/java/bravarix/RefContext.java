@@ -3,12 +3,12 @@ package bravarix;
 public class RefContext {
 	private final Ref2 ref;
 	private final Commit objectId;
-	private final RepoCache context;
+	private final RepoCache fileType;
 
-	public RefContext(Ref2 ref, Commit objectId, RepoCache context) {
+	public RefContext(Ref2 ref, Commit objectId, RepoCache fileType) {
 		this.ref = ref;
 		this.objectId = objectId;
-		this.context = context;
+		this.fileType = fileType;
 	}
 
 	public Ref2 getRef() {
@@ -19,8 +19,8 @@ public class RefContext {
 		return objectId;
 	}
 
-	public RepoCache getContext() {
-		return context;
+	public RepoCache getFileType() {
+		return fileType;
 	}
 
 }

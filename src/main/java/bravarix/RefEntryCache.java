@@ -16,20 +16,20 @@ class RefEntryCache {
       return existing;
     }
     final Ref target = ref.getTarget();
-    RefEntry targetId = null;
+    RefEntry targetEntry = null;
     if ((target != null) && target != ref) {
       final RefEntry resolved = this.resolve(target);
       if (resolved == null) {
         return null;
       }
-      targetId = resolved;
+      targetEntry = resolved;
     }
     final ObjectId2 objectId = (ObjectId2) ObjectIdUtil.asHashOrNull(ref.getObjectId());
     if (objectId == null) {
       return null;
     }
     final ObjectId2 peeledId = (ObjectId2) ObjectIdUtil.asHashOrNull(ref.getPeeledObjectId());
-    final RefEntry entry = new RefEntry(ref.getName(), ref.isSymbolic(), ref.isPeeled(), objectId, peeledId, targetId);
+    final RefEntry entry = new RefEntry(ref.getName(), ref.isSymbolic(), ref.isPeeled(), objectId, peeledId, targetEntry);
     this.cache.put(ref, entry);
     return entry;
   }

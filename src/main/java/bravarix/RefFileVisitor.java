@@ -9,11 +9,11 @@ import java.nio.file.attribute.BasicFileAttributes;
 import java.util.List;
 
 class RefFileVisitor extends SimpleFileVisitor<Path> {
-	RefFileVisitor(final RefStore refStore, final Path base, final Boolean allowPerWorktree, final List<PackedRef> packed, final List<SymbolicRef> symbolics, final List<String> invalid) {
+	RefFileVisitor(final RefStore refStore, final Path base, final Boolean allowPerWorktree, final List<PackedRef> looseRefs, final List<SymbolicRef> symbolics, final List<String> invalid) {
 		this.owner = refStore;
 		this.baseDir = base;
 		this.perWorktree = allowPerWorktree;
-		this.looseRefs = packed;
+		this.looseRefs = looseRefs;
 		this.symbolicRefs = symbolics;
 		this.brokenRefs = invalid;
 	}

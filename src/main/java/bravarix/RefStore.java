@@ -310,9 +310,9 @@ public class RefStore implements AutoCloseable {
 					unlinked.remove(symbolic);
 					progress = true;
 				} else {
-					final int index1 = CollectionUtils.binarySearch(linkedSymbolics, (ToIntFunction<SymbolicRef>) element -> element.getName().compareTo(targetName));
-					if (index1 >= 0) {
-						final SymbolicRef targetRef = linkedSymbolics.get(index1);
+					final int linkedIndex = CollectionUtils.binarySearch(linkedSymbolics, (ToIntFunction<SymbolicRef>) element -> element.getName().compareTo(targetName));
+					if (linkedIndex >= 0) {
+						final SymbolicRef targetRef = linkedSymbolics.get(linkedIndex);
 						symbolic.setTarget(targetRef, targetRef.getObjectId());
 						//'linked' ok
 						insertSorted(symbolic, linkedSymbolics);

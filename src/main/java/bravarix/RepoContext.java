@@ -35,6 +35,6 @@ public class RepoContext {
      */
     @NotNull
     public ObjectSetFilter filterFor(@NotNull Path path, @NotNull DialogParent parent) {
-        return pool.getSettings(path, parent);
+        return pool.getFilter(path, parent);
     }
 }

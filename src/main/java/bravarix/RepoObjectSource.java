@@ -10,7 +10,7 @@ class RepoObjectSource implements ObjectDatabase2 {
   }
 
   @Override
-  public long getObjectSize(final ObjectId2 objectId, final int version) throws IOException {
+  public long getObjectSize(final ObjectId2 objectId, final int type) throws IOException {
     try {
       final RawObject raw = repository.objects.open(objectId, null);
       if (raw instanceof ObjectLoader2) {
@@ -30,7 +30,7 @@ class RepoObjectSource implements ObjectDatabase2 {
   }
 
   @Override
-  public ObjectValue openObject(final ObjectId2 objectId, final int pass) throws MissingObjectError, IOException {
+  public ObjectValue openObject(final ObjectId2 objectId, final int type) throws MissingObjectError, IOException {
     try {
       return repository.openBlob(objectId);
     } catch(MissingObjectError e) {

@@ -13,7 +13,7 @@ public interface RepositoryPool {
      * Open repository.
      */
     @NotNull
-    Repository2 open(@NotNull Path path, @NotNull ObjectSetFilter settings);
+    Repository2 open(@NotNull Path path, @NotNull ObjectSetFilter filter);
 
     /**
      * Returns a repository obtained from {@link #open(Path, ObjectSetFilter)}.
