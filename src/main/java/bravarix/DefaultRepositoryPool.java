@@ -110,8 +110,7 @@ public final class DefaultRepositoryPool implements RepositoryPool {
 
     private Repository2 createRepository(Path path, @NotNull ObjectSetFilter filter) {
         assert filter != null;
-        final Repository2 result = Repository2.open(path, this, GitContext.DEFAULT, filter);
-        return result;
+        return Repository2.open(path, this, GitContext.DEFAULT, filter);
     }
 
     private void closeRepository(Repository2 repository) {

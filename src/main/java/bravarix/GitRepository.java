@@ -122,8 +122,7 @@ class GitRepository extends GitRepository3 {
   @Override
   public CommitBase parseCommit2(final Commit objectId, final boolean parsed, final boolean withChildren) throws GitException {
     this.guard.run();
-    final CommitBase result = this.resolver.loadCommit((ObjectId2) objectId, withChildren ? this.objects : new PackedObjectSource(this.packs), parsed);
-    return result;
+    return this.resolver.loadCommit((ObjectId2) objectId, withChildren ? this.objects : new PackedObjectSource(this.packs), parsed);
   }
 
   @NotNull
@@ -131,14 +130,12 @@ class GitRepository extends GitRepository3 {
   public Commit2 readCommit(final Commit objectId, final CommitMessageParser parser) throws GitException {
     this.guard.run();
     try {
-      final Commit2 commit = this.resolver.parseCommit((ObjectId2) objectId, this.objects, false, parser);
-      return commit;
+      return this.resolver.parseCommit((ObjectId2) objectId, this.objects, false, parser);
     } catch (CommitParseException cause) {
       try {
         final TagInfo tagInfo = this.resolver.readTag((ObjectId2) objectId, objects);
         if (tagInfo.getType() == ObjectType.commit) {
-          final Commit2 commit2 = this.resolver.parseCommit((ObjectId2) tagInfo.getTarget(), objects, false, parser);
-          return commit2;
+          return this.resolver.parseCommit((ObjectId2) tagInfo.getTarget(), objects, false, parser);
         }
         throw cause;
       } catch (CommitParseException ex) {
@@ -151,16 +148,14 @@ class GitRepository extends GitRepository3 {
   @Override
   public TagInfo readTag(@NotNull final Commit objectId) throws GitException {
     this.guard.run();
-    final TagInfo tag = this.resolver.readTag((ObjectId2) objectId, objects);
-    return tag;
+    return this.resolver.readTag((ObjectId2) objectId, objects);
   }
 
   @NotNull
   @Override
   public Commit expandId(@NotNull final Commit commit) throws GitException {
     this.guard.run();
-    final Commit obj = this.resolver.peel((ObjectId2) commit, this.objects, false).getObject();
-    return obj;
+    return this.resolver.peel((ObjectId2) commit, this.objects, false).getObject();
   }
 
   @Override
@@ -180,8 +175,7 @@ class GitRepository extends GitRepository3 {
   public Set<Commit> getShallowCommits() throws GitException {
     this.guard.run();
     final ObjectCatalog catalog = ObjectCatalog.of(this.getGitDir());
-    final Set<Commit> objects = catalog.getAll();
-    return objects;
+    return catalog.getAll();
   }
 
   @NotNull
@@ -189,14 +183,12 @@ class GitRepository extends GitRepository3 {
   public List getAllRefs() throws GitException {
     this.guard.run();
     final RefSnapshot snapshot = this.refStore.readSnapshot();
-    final List list = new ArrayList<>(snapshot.refs);
-    return list;
+    return new ArrayList<>(snapshot.refs);
   }
 
   @Override
   public RefView findRef(@NotNull final String id) throws GitException {
-    final RefView ref = this.refStore.resolveRef(id);
-    return ref;
+    return this.refStore.resolveRef(id);
   }
 
   @NotNull

@@ -281,16 +281,14 @@ public abstract class GitRepository3 implements Closeable
       throws GitRuntimeException
   {
     // Fails when the consumer returns null.
-    final Object result = Assertions.notNull( readBlobFrom( repository, blobId, consumer ) );
-    return result;
+    return Assertions.notNull( readBlobFrom( repository, blobId, consumer ) );
   }
 
   @NotNull
   public static Config loadConfig( GitContext context )
       throws ConfigRuntimeException
   {
-    Config config = GitConfig.create( context );
-    return config;
+    return GitConfig.create( context );
   }
 
   public static GitRepository3 openRepository( @Nullable Path workTreePath, @Nullable Path gitDirPath, @NotNull GitContext settings )
@@ -430,13 +428,11 @@ public abstract class GitRepository3 implements Closeable
   {
     if( repository instanceof GitRepository )
     {
-      GitRepository result = GitRepository.withFilter( (GitRepository)repository, filter );
-      return result;
+      return GitRepository.withFilter( (GitRepository)repository, filter );
     }
     else if( repository instanceof JGitRepository )
     {
-      GitRepository3 result = JGitRepository.derive( (JGitRepository)repository, filter );
-      return result;
+      return JGitRepository.derive( (JGitRepository)repository, filter );
     }
     else
     {
@@ -514,21 +510,18 @@ public abstract class GitRepository3 implements Closeable
   @NotNull
   public final Path getGitDir()
   {
-    final Path path = getLayout().getGitDir();
-    return path;
+    return getLayout().getGitDir();
   }
 
   @NotNull
   public final Path getWorkTreeDir()
   {
-    final Path path = getLayout().getDirectory();
-    return path;
+    return getLayout().getDirectory();
   }
 
   @NotNull
   public ObjectSetFilter getFilter()
   {
-    final ObjectSetFilter filter = this.filter;
     return filter;
   }
 
@@ -544,8 +537,7 @@ public abstract class GitRepository3 implements Closeable
   public Commit2 readCommit( @NotNull Commit objectId )
       throws RefException
   {
-    final Commit2 result = readCommit( objectId, CommitMessageParser.DEFAULT_PARSER );
-    return result;
+    return readCommit( objectId, CommitMessageParser.DEFAULT_PARSER );
   }
 
   /**
@@ -558,8 +550,7 @@ public abstract class GitRepository3 implements Closeable
   {
     try
     {
-      final Commit result = expandId( idOrRef );
-      return result;
+      return expandId( idOrRef );
     }
     catch( MissingObjectError e )
     {

@@ -462,8 +462,7 @@ class JGitRepository extends GitRepository3 {
             Set<Commit> set = new HashSet<>();
 
             for (ObjectId id : shallowCommits) {
-                Commit c = ObjectIdUtil.toSha1(id);
-                set.add(c);
+                set.add(ObjectIdUtil.toSha1(id));
             }
 
             return set;
@@ -557,8 +556,7 @@ class JGitRepository extends GitRepository3 {
     @Override
     public @Nullable Attributes getBugtraqSettings() throws GitRuntimeException {
         try {
-            FileRepository repo = getRepository();
-            return RepositoryLoader.load(repo);
+            return RepositoryLoader.load(getRepository());
         } catch (IOException | IllegalArgumentException | ConfigInvalidException e) {
             throw new GitRuntimeException(e);
         }

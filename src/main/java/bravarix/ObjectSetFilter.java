@@ -22,7 +22,7 @@ public interface ObjectSetFilter {
 
   static boolean allExist(@NotNull final Set<Commit> ids, @NotNull final GitRepository3 repo) throws GitException {
     for (final Commit objectId : ids) {
-      if (!repo.fetchBlob(objectId, (ObjectType) null)) {
+      if (!repo.fetchBlob(objectId, null)) {
         return false;
       }
     }

@@ -12,8 +12,7 @@ public class RefEntry2 {
 
 	@NotNull
 	String getName() {
-		final String name = this.name;
-		return name;
+		return this.name;
 	}
 
 	@Nullable

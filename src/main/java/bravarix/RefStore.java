@@ -14,7 +14,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
-import java.util.function.ToIntFunction;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -55,8 +54,8 @@ public class RefStore implements AutoCloseable {
 			final List<PackedRef> looseRefs = new ArrayList<>();
 			try {
 				for (final RefRoot root : roots) {
-					final Path refsDir = (Path) Assertions.notNull((Path) root.first);
-					final Path base = (Path) Assertions.notNull((Path) root.second);
+					final Path refsDir = Assertions.notNull((Path) root.first);
+					final Path base = Assertions.notNull((Path) root.second);
 					final Boolean allowPerWorktree = (Boolean) root.third;
 					final RefFileVisitor visitor = new RefFileVisitor(this, base, allowPerWorktree, looseRefs, symbolics, invalidRefNames);
 					Files.walkFileTree(refsDir, visitor);
@@ -301,7 +300,7 @@ public class RefStore implements AutoCloseable {
 			progress = false;
 			for (final SymbolicRef symbolic : new HashSet<>(unlinked)) {
 				final String targetName = symbolic.getTargetName();
-				final int index = CollectionUtils.binarySearch(staticRefs, (ToIntFunction<PackedRef>) existing -> existing.getName().compareTo(targetName));
+				final int index = CollectionUtils.binarySearch(staticRefs, existing -> existing.getName().compareTo(targetName));
 				if (index >= 0) {
 					final PackedRef targetRef = staticRefs.get(index);
 					symbolic.setTarget(targetRef, targetRef.getObjectId());
@@ -310,7 +309,7 @@ public class RefStore implements AutoCloseable {
 					unlinked.remove(symbolic);
 					progress = true;
 				} else {
-					final int linkedIndex = CollectionUtils.binarySearch(linkedSymbolics, (ToIntFunction<SymbolicRef>) element -> element.getName().compareTo(targetName));
+					final int linkedIndex = CollectionUtils.binarySearch(linkedSymbolics, element -> element.getName().compareTo(targetName));
 					if (linkedIndex >= 0) {
 						final SymbolicRef targetRef = linkedSymbolics.get(linkedIndex);
 						symbolic.setTarget(targetRef, targetRef.getObjectId());
@@ -327,7 +326,7 @@ public class RefStore implements AutoCloseable {
 	}
 
 	private static void insertSorted(@NotNull final SymbolicRef symbolic, @NotNull final List<SymbolicRef> linkedSymbolics) {
-		final int insertionIndex = CollectionUtils.binarySearch(linkedSymbolics, (ToIntFunction<SymbolicRef>) element -> element.getName().compareTo(symbolic.getName()));
+		final int insertionIndex = CollectionUtils.binarySearch(linkedSymbolics, element -> element.getName().compareTo(symbolic.getName()));
 		Assertions.check(insertionIndex < 0);
 		linkedSymbolics.add(-(insertionIndex + 1), symbolic);
 	}

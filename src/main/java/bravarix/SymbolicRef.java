@@ -43,9 +43,7 @@ class SymbolicRef extends StoredRef {
 	@NotNull
 	@Override
 	public ObjectId2 getObjectId() {
-		final ObjectId2 objectId = this.targetId;
-
-		return objectId;
+		return this.targetId;
 	}
 
 	@Override
@@ -67,16 +65,12 @@ class SymbolicRef extends StoredRef {
 	@NotNull
 	@Override
 	public StoredRef resolveTarget() {
-		final StoredRef ref = target != null ? target : this;
-
-		return ref;
+		return target != null ? target : this;
 	}
 
 	@NotNull
 	String getTargetName() {
-		final String targetName = this.targetName;
-
-		return targetName;
+		return this.targetName;
 	}
 
 	void setTarget(@Nullable final StoredRef target, @NotNull final ObjectId2 objectId) {
