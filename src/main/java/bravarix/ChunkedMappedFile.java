@@ -97,7 +97,7 @@ class ChunkedMappedFile extends RandomFileAccess {
         long offset = (long)index * (long)chunkSize;
 
         // maps 8 bytes past the chunk end so that an int or long read at the chunk end stays within one mapping
-        int actualSize = (int)(Math.min(offset + chunkSize + 8, fileSize) - offset);
+        int actualSize = (int)(Math.min(offset + chunkSize + Long.BYTES, fileSize) - offset);
         chunks[index] = new MappedChunk(map(offset, actualSize), offset, actualSize);
         return this.chunks[index];
     }

@@ -141,7 +141,7 @@ public abstract class GitRepository3 implements Closeable
     final WindowCacheConfig cfg = new WindowCacheConfig();
     cfg.setExposeStatsViaJmx( false );
     cfg.setPackedGitMMAP( JGitRepository.useMmapForPackFiles );
-    cfg.setStreamFileThreshold( thresholdMb * 1024 * 1024 );
+    cfg.setStreamFileThreshold( thresholdMb * WindowCacheConfig.MB );
     if( !Config2.isReleaseBuild() )
     {
       // Means enabled:

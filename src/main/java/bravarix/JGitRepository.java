@@ -215,7 +215,7 @@ class JGitRepository extends GitRepository3 {
      * Fills the 20 raw bytes of a SHA-1 id; the commit must be an ObjectId2 or the cast fails.
      */
     public static ObjectId toObjectId(@NotNull Commit commit) {
-        byte[] raw = new byte[20];
+        byte[] raw = new byte[Constants.OBJECT_ID_LENGTH];
         ((ObjectId2) commit).writeRawTo(raw, 0);
         return ObjectId.fromRaw(raw);
     }
@@ -271,7 +271,7 @@ class JGitRepository extends GitRepository3 {
 
         try {
             ObjectLoader loader = getObjectReader().open(
-                    JGitRepository.toObjectId(id), -1);
+                    JGitRepository.toObjectId(id), ObjectReader.OBJ_ANY);
             if (loader != null) {
                 try (InputStream in = loader.openStream()) {
                     return reader.consume(in);
@@ -296,7 +296,7 @@ class JGitRepository extends GitRepository3 {
     public boolean fetchBlob(@NotNull Commit id, @Nullable ObjectType type) {
         try {
             // A null type checks for the id under any object type.
-            return getObjectReader().has(JGitRepository.toObjectId(id), type != null ? type.getCode() : -1);
+            return getObjectReader().has(JGitRepository.toObjectId(id), type != null ? type.getCode() : ObjectReader.OBJ_ANY);
         } catch (IncorrectObjectTypeException e) {
             return false;
         } catch (IOException e) {
@@ -721,12 +721,12 @@ class JGitRepository extends GitRepository3 {
     private static EntryPair parseReflogEntry(final byte[] raw, int pos, boolean parseDates) throws IOException {
         final ObjectId oldId, newId;
         oldId = ObjectId.fromString(raw, pos);
-        pos += 40;
+        pos += Constants.OBJECT_ID_STRING_LENGTH;
 
         if (raw[pos++] != ' ')
             throw new IOException(JGitText.get().rawLogMessageDoesNotParseAsLogEntry);
         newId = ObjectId.fromString(raw, pos);
-        pos += 40;
+        pos += Constants.OBJECT_ID_STRING_LENGTH;
         if (raw[pos++] != ' ')
             throw new IOException(JGitText.get().rawLogMessageDoesNotParseAsLogEntry);
 

@@ -16,6 +16,7 @@ import java.util.zip.InflaterInputStream;
 
 import org.eclipse.jgit.internal.storage.file.PackIndex;
 import org.eclipse.jgit.internal.storage.pack.BinaryDelta;
+import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,9 +27,6 @@ import org.jetbrains.annotations.Nullable;
  * the files, and the next read opens them again.
  */
 class ObjectDatabase {
-    private static final int OBJ_OFS_DELTA = 6;
-    private static final int OBJ_REF_DELTA = 7;
-
     @NotNull
     private final Path objectsDir;
     @NotNull
@@ -250,7 +248,7 @@ class ObjectDatabase {
                 shift += 7;
             }
 
-            if (kind == OBJ_OFS_DELTA) {
+            if (kind == Constants.OBJ_OFS_DELTA) {
                 c = reader.readByte(position++) & 0xff;
                 long distance = c & 0x7f;
                 while ((c & 0x80) != 0) {
@@ -259,9 +257,9 @@ class ObjectDatabase {
                 }
                 deltas.push(inflate(reader, position, size));
                 offset -= distance;
-            } else if (kind == OBJ_REF_DELTA) {
-                final ObjectId2 baseId = ObjectId2.fromBytes(reader.readBytes(position, 20));
-                deltas.push(inflate(reader, position + 20, size));
+            } else if (kind == Constants.OBJ_REF_DELTA) {
+                final ObjectId2 baseId = ObjectId2.fromBytes(reader.readBytes(position, Constants.OBJECT_ID_LENGTH));
+                deltas.push(inflate(reader, position + Constants.OBJECT_ID_LENGTH, size));
                 final RawObject base = this.open(baseId, null);
                 type = base.getType();
                 data = base.getBytes();
@@ -342,17 +340,17 @@ class ObjectDatabase {
     }
 
     private static boolean startsWith(@NotNull ObjectId2 id, @NotNull byte[] prefix) {
-        if (prefix.length > 20) {
+        if (prefix.length > Constants.OBJECT_ID_LENGTH) {
             return false;
         }
-        final byte[] raw = new byte[20];
+        final byte[] raw = new byte[Constants.OBJECT_ID_LENGTH];
         id.writeRawTo(raw, 0);
         return Arrays.equals(raw, 0, prefix.length, prefix, 0, prefix.length);
     }
 
     @NotNull
     private static ObjectId toObjectId(@NotNull ObjectId2 id) {
-        final byte[] raw = new byte[20];
+        final byte[] raw = new byte[Constants.OBJECT_ID_LENGTH];
         id.writeRawTo(raw, 0);
         return ObjectId.fromRaw(raw);
     }

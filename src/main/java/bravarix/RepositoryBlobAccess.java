@@ -2,6 +2,8 @@ package bravarix;
 
 import java.io.IOException;
 
+import org.eclipse.jgit.lib.Constants;
+
 class RepositoryBlobAccess extends BlobAccess {
 	private final ObjectDatabase2 objectStore;
 
@@ -12,8 +14,7 @@ class RepositoryBlobAccess extends BlobAccess {
 	@Override
 	public long getSize(ObjectId2 id) throws IOException {
 		try {
-			// 3: blob object type
-			return objectStore.getObjectSize(id, 3);
+			return objectStore.getObjectSize(id, Constants.OBJ_BLOB);
 		}
 		catch (MissingObjectError e) {
 			return 0;
@@ -23,7 +24,7 @@ class RepositoryBlobAccess extends BlobAccess {
 	@Override
 	public ObjectValue getLoader(ObjectId2 id) throws IOException {
 		try {
-			return objectStore.openObject(id, 3);
+			return objectStore.openObject(id, Constants.OBJ_BLOB);
 		}
 		catch (MissingObjectError e) {
 			return null;
