@@ -33,11 +33,11 @@ class GitRepository extends GitRepository3 {
   @NotNull
   private ObjectResolver resolver;
   @NotNull
-  private FileConfig2 packIndex;
+  private FileConfig2 repoConfig;
 
   public static GitRepository open(@Nullable final Path workTree, @Nullable final Path gitDir, @NotNull final GitContext context, @NotNull final ObjectSetFilter filter) throws RenameException, GitException {
     final GitRepository2 repoLayout = workTree != null ? GitRepository2.open(workTree, context) : GitRepository2.openGitDir(Assertions.notNull(gitDir), null, context);
-    final GitRepository repo = new GitRepository(repoLayout, filter, new ThreadBoundRepositoryGuard(repoLayout.getDirectory(), Thread.currentThread()), context, true);
+    final GitRepository repo = new GitRepository(repoLayout, filter, new ThreadBoundRepositoryGuard(repoLayout.getGitDir(), Thread.currentThread()), context, true);
     repo.init();
     return repo;
   }
@@ -49,12 +49,12 @@ class GitRepository extends GitRepository3 {
     copy.objects = new FallbackObjectSource(repo.packs, filter, copy);
     copy.refStore = repo.refStore;
     copy.resolver = repo.resolver;
-    copy.packIndex = repo.packIndex;
+    copy.repoConfig = repo.repoConfig;
     return copy;
   }
 
   private GitRepository(@NotNull final GitRepository2 layout, @NotNull final ObjectSetFilter filter, @NotNull final ThreadBoundRepositoryGuard guard, @NotNull final GitContext context, final boolean primary) {
-    super(layout.getDirectory(), filter, context, primary);
+    super(layout.getGitDir(), filter, context, primary);
     this.layout = layout;
     this.filter = filter;
     this.guard = guard;
@@ -69,7 +69,7 @@ class GitRepository extends GitRepository3 {
 
   @NotNull
   @Override
-  public RepositoryFileSystem getRefDatabase2() {
+  public RepositoryFileSystem newTreeIterator() {
     this.guard.run();
     final ObjectSourceAdapter adapter = new ObjectSourceAdapter(this.objects);
     return new TreeIterator(adapter, this, this.guard);
@@ -106,39 +106,36 @@ class GitRepository extends GitRepository3 {
 
   @Nullable
   @Override
-  public RefContext lookupEntry(@NotNull final Ref2 ref, final boolean forBlame, @NotNull final Commit commit, final boolean findCopy) throws GitException {
+  public RefContext lookupEntry(@NotNull final Ref2 path, final boolean followGitlinks, @NotNull final Commit treeId, final boolean required) throws GitException {
     this.guard.run();
-    return RevisionParser.resolveRevision(ref, Ref2.DEFAULT_FLAGS, forBlame, findCopy, (ObjectId2) commit, new ResolveCache(16), this.objects);
+    return RevisionParser.resolveRevision(path, Ref2.DEFAULT_FLAGS, followGitlinks, required, (ObjectId2) treeId, new ResolveCache(16), this.objects);
   }
 
   @NotNull
   @Override
-  public RenameFinder getWindowCache(final int from, final int to) throws RenameException {
+  public RenameFinder newRenameFinder(final int similarityThreshold, final int fileCountLimit) throws RenameException {
     this.guard.run();
-    return new RenameFinder(() -> new RepoObjectSource(this), this.getConfig2(), from, to, () -> this.guard);
+    return new RenameFinder(() -> new RepoObjectSource(this), this.getConfig(), similarityThreshold, fileCountLimit, () -> this.guard);
   }
 
   @NotNull
   @Override
   public CommitBase parseCommit2(final Commit objectId, final boolean parsed, final boolean withChildren) throws GitException {
     this.guard.run();
-    final CommitBase result = this.resolver.loadCommit((ObjectId2) objectId, withChildren ? this.objects : new PackedObjectSource(this.packs), parsed);
-    return result;
+    return this.resolver.loadCommit((ObjectId2) objectId, withChildren ? this.objects : new PackedObjectSource(this.packs), parsed);
   }
 
   @NotNull
   @Override
-  public Commit2 getTree(final Commit objectId, final CommitMessageParser parser) throws GitException {
+  public Commit2 readCommit(final Commit objectId, final CommitMessageParser parser) throws GitException {
     this.guard.run();
     try {
-      final Commit2 commit = this.resolver.parseCommit((ObjectId2) objectId, this.objects, false, parser);
-      return commit;
+      return this.resolver.parseCommit((ObjectId2) objectId, this.objects, false, parser);
     } catch (CommitParseException cause) {
       try {
         final TagInfo tagInfo = this.resolver.readTag((ObjectId2) objectId, objects);
         if (tagInfo.getType() == ObjectType.commit) {
-          final Commit2 commit2 = this.resolver.parseCommit((ObjectId2) tagInfo.getTarget(), objects, false, parser);
-          return commit2;
+          return this.resolver.parseCommit((ObjectId2) tagInfo.getTarget(), objects, false, parser);
         }
         throw cause;
       } catch (CommitParseException ex) {
@@ -149,26 +146,24 @@ class GitRepository extends GitRepository3 {
 
   @NotNull
   @Override
-  public TagInfo getObject(@NotNull final Commit objectId) throws GitException {
+  public TagInfo readTag(@NotNull final Commit objectId) throws GitException {
     this.guard.run();
-    final TagInfo tag = this.resolver.readTag((ObjectId2) objectId, objects);
-    return tag;
+    return this.resolver.readTag((ObjectId2) objectId, objects);
   }
 
   @NotNull
   @Override
   public Commit expandId(@NotNull final Commit commit) throws GitException {
     this.guard.run();
-    final Commit obj = this.resolver.peel((ObjectId2) commit, this.objects, false).getObject();
-    return obj;
+    return this.resolver.peel((ObjectId2) commit, this.objects, false).getObject();
   }
 
   @Override
-  public void collectRefsByName(@NotNull final String prefix, @NotNull final Set<Commit> set) throws GitException {
+  public void collectIdsByPrefix(@NotNull final String prefix, @NotNull final Set<Commit> set) throws GitException {
     this.guard.run();
-    final int cnt = prefix.length();
-    final String l = cnt % 2 == 1 ? prefix.substring(0, cnt-1) : prefix;
-    this.packs.scan(RawParseUtils.encode(l), o -> {
+    final int length = prefix.length();
+    final String wholeBytePrefix = length % 2 == 1 ? prefix.substring(0, length-1) : prefix;
+    this.packs.scan(RawParseUtils.encode(wholeBytePrefix), o -> {
       if (o.toHexString().startsWith(prefix)) {
         set.add(o);
       }
@@ -177,11 +172,10 @@ class GitRepository extends GitRepository3 {
 
   @NotNull
   @Override
-  public Set<Commit> getRefNames() throws GitException {
+  public Set<Commit> getShallowCommits() throws GitException {
     this.guard.run();
     final ObjectCatalog catalog = ObjectCatalog.of(this.getGitDir());
-    final Set<Commit> objects = catalog.getAll();
-    return objects;
+    return catalog.getAll();
   }
 
   @NotNull
@@ -189,22 +183,20 @@ class GitRepository extends GitRepository3 {
   public List getAllRefs() throws GitException {
     this.guard.run();
     final RefSnapshot snapshot = this.refStore.readSnapshot();
-    final List list = new ArrayList<>(snapshot.refs);
-    return list;
+    return new ArrayList<>(snapshot.refs);
   }
 
   @Override
   public RefView findRef(@NotNull final String id) throws GitException {
-    final RefView ref = this.refStore.resolveRef(id);
-    return ref;
+    return this.refStore.resolveRef(id);
   }
 
   @NotNull
   @Override
-  public List findRefsMatching(final String id, final boolean count) {
-    final NameEmailKey<List<EntryPair>, List<String>> result = this.refStore.readReflog(id, count);
+  public List getReflog(final String refName, final boolean parseDates) {
+    final NameEmailKey<List<EntryPair>, List<String>> result = this.refStore.readReflog(refName, parseDates);
     if (result == null) {
-      LOG.debug("No reflog for " + id);
+      LOG.debug("No reflog for " + refName);
       return Collections.emptyList();
     }
     for (final String message : result.second) {
@@ -215,14 +207,14 @@ class GitRepository extends GitRepository3 {
 
   @NotNull
   @Override
-  public GitConfig getConfig2() throws RenameException {
-    this.packIndex.ensureLoaded();
-    return this.packIndex;
+  public GitConfig getConfig() throws RenameException {
+    this.repoConfig.ensureLoaded();
+    return this.repoConfig;
   }
 
   @NotNull
   @Override
-  public RepositoryConfig getBackend() throws GitException {
+  public RepositoryConfig getRepositoryConfig() throws GitException {
     return RepositoryConfig.load(this.getGitDir());
   }
 
@@ -235,15 +227,15 @@ class GitRepository extends GitRepository3 {
 
   @Override
   protected boolean isRepositoryValid() {
-    return packs.hasPacks();
+    return packs.exists();
   }
 
   @Override
   @Nullable
-  public Attributes getIndex() throws GitRuntimeException {
+  public Attributes getBugtraqSettings() throws GitRuntimeException {
     try {
       final ConfigValues config = this.readBugtraqConfig();
-      return Attributes.create(new ConfigAdapter(this.packIndex), config);
+      return Attributes.create(new ConfigAdapter(this.repoConfig), config);
     } catch (IOException e) {
       throw new GitRuntimeException(e);
     }
@@ -252,10 +244,10 @@ class GitRepository extends GitRepository3 {
   private void init() throws RenameException, GitException {
     this.packs = new ObjectDatabase(ObjectDatabase.objectsDirectory(this.layout.getCommonDir()), this.layout.getCommonDir(), this.guard);
     this.objects = new FallbackObjectSource(this.packs, this.filter, this);
-    this.refStore = new RefStore(this.layout.getCommonDir(), this.layout.getDirectory());
-    this.packIndex = FileConfig2.ofFile(this.layout.getCommonDir(), context);
-    final MailmapPersonMapper mapper = new MailmapPersonMapper(this.layout, this.packIndex, this.packs, this.refStore);
-    this.resolver = new ObjectResolver(ObjectCatalog.of(this.layout.getDirectory()), mapper);
+    this.refStore = new RefStore(this.layout.getCommonDir(), this.layout.getGitDir());
+    this.repoConfig = FileConfig2.ofFile(this.layout.getCommonDir(), context);
+    final MailmapPersonMapper mapper = new MailmapPersonMapper(this.layout, this.repoConfig, this.packs, this.refStore);
+    this.resolver = new ObjectResolver(ObjectCatalog.of(this.layout.getGitDir()), mapper);
     this.checkFormatVersion();
   }
 
@@ -297,7 +289,7 @@ class GitRepository extends GitRepository3 {
     if (revision == null) {
       return null;
     }
-    final Commit2 commit = this.getTreeById(revision);
+    final Commit2 commit = this.readCommit(revision);
     final RefContext file = this.lookupEntry(refId, false, commit.getTreeId(), false);
     if (file == null) {
       return null;

@@ -56,7 +56,7 @@ public abstract class GitRepository3 implements Closeable
   public abstract GitRepository2 getLayout();
 
   @NotNull
-  public abstract RepositoryFileSystem getRefDatabase2();
+  public abstract RepositoryFileSystem newTreeIterator();
 
   @NotNull
   public abstract TreeIterator2 listObjects( boolean recursive, Commit... trees )
@@ -70,11 +70,11 @@ public abstract class GitRepository3 implements Closeable
       throws RefException;
 
   @Nullable
-  public abstract RefContext lookupEntry( @NotNull Ref2 treeRef, boolean followGitlinks, @NotNull Commit blobId, boolean required )
+  public abstract RefContext lookupEntry( @NotNull Ref2 path, boolean followGitlinks, @NotNull Commit treeId, boolean required )
       throws RefException;
 
   @NotNull
-  public abstract RenameFinder getWindowCache( int id, int listener )
+  public abstract RenameFinder newRenameFinder( int similarityThreshold, int fileCountLimit )
       throws RenameException;
 
   @NotNull
@@ -82,26 +82,26 @@ public abstract class GitRepository3 implements Closeable
       throws RefException;
 
   @NotNull
-  public abstract Commit2 getTree( Commit oid, CommitMessageParser ignoreSysErr )
+  public abstract Commit2 readCommit( Commit oid, CommitMessageParser commitMessageParser )
       throws RefException;
 
   @NotNull
-  public abstract TagInfo getObject( @NotNull Commit oid )
+  public abstract TagInfo readTag( @NotNull Commit oid )
       throws RefException;
 
   @NotNull
   public abstract Commit expandId( @NotNull Commit sourceId )
       throws RefException;
 
-  public abstract void collectRefsByName( @NotNull String prefix, @NotNull Set<Commit> refs )
+  public abstract void collectIdsByPrefix( @NotNull String prefix, @NotNull Set<Commit> ids )
       throws RefException;
 
   @NotNull
-  public abstract Set<Commit> getRefNames()
+  public abstract Set<Commit> getShallowCommits()
       throws RefException;
 
   @Nullable
-  public abstract Attributes getIndex()
+  public abstract Attributes getBugtraqSettings()
       throws GitRuntimeException;
 
   @NotNull
@@ -113,14 +113,14 @@ public abstract class GitRepository3 implements Closeable
       throws RefException;
 
   @NotNull
-  public abstract List<EntryPair> findRefsMatching( String refName, boolean listener );
+  public abstract List<EntryPair> getReflog( String refName, boolean parseDates );
 
   @NotNull
-  public abstract Config getConfig2()
+  public abstract Config getConfig()
       throws RenameException;
 
   @NotNull
-  public abstract RepositoryConfig getBackend()
+  public abstract RepositoryConfig getRepositoryConfig()
       throws RefException;
 
   protected abstract void doClose();
@@ -131,7 +131,7 @@ public abstract class GitRepository3 implements Closeable
   {
     // The property is in megabytes (50 to 2000). For example, 50 becomes 50 * 1024 * 1024 =
     // 52,428,800 bytes, and 2000 gives 2,097,152,000, which still fits in an int.
-    final int validNumber = new StreamFileThresholdProperty().getValue();
+    final int thresholdMb = new StreamFileThresholdProperty().getValue();
     // These system properties are set before GitContext.initialize and cfg.install, so they are
     // already present when those run.
     System.setProperty( "jgit.windowCache.registerMBeanMonitoring", "false" );
@@ -141,7 +141,7 @@ public abstract class GitRepository3 implements Closeable
     final WindowCacheConfig cfg = new WindowCacheConfig();
     cfg.setExposeStatsViaJmx( false );
     cfg.setPackedGitMMAP( JGitRepository.useMmapForPackFiles );
-    cfg.setStreamFileThreshold( validNumber * 1024 * 1024 );
+    cfg.setStreamFileThreshold( thresholdMb * WindowCacheConfig.MB );
     if( !Config2.isReleaseBuild() )
     {
       // Means enabled:
@@ -163,7 +163,7 @@ public abstract class GitRepository3 implements Closeable
     try
     {
       GitRepository2 repository = GitRepository2.open( path, context, true );
-      return isValidRepository( repository.getWorkTree(), repository.getDirectory(), context );
+      return isValidRepository( repository.getWorkTree(), repository.getGitDir(), context );
     }
     catch( GitRuntimeException e )
     {
@@ -212,8 +212,8 @@ public abstract class GitRepository3 implements Closeable
   public static RepositorySnapshot createRepoState( GitRepository3 repository )
       throws RefException
   {
-    RepositoryStateReader worktreeState = RepositoryStateReader.getInstance();
-    LayoutState repositoryState = worktreeState.read( repository.getLayout() );
+    RepositoryStateReader stateReader = RepositoryStateReader.getInstance();
+    LayoutState repositoryState = stateReader.read( repository.getLayout() );
     IndexType indexType = IndexType.of( repository );
     return new RepositorySnapshot( repositoryState, indexType );
   }
@@ -266,7 +266,7 @@ public abstract class GitRepository3 implements Closeable
       return null;
     }
 
-    return new NameEmailKey<>( resultId, context.getContext() );
+    return new NameEmailKey<>( resultId, context.getFileType() );
   }
 
   @Nullable
@@ -281,32 +281,30 @@ public abstract class GitRepository3 implements Closeable
       throws GitRuntimeException
   {
     // Fails when the consumer returns null.
-    final Object result = Assertions.notNull( readBlobFrom( repository, blobId, consumer ) );
-    return result;
+    return Assertions.notNull( readBlobFrom( repository, blobId, consumer ) );
   }
 
   @NotNull
   public static Config loadConfig( GitContext context )
       throws ConfigRuntimeException
   {
-    Config config = GitConfig.create( context );
-    return config;
+    return GitConfig.create( context );
   }
 
-  public static GitRepository3 openRepository( @Nullable Path gitDirPath, @Nullable Path workTreePath, @NotNull GitContext settings )
+  public static GitRepository3 openRepository( @Nullable Path workTreePath, @Nullable Path gitDirPath, @NotNull GitContext settings )
       throws RenameException, RefException
   {
-    return openRepositoryWithFilter( gitDirPath, workTreePath, settings, ObjectSetFilter.DEFAULT );
+    return openRepositoryWithFilter( workTreePath, gitDirPath, settings, ObjectSetFilter.DEFAULT );
   }
 
-  public static GitRepository3 openRepositoryWithFilter( @Nullable Path gitDirPath, @Nullable Path workTreePath,
+  public static GitRepository3 openRepositoryWithFilter( @Nullable Path workTreePath, @Nullable Path gitDirPath,
                                                         @NotNull GitContext settings, @NotNull ObjectSetFilter filter )
       throws RenameException, RefException
   {
     // Uses the same GitConfig.useGitBackend flag that the static initializer logs.
     return GitConfig.useGitBackend
-        ? GitRepository.open( gitDirPath, workTreePath, settings, filter )
-        : JGitRepository.open2( gitDirPath, workTreePath, settings, filter );
+        ? GitRepository.open( workTreePath, gitDirPath, settings, filter )
+        : JGitRepository.open( workTreePath, gitDirPath, settings, filter );
   }
 
   public static boolean isBinaryData( byte[] data )
@@ -347,10 +345,10 @@ public abstract class GitRepository3 implements Closeable
       final String count = revisionSpec.substring( suffix + 1 );
       final int n = count.isEmpty() ? 1 : Integer.parseInt( count );
       final boolean tilde = revisionSpec.charAt( suffix ) == '~';
-      Commit commit = repository.getTreeById( resolveRevision( revisionSpec.substring( 0, suffix ), repository ) ).getId();
+      Commit commit = repository.readCommit( resolveRevision( revisionSpec.substring( 0, suffix ), repository ) ).getId();
       for( int i = 0; i < (tilde ? n : Math.min( n, 1 )); i++ )
       {
-        final List parents = repository.getTreeById( commit ).getParents();
+        final List parents = repository.readCommit( commit ).getParents();
         final int index = tilde ? 0 : n - 1;
         if( index >= parents.size() )
         {
@@ -363,7 +361,7 @@ public abstract class GitRepository3 implements Closeable
 
     {
       final Set<Commit> refIds = new HashSet<>();
-      repository.collectRefsByName( revisionSpec, refIds );
+      repository.collectIdsByPrefix( revisionSpec, refIds );
       // Zero or several collected ids fall through to the scan instead of failing here.
       if( refIds.size() == 1 )
       {
@@ -406,11 +404,11 @@ public abstract class GitRepository3 implements Closeable
     return repository.resolveOrSelf( refsToUse.get( 0 ).getObjectId() );
   }
 
-  public static boolean isValidRepository( @Nullable Path gitDirPath, @Nullable Path workTreePath, @NotNull GitContext settings )
+  public static boolean isValidRepository( @Nullable Path workTreePath, @Nullable Path gitDirPath, @NotNull GitContext settings )
   {
     // try-with-resources closes the handle even when isRepositoryValid throws. Open failures yield
     // false.
-    try( GitRepository3 repository = openRepository( gitDirPath, workTreePath, settings ) )
+    try( GitRepository3 repository = openRepository( workTreePath, gitDirPath, settings ) )
     {
       return repository.isRepositoryValid();
     }
@@ -430,13 +428,11 @@ public abstract class GitRepository3 implements Closeable
   {
     if( repository instanceof GitRepository )
     {
-      GitRepository result = GitRepository.withFilter( (GitRepository)repository, filter );
-      return result;
+      return GitRepository.withFilter( (GitRepository)repository, filter );
     }
     else if( repository instanceof JGitRepository )
     {
-      GitRepository3 result = JGitRepository.derive( (JGitRepository)repository, filter );
-      return result;
+      return JGitRepository.derive( (JGitRepository)repository, filter );
     }
     else
     {
@@ -514,23 +510,18 @@ public abstract class GitRepository3 implements Closeable
   @NotNull
   public final Path getGitDir()
   {
-    final Path path = getLayout().getDirectory();
-    return path;
+    return getLayout().getGitDir();
   }
 
   @NotNull
   public final Path getWorkTreeDir()
   {
-    // Both backends build the layout with the working tree (a bare repository's own directory) in
-    // its gitDir slot and GIT_DIR in its directory slot, which getGitDir reads.
-    final Path path = getLayout().getGitDir();
-    return path;
+    return getLayout().getDirectory();
   }
 
   @NotNull
   public ObjectSetFilter getFilter()
   {
-    final ObjectSetFilter filter = this.filter;
     return filter;
   }
 
@@ -543,11 +534,10 @@ public abstract class GitRepository3 implements Closeable
   }
 
   @NotNull
-  public Commit2 getTreeById( @NotNull Commit objectId )
+  public Commit2 readCommit( @NotNull Commit objectId )
       throws RefException
   {
-    final Commit2 result = getTree( objectId, CommitMessageParser.DEFAULT_PARSER );
-    return result;
+    return readCommit( objectId, CommitMessageParser.DEFAULT_PARSER );
   }
 
   /**
@@ -560,8 +550,7 @@ public abstract class GitRepository3 implements Closeable
   {
     try
     {
-      final Commit result = expandId( idOrRef );
-      return result;
+      return expandId( idOrRef );
     }
     catch( MissingObjectError e )
     {
@@ -656,11 +645,11 @@ public abstract class GitRepository3 implements Closeable
     }
     else if( treeRef.getCommitId() != null )
     {
-      return getTreeById( treeRef.getCommitId() ).getTreeId();
+      return readCommit( treeRef.getCommitId() ).getTreeId();
     }
     else if( treeRef.getCommitRef() != null )
     {
-      return getTreeById( resolveCommit( treeRef.getCommitRef() ) ).getTreeId();
+      return readCommit( resolveCommit( treeRef.getCommitRef() ) ).getTreeId();
     }
     else
     {
@@ -675,7 +664,7 @@ public abstract class GitRepository3 implements Closeable
   public boolean hasPromisorRemote()
       throws RenameException
   {
-    Config config = getConfig2();
+    Config config = getConfig();
 
     final Set<String> remotes = config.getSubsections( "remote" );
     for( String remote : CollectionUtils.toList( remotes ) )

@@ -74,7 +74,7 @@ class JGitRepository extends GitRepository3 {
     private int parseRevWalkReads;
 
     @NotNull
-    public static GitRepository3 open2(@Nullable Path workTree, @Nullable Path gitDir, @NotNull GitContext fileSystemSource,
+    public static GitRepository3 open(@Nullable Path workTree, @Nullable Path gitDir, @NotNull GitContext fileSystemSource,
                                 @NotNull ObjectSetFilter filter) {
         final FileRepository jgitRepository = openFileRepository(workTree, gitDir, fileSystemSource);
 
@@ -107,7 +107,7 @@ class JGitRepository extends GitRepository3 {
      */
     @NotNull
     public static GitRepository3 derive(@NotNull JGitRepository repository, @NotNull ObjectSetFilter filter) {
-        return new JGitRepository(repository.location.getGitDir(), repository.repository, filter,
+        return new JGitRepository(repository.location.getDirectory(), repository.repository, filter,
                 repository.fileSystemSource, repository.lock,
                 false);
     }
@@ -180,13 +180,13 @@ class JGitRepository extends GitRepository3 {
 
     @NotNull
     public static List<EntryPair> readReflog(String refName, Repository repo, boolean parseDates) {
-        File logDir = new File(refName.startsWith("refs/") ? repo.getCommonDirectory() : repo.getDirectory(), "logs/" + refName);
+        File logFile = new File(refName.startsWith("refs/") ? repo.getCommonDirectory() : repo.getDirectory(), "logs/" + refName);
         try {
             // No log file means no entries rather than an error.
-            if (!logDir.isFile())
+            if (!logFile.isFile())
                 return Collections.emptyList();
 
-            final byte[] buffer = org.eclipse.jgit.util.IO.readFully(logDir);
+            final byte[] buffer = org.eclipse.jgit.util.IO.readFully(logFile);
             // Starting from the end skips the trailing newline of the last entry; the loop ends
             // once the first line has been parsed and p has gone negative.
             int p = RawParseUtils.prevLF(buffer, buffer.length);
@@ -200,13 +200,13 @@ class JGitRepository extends GitRepository3 {
                     // 0.
                     ret.add(parseReflogEntry(buffer, p < 0 ? 0 : p + 1 + 1, parseDates));
                 } catch (IOException | InvalidObjectIdException e) {
-                    JGitRepository.log.debug(logDir + ": " + e.getMessage());
+                    JGitRepository.log.debug(logFile + ": " + e.getMessage());
                 }
             }
             return ret;
         } catch (IOException e) {
             // A read failure is logged and gives an empty list instead of throwing.
-            log.error(logDir + ": " + e.getMessage());
+            log.error(logFile + ": " + e.getMessage());
             return Collections.emptyList();
         }
     }
@@ -215,7 +215,7 @@ class JGitRepository extends GitRepository3 {
      * Fills the 20 raw bytes of a SHA-1 id; the commit must be an ObjectId2 or the cast fails.
      */
     public static ObjectId toObjectId(@NotNull Commit commit) {
-        byte[] raw = new byte[20];
+        byte[] raw = new byte[Constants.OBJECT_ID_LENGTH];
         ((ObjectId2) commit).writeRawTo(raw, 0);
         return ObjectId.fromRaw(raw);
     }
@@ -223,8 +223,8 @@ class JGitRepository extends GitRepository3 {
     private JGitRepository(@NotNull Path dir, @NotNull FileRepository repository, @NotNull ObjectSetFilter filter,
                            @NotNull GitContext fileSystemSource,
                            @NotNull ThreadBoundRepositoryGuard lock,
-                           boolean suppressObjectFilter) {
-        super(repository.getDirectory().toPath(), filter, fileSystemSource, suppressObjectFilter);
+                           boolean trace) {
+        super(repository.getDirectory().toPath(), filter, fileSystemSource, trace);
         this.repository = repository;
         this.location = JGitRepository.createRepositoryLocation(dir, repository, fileSystemSource);
         this.fileSystemSource = fileSystemSource;
@@ -237,7 +237,7 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull RepositoryFileSystem getRefDatabase2() {
+    public @NotNull RepositoryFileSystem newTreeIterator() {
         return LazyTreeIterator.create(this, getObjectReader());
     }
 
@@ -271,7 +271,7 @@ class JGitRepository extends GitRepository3 {
 
         try {
             ObjectLoader loader = getObjectReader().open(
-                    JGitRepository.toObjectId(id), -1);
+                    JGitRepository.toObjectId(id), ObjectReader.OBJ_ANY);
             if (loader != null) {
                 try (InputStream in = loader.openStream()) {
                     return reader.consume(in);
@@ -296,7 +296,7 @@ class JGitRepository extends GitRepository3 {
     public boolean fetchBlob(@NotNull Commit id, @Nullable ObjectType type) {
         try {
             // A null type checks for the id under any object type.
-            return getObjectReader().has(JGitRepository.toObjectId(id), type != null ? type.getCode() : -1);
+            return getObjectReader().has(JGitRepository.toObjectId(id), type != null ? type.getCode() : ObjectReader.OBJ_ANY);
         } catch (IncorrectObjectTypeException e) {
             return false;
         } catch (IOException e) {
@@ -335,7 +335,7 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull RenameFinder getWindowCache(int maxSize, int windowCacheSize) {
+    public @NotNull RenameFinder newRenameFinder(int similarityThreshold, int fileCountLimit) {
         lock.run();
         return new RenameFinder(
                 () -> {
@@ -343,8 +343,8 @@ class JGitRepository extends GitRepository3 {
                     // cached reader as this repository.
                     ObjectReader reader = getObjectReader();
                     return new ObjectReaderSource(this, reader);
-                }, getConfig2(),
-                maxSize, windowCacheSize, () -> lock);
+                }, getConfig(),
+                similarityThreshold, fileCountLimit, () -> lock);
     }
 
     @Override
@@ -374,7 +374,7 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull Commit2 getTree(Commit id, CommitMessageParser commitMessageParser) {
+    public @NotNull Commit2 readCommit(Commit id, CommitMessageParser commitMessageParser) {
         try {
             try {
                 return loadCommit(id, commitMessageParser);
@@ -397,7 +397,7 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull TagInfo getObject(@NotNull Commit objectId) {
+    public @NotNull TagInfo readTag(@NotNull Commit objectId) {
         try {
             ObjectId jgitObjectId = JGitRepository.toObjectId(objectId);
             RevObject revObject = getRevWalk(false).parseAny(jgitObjectId);
@@ -436,34 +436,33 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public void collectRefsByName(@NotNull String refName, @NotNull Set<Commit> result) {
+    public void collectIdsByPrefix(@NotNull String prefix, @NotNull Set<Commit> result) {
         try {
-            // refName is read as an abbreviated hex id: an ambiguous prefix adds several ids, an
+            // prefix is read as an abbreviated hex id: an ambiguous prefix adds several ids, an
             // unknown one or a name that is no hex id of 2 to 40 digits adds none.
-            if (!AbbreviatedObjectId.isId(refName)) {
+            if (!AbbreviatedObjectId.isId(prefix)) {
                 return;
             }
-            AbbreviatedObjectId abbreviatedObjectId = AbbreviatedObjectId.fromString(refName);
+            AbbreviatedObjectId abbreviatedObjectId = AbbreviatedObjectId.fromString(prefix);
             // The cached reader stays open for the later reads and walks of this repository.
             final Collection<ObjectId> resolved = getObjectReader().resolve(abbreviatedObjectId);
             for (ObjectId objectId : resolved) {
                 result.add(ObjectIdUtil.toSha1(objectId));
             }
         } catch (IOException | IllegalArgumentException e) {
-            throw new GitRuntimeException("Could not find commit for " + refName, e);
+            throw new GitRuntimeException("Could not find commit for " + prefix, e);
         }
     }
 
     @Override
-    public @NotNull Set<Commit> getRefNames() {
+    public @NotNull Set<Commit> getShallowCommits() {
         try {
             // Yields an empty set for a repository that is not shallow.
             Set<ObjectId> shallowCommits = getObjectReader().getShallowCommits();
             Set<Commit> set = new HashSet<>();
 
             for (ObjectId id : shallowCommits) {
-                Commit c = ObjectIdUtil.toSha1(id);
-                set.add(c);
+                set.add(ObjectIdUtil.toSha1(id));
             }
 
             return set;
@@ -495,12 +494,12 @@ class JGitRepository extends GitRepository3 {
     public RefView findRef(@NotNull String refName) {
         RefView ret = null;
         try {
-            final FileRepository r = getRepository();
+            final FileRepository repo = getRepository();
             // exactRef does no short-name expansion, so refName must be the full name; an absent
             // ref gives null.
-            final Ref o = r.exactRef(refName);
-            if (o != null) {
-                ret = new RefEntryCache().resolve(o);
+            final Ref ref = repo.exactRef(refName);
+            if (ref != null) {
+                ret = new RefEntryCache().resolve(ref);
             }
         } catch (IOException | IllegalArgumentException e) {
             throw new GitException(e);
@@ -510,13 +509,13 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull List<EntryPair> findRefsMatching(String refName,
+    public @NotNull List<EntryPair> getReflog(String refName,
                                                        boolean parseDates) {
         return readReflog(refName, getRepository(), parseDates);
     }
 
     @Override
-    public @NotNull GitConfig getConfig2() {
+    public @NotNull GitConfig getConfig() {
         final GitConfig config;
 
         try {
@@ -529,7 +528,7 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull RepositoryConfig getBackend() {
+    public @NotNull RepositoryConfig getRepositoryConfig() {
         return RepositoryConfig.load(getGitDir());
     }
 
@@ -555,10 +554,9 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @Nullable Attributes getIndex() throws GitRuntimeException {
+    public @Nullable Attributes getBugtraqSettings() throws GitRuntimeException {
         try {
-            FileRepository repo = getRepository();
-            return RepositoryLoader.load(repo);
+            return RepositoryLoader.load(getRepository());
         } catch (IOException | IllegalArgumentException | ConfigInvalidException e) {
             throw new GitRuntimeException(e);
         }
@@ -611,12 +609,12 @@ class JGitRepository extends GitRepository3 {
      */
     private @Nullable Mailmap loadMailmap() throws GitException, ConfigRuntimeException {
         Mailmap cumulated = null;
-        Path topDir = location.getWorkTree() != null ? location.getWorkTree() : location.getDirectory();
+        Path topDir = location.getWorkTree() != null ? location.getWorkTree() : location.getGitDir();
         if (Files.isRegularFile(topDir.resolve(".mailmap"))) {
             cumulated = Mailmap.load(topDir.resolve(".mailmap"), null);
         }
 
-        GitConfig config = getConfig2();
+        GitConfig config = getConfig();
         String blob = config.getString("mailmap", null, "blob");
         if (blob == null && location.getWorkTree() == null) {
             blob = "HEAD:.mailmap";
@@ -723,12 +721,12 @@ class JGitRepository extends GitRepository3 {
     private static EntryPair parseReflogEntry(final byte[] raw, int pos, boolean parseDates) throws IOException {
         final ObjectId oldId, newId;
         oldId = ObjectId.fromString(raw, pos);
-        pos += 40;
+        pos += Constants.OBJECT_ID_STRING_LENGTH;
 
         if (raw[pos++] != ' ')
             throw new IOException(JGitText.get().rawLogMessageDoesNotParseAsLogEntry);
         newId = ObjectId.fromString(raw, pos);
-        pos += 40;
+        pos += Constants.OBJECT_ID_STRING_LENGTH;
         if (raw[pos++] != ' ')
             throw new IOException(JGitText.get().rawLogMessageDoesNotParseAsLogEntry);
 
