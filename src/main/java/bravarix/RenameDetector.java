@@ -45,26 +45,26 @@ public class RenameDetector {
 		this.repository = repository;
 	}
 
-	public RenameMap detectRenames(List commit, @NotNull TreePair mergeBaseParent) throws GitRuntimeException {
+	public RenameMap detectRenames(List changes, @NotNull TreePair monitor) throws GitRuntimeException {
 		if (!enabled) {
 			return new RenameMap(new HashMap<Ref2, RenameMatch>());
 		}
 
 		try {
 			final List diffEntries = new ArrayList();
-			for (Object aRefRow2 : commit) {
-				final RefEntry2 commitObject = (RefEntry2)aRefRow2;
+			for (Object item : changes) {
+				final RefEntry2 entry = (RefEntry2)item;
 
-				final EntryKind change = commitObject.getSource();
+				final EntryKind change = entry.getSource();
 				if (change == EntryKind.ADD || change == EntryKind.COPY || change == EntryKind.RENAME) {
-					diffEntries.add(DiffEntry.createAdd(commitObject.getName(), (ObjectId2)Assertions.notNull(commitObject.getObjectId())));
+					diffEntries.add(DiffEntry.createAdd(entry.getName(), (ObjectId2)Assertions.notNull(entry.getObjectId())));
 				}
 				else if (change == EntryKind.DELETE) {
-					diffEntries.add(DiffEntry.createDelete(commitObject.getName(), (ObjectId2)Assertions.notNull(commitObject.getObjectId())));
+					diffEntries.add(DiffEntry.createDelete(entry.getName(), (ObjectId2)Assertions.notNull(entry.getObjectId())));
 				}
 			}
 
-			return detectRenamesWithLimit(diffEntries, commitFileLimit, mergeBaseParent);
+			return detectRenamesWithLimit(diffEntries, commitFileLimit, monitor);
 		}
 		catch (IOException e) {
 			throw new GitRuntimeException(e);
@@ -136,15 +136,15 @@ public class RenameDetector {
 	}
 
 	@NotNull
-	private RenameMap detectRenamesWithLimit(List diffEntries, int limit, @NotNull TreePair mergeBaseParent) throws GitRuntimeException, IOException {
-		final Set candidatePaths = new HashSet();
+	private RenameMap detectRenamesWithLimit(List diffEntries, int limit, @NotNull TreePair monitor) throws GitRuntimeException, IOException {
+		final Set blobIds = new HashSet();
 
-		for (Object aDiffEntries : diffEntries) {
-			final DiffEntry entry = (DiffEntry)aDiffEntries;
-			addPath(entry.getNewId(), entry.getNewMode(), candidatePaths);
-			addPath(entry.getOldId(), entry.getOldMode(), candidatePaths);
+		for (Object item : diffEntries) {
+			final DiffEntry entry = (DiffEntry)item;
+			addBlobId(entry.getNewId(), entry.getNewMode(), blobIds);
+			addBlobId(entry.getOldId(), entry.getOldMode(), blobIds);
 		}
-		repository.ensureObjectsPresent(new HashSet(candidatePaths));
+		repository.ensureObjectsPresent(new HashSet(blobIds));
 
 		Map renames = new HashMap();
 
@@ -152,14 +152,14 @@ public class RenameDetector {
 
 		engine.start();
 		engine.setMatrixLimit(limit);
-		engine.setRefs(diffEntries);
+		engine.setEntries(diffEntries);
 
-		final List detectedEntries = engine.detect(mergeBaseParent);
-		if (engine.isFinished()) {
-			LOG.warn("Rename limit (" + engine.getRenameCount() + ") exceeded: " + diffEntries.size() + " diff entries.");
+		final List detectedEntries = engine.detect(monitor);
+		if (engine.isOverRenameLimit()) {
+			LOG.warn("Rename limit (" + engine.getRenameLimit() + ") exceeded: " + diffEntries.size() + " diff entries.");
 		}
-		for (Object aDetectedEntries : detectedEntries) {
-			final DiffEntry entry = (DiffEntry)aDetectedEntries;
+		for (Object item : detectedEntries) {
+			final DiffEntry entry = (DiffEntry)item;
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("  " + entry.toString());
 			}
@@ -185,11 +185,11 @@ public class RenameDetector {
 		return new RenameMap(renames);
 	}
 
-	private void addPath(@Nullable ObjectId2 id, @Nullable RepoCache fileMode, @NotNull Set candidatePaths) {
+	private void addBlobId(@Nullable ObjectId2 id, @Nullable RepoCache fileMode, @NotNull Set blobIds) {
 		if (id == null || fileMode == null || fileMode == RepoCache.GITLINK) {
 			return;
 		}
-		candidatePaths.add(id);
+		blobIds.add(id);
 	}
 
 	private static RenameFinder createEngine(GitRepository3 repository, int fileCountLimit) throws ConfigException {

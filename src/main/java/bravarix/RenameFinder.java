@@ -12,10 +12,10 @@ public class RenameFinder {
 		RenameMatrix.setMaxMatrixSize(new RenameMatrixSizeProp().getValue());
 	}
 
-	public RenameFinder(@NotNull final Supplier<ObjectDatabase2> objectDb, @NotNull final GitConfig config, final int renameLimit, final int matrixSize, @NotNull final Supplier<VoidAction> progressFactory) {
+	public RenameFinder(@NotNull final Supplier<ObjectDatabase2> objectDb, @NotNull final GitConfig config, final int similarityThreshold, final int matrixSize, @NotNull final Supplier<VoidAction> progressFactory) {
 		this.objectDbSupplier = objectDb;
 		this.config = config;
-		this.renameLimit = renameLimit;
+		this.similarityThreshold = similarityThreshold;
 		this.matrixSize = matrixSize;
 		this.runnerSupplier = progressFactory;
 	}
@@ -25,10 +25,10 @@ public class RenameFinder {
 
 		final int renameLimitFromConfig = this.config.getInt("diff", (String) null, "renameLimit", 400);
 		this.detector = new RenameMatrix(renameLimitFromConfig, objectDb);
-		if (this.renameLimit >= 0) {
-			this.detector.setRenameLimit(this.renameLimit);
+		if (this.similarityThreshold >= 0) {
+			this.detector.setMinScore(this.similarityThreshold);
 		} else {
-			this.detector.setRenameLimit(50);
+			this.detector.setMinScore(50);
 		}
 		this.detector.setMatrixLimit(this.matrixSize);
 		this.runner = this.runnerSupplier.get();
@@ -39,28 +39,28 @@ public class RenameFinder {
 		this.detector.setMatrixLimit(limit);
 	}
 
-	public void setRefs(final List refs) {
-		this.detector.setRefs(refs);
+	public void setEntries(final List diffEntries) {
+		this.detector.setEntries(diffEntries);
 	}
 
-	public boolean isFinished() {
-		return this.detector.isFinished();
+	public boolean isOverRenameLimit() {
+		return this.detector.isOverRenameLimit();
 	}
 
-	public int getRenameCount() {
+	public int getRenameLimit() {
 		return this.detector.getRenameLimit();
 	}
 
-	public List<DiffEntry> detect(final TreePair treePair) throws SearchException, GitException, IOException {
+	public List<DiffEntry> detect(final TreePair monitor) throws SearchException, GitException, IOException {
 		this.runner.run();
-		return this.detector.detect(treePair);
+		return this.detector.detect(monitor);
 	}
 
 	@NotNull
 	private final Supplier<ObjectDatabase2> objectDbSupplier;
 	@NotNull
 	private final GitConfig config;
-	private final int renameLimit;
+	private final int similarityThreshold;
 	private final int matrixSize;
 	@NotNull
 	private final Supplier<VoidAction> runnerSupplier;

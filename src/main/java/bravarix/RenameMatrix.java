@@ -55,7 +55,7 @@ public class RenameMatrix {
 	/**
 	 * @param score the minimum score (0 to 100) of two files of similar content to count as renamed
 	 */
-	public void setRenameLimit(int score) {
+	public void setMinScore(int score) {
 		this.minScore = score;
 	}
 
@@ -71,14 +71,14 @@ public class RenameMatrix {
 		overLimit = false;
 	}
 
-	public void setRefs(List<DiffEntry> refs) {
-		entries.addAll(refs);
+	public void setEntries(List<DiffEntry> diffEntries) {
+		entries.addAll(diffEntries);
 	}
 
 	/**
 	 * @return true if the last {@link #detect} compared no contents because there were too many files
 	 */
-	public boolean isFinished() {
+	public boolean isOverRenameLimit() {
 		return overLimit;
 	}
 
