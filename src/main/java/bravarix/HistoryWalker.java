@@ -20,8 +20,8 @@ class HistoryWalker {
     @NotNull
     private final Supplier<VoidAction> progress;
     private final List<Commit> starts = new ArrayList<>();
-    private boolean includeTrees;
-    private boolean onlyCommits;
+    private boolean recursive;
+    private boolean onlyChanges;
 
     HistoryWalker(@NotNull GitRepository3 repository, @NotNull Supplier<TreeWalk> walkFactory,
                   @NotNull Supplier<VoidAction> progress) {
@@ -33,15 +33,15 @@ class HistoryWalker {
     /**
      * Whether the walk goes into the subtrees; it then yields the files only.
      */
-    public void setIncludeTrees(boolean includeTrees) {
-        this.includeTrees = includeTrees;
+    public void setRecursive(boolean recursive) {
+        this.recursive = recursive;
     }
 
     /**
      * Skips the entries that are the same in all trees.
      */
-    public void setOnlyCommits() {
-        this.onlyCommits = true;
+    public void setOnlyChanges() {
+        this.onlyChanges = true;
     }
 
     public void addStart(@NotNull Commit tree) {
@@ -51,8 +51,8 @@ class HistoryWalker {
     @NotNull
     public TreeIterator2 build() throws GitRuntimeException {
         final TreeWalk walk = walkFactory.get();
-        walk.setRecursive(includeTrees);
-        if (onlyCommits) {
+        walk.setRecursive(recursive);
+        if (onlyChanges) {
             walk.setFilter(TreeFilter.ANY_DIFF);
         }
         for (Commit start : starts) {

@@ -247,10 +247,10 @@ class JGitRepository extends GitRepository3 {
 
         HistoryWalker walker = new HistoryWalker(this, () -> new TreeWalk(getObjectReader()), () -> lock);
 
-        walker.setIncludeTrees(true);
+        walker.setRecursive(true);
 
         if (onlyCommits) {
-            walker.setOnlyCommits();
+            walker.setOnlyChanges();
         }
 
         for (final Commit commit : commits) {

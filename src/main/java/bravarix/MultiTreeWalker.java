@@ -11,23 +11,23 @@ class MultiTreeWalker implements TreeIterator2 {
     private final ObjectId2[] trees;
     private final TreeCursor[] states;
     private final boolean[] matched;
-    private final boolean includeMissing;
+    private final boolean onlyChanges;
     private final boolean skipTrees;
     private final VoidAction progress;
 
     public MultiTreeWalker(
             final @NotNull ObjectId2[] trees,
             final @NotNull ObjectSource source,
-            final boolean includeMissing,
+            final boolean onlyChanges,
             final boolean skipTrees,
             final VoidAction progress) {
-        this(trees, source, includeMissing, skipTrees, 16, progress);
+        this(trees, source, onlyChanges, skipTrees, 16, progress);
     }
 
     MultiTreeWalker(
             final @NotNull ObjectId2[] trees,
             final @NotNull ObjectSource source,
-            final boolean includeMissing,
+            final boolean onlyChanges,
             final boolean skipTrees,
             final int bufferSize,
             final VoidAction progress) {
@@ -36,7 +36,7 @@ class MultiTreeWalker implements TreeIterator2 {
         this.source = source;
         this.states = new TreeCursor[trees.length];
         this.matched = new boolean[trees.length];
-        this.includeMissing = includeMissing;
+        this.onlyChanges = onlyChanges;
         this.skipTrees = skipTrees;
         this.progress = progress;
         for (int i = 0; i < trees.length; i++) {
@@ -77,7 +77,7 @@ class MultiTreeWalker implements TreeIterator2 {
                 while (!state.isEof() && state.advance()) ;
             }
 
-            boolean match = !includeMissing || states.length == 1;
+            boolean match = !onlyChanges || states.length == 1;
             boolean hasNext = true;
 
             current = -2;
@@ -91,28 +91,28 @@ class MultiTreeWalker implements TreeIterator2 {
                     current = i;
                     matched[i] = true;
                 } else {
-                    TreeCursor liftState = states[current];
-                    int datum =
+                    TreeCursor currentState = states[current];
+                    int cmp =
                             TreeCursor.compare(
                                     state,
-                                    liftState,
-                                    Math.min(state.getDepth(), liftState.getDepth()));
-                    if (datum < 0) {
-                        Assertions.check(liftState.getDepth() <= state.getDepth());
+                                    currentState,
+                                    Math.min(state.getDepth(), currentState.getDepth()));
+                    if (cmp < 0) {
+                        Assertions.check(currentState.getDepth() <= state.getDepth());
 
                         current = i;
                         matched[i] = true;
                         match = true;
-                    } else if (datum > 0) {
-                        Assertions.check(liftState.getDepth() >= state.getDepth());
+                    } else if (cmp > 0) {
+                        Assertions.check(currentState.getDepth() >= state.getDepth());
                         matched[i] = false;
                         match = true;
                     } else {
-                        Assertions.check(liftState.getDepth() == state.getDepth());
+                        Assertions.check(currentState.getDepth() == state.getDepth());
                         matched[i] = true;
                         boolean idMatch =
-                                Objects.equals(liftState.getObjectId(), state.getObjectId());
-                        match |= (!idMatch || liftState.getFileType() != state.getFileType());
+                                Objects.equals(currentState.getObjectId(), state.getObjectId());
+                        match |= (!idMatch || currentState.getFileType() != state.getFileType());
                     }
                 }
             }
@@ -151,7 +151,7 @@ class MultiTreeWalker implements TreeIterator2 {
 
     @Override
     public byte[] getRawPath() {
-        return states[current].getBytes();
+        return states[current].getRawPath();
     }
 
     @Override
@@ -161,8 +161,8 @@ class MultiTreeWalker implements TreeIterator2 {
 
     @NotNull
     @Override
-    public Ref2 pathFor(final PathResolver k) {
-        return states[current].resolve(k);
+    public Ref2 pathFor(final PathResolver resolver) {
+        return states[current].resolve(resolver);
     }
 
     @Override
@@ -205,7 +205,7 @@ class MultiTreeWalker implements TreeIterator2 {
         if (!skipTrees) {
             return;
         }
-        byte[] id = null;
+        byte[] rawPath = null;
         Ref2 path = null;
 
         for (int i = 0; i < states.length; i++) {
@@ -213,19 +213,19 @@ class MultiTreeWalker implements TreeIterator2 {
             if (state.isEof()) {
                 continue;
             }
-            byte[] curId = state.getBytes();
+            byte[] stateRawPath = state.getRawPath();
             if (!matched[i]) {
                 continue;
             }
-            if (id == null) {
-                id = curId;
+            if (rawPath == null) {
+                rawPath = stateRawPath;
                 path = Ref2.of(state.getPathString());
             } else {
-                Assertions.check(Arrays.equals(id, state.getBytes()));
+                Assertions.check(Arrays.equals(rawPath, state.getRawPath()));
                 Assertions.check(Objects.equals(path, Ref2.of(state.getPathString())));
             }
         }
-        if (id == null) {
+        if (rawPath == null) {
             return;
         }
 

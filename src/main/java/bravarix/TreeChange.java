@@ -8,16 +8,16 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class TreeChange {
     @Nullable
-    private final Commit oldTree;
+    private final Commit parentCommit;
 
     @Nullable
-    private final Commit newTree;
+    private final Commit oldId;
 
     @NotNull
-    private final Commit currentTree;
+    private final Commit commit;
 
     @Nullable
-    private final Commit otherTree;
+    private final Commit newId;
 
     @NotNull
     private final Ref2 path;
@@ -33,16 +33,16 @@ public final class TreeChange {
     private final RenameMatch renameInfo;
 
     public TreeChange(
-            @Nullable final Commit oldTree, @Nullable final Commit newTree, @NotNull final Commit currentTree, @Nullable final Commit otherTree, @NotNull final Ref2 path, @NotNull final byte[] rawPath, final FileMode fileMode, @NotNull final ChangeStatus status, @Nullable final RenameMatch renameInfo
+            @Nullable final Commit parentCommit, @Nullable final Commit oldId, @NotNull final Commit commit, @Nullable final Commit newId, @NotNull final Ref2 path, @NotNull final byte[] rawPath, final FileMode fileMode, @NotNull final ChangeStatus status, @Nullable final RenameMatch renameInfo
     ) {
-        assert currentTree != null;
+        assert commit != null;
         assert path != null;
         assert rawPath != null;
         assert status != null;
-        this.oldTree = oldTree;
-        this.newTree = newTree;
-        this.currentTree = currentTree;
-        this.otherTree = otherTree;
+        this.parentCommit = parentCommit;
+        this.oldId = oldId;
+        this.commit = commit;
+        this.newId = newId;
         this.path = path;
         this.rawPath = rawPath;
         this.fileMode = fileMode;
@@ -57,9 +57,9 @@ public final class TreeChange {
         builder.append(" '");
         builder.append(status);
         builder.append(" '");
-        builder.append(oldTree);
+        builder.append(parentCommit);
         builder.append(" '");
-        builder.append(currentTree);
+        builder.append(commit);
         return builder.toString();
     }
 
@@ -77,21 +77,21 @@ public final class TreeChange {
         return fileMode;
     }
 
-    public @Nullable Commit getOldTree() {
-        return oldTree;
+    public @Nullable Commit getParentCommit() {
+        return parentCommit;
     }
 
-    public @Nullable Commit getNewTree() {
-        return newTree;
+    public @Nullable Commit getOldId() {
+        return oldId;
     }
 
-    public @NotNull Commit getTree() {
-        assert currentTree != null;
-        return currentTree;
+    public @NotNull Commit getCommit() {
+        assert commit != null;
+        return commit;
     }
 
-    public @Nullable Commit getOtherTree() {
-        return otherTree;
+    public @Nullable Commit getNewId() {
+        return newId;
     }
 
     public @Nullable RenameMatch getRenameInfo() {

@@ -83,7 +83,7 @@ final class TreeCursor {
     /**
      * @return the path of the current entry, from the root tree
      */
-    byte[] getBytes() {
+    byte[] getRawPath() {
         int length = depth;
         for (int i = 0; i <= depth; i++) {
             length += levels[i].nameLength;
@@ -102,12 +102,12 @@ final class TreeCursor {
     }
 
     String getPathString() {
-        return new String(getBytes(), StandardCharsets.UTF_8);
+        return new String(getRawPath(), StandardCharsets.UTF_8);
     }
 
     @NotNull
     Ref2 resolve(final PathResolver resolver) {
-        final byte[] path = getBytes();
+        final byte[] path = getRawPath();
         return resolver.resolve(path, path.length);
     }
 

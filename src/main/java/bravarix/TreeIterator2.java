@@ -10,7 +10,7 @@ public interface TreeIterator2 {
 
     String getPath();
 
-    @NotNull Ref2 pathFor(PathResolver k);
+    @NotNull Ref2 pathFor(PathResolver resolver);
 
     @Nullable Commit getObjectId(final int nth);
 

@@ -14,7 +14,7 @@ class TreeWalkEntry extends RefEntry2 {
     final Commit parentObjectId;
     final RepoCache rawMode;
     @Nullable
-    final Commit objectId2;
+    final Commit thisObjectId;
     final RepoCache rawModeMerged;
 
     /**
@@ -30,7 +30,7 @@ class TreeWalkEntry extends RefEntry2 {
             @NotNull RepoCache parentRawMode,
             @Nullable Commit parentObjectId,
             @NotNull RepoCache rawMode,
-            @Nullable Commit objectId2,
+            @Nullable Commit thisObjectId,
             RepoCache rawModeMerged
     ) {
         super(name, objectId, entryKind);
@@ -41,7 +41,7 @@ class TreeWalkEntry extends RefEntry2 {
         this.parentRawMode = parentRawMode;
         this.parentObjectId = parentObjectId;
         this.rawMode = rawMode;
-        this.objectId2 = objectId2;
+        this.thisObjectId = thisObjectId;
         this.rawModeMerged = rawModeMerged;
     }
 }

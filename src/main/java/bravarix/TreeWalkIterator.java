@@ -78,8 +78,8 @@ class TreeWalkIterator implements TreeIterator2 {
 
     @NotNull
     @Override
-    public Ref2 pathFor(final PathResolver k) {
-        return k.resolve(
+    public Ref2 pathFor(final PathResolver resolver) {
+        return resolver.resolve(
                 walk.getRawPath(),
                 walk.getPathLength());
     }

@@ -29,47 +29,47 @@ public class TreeWalker {
     /**
      * Collects changes and sends them to {@code listener}.
      *
-     * @param parentTrees parent trees
-     * @param tree        tree of this commit
-     * @param listener    change listener
+     * @param parentCommits parent commits
+     * @param commit        the commit
+     * @param listener      change listener
      * @return {@code false} if an invalid tree was encountered
      * @throws GitRuntimeException on repository errors
      */
-    public boolean walk(@NotNull List parentTrees, @NotNull Commit tree, @NotNull TreeWalkListener listener)
+    public boolean walk(@NotNull List parentCommits, @NotNull Commit commit, @NotNull TreeWalkListener listener)
             throws GitRuntimeException {
-        assert parentTrees != null;
-        assert tree != null;
+        assert parentCommits != null;
+        assert commit != null;
         assert listener != null;
 
-        LOG.debug("Walking " + parentTrees + " to " + tree + " (reportUnchangedFiles=" + reportUnchangedFiles + ")");
+        LOG.debug("Walking " + parentCommits + " to " + commit + " (reportUnchangedFiles=" + reportUnchangedFiles + ")");
 
-        for (Commit parentTree : (List<Commit>) parentTrees) {
-            if (!validateTree(parentTree, repository)) {
-                LOG.warn("Invalid tree '" + parentTree + "' encountered.");
+        for (Commit parentCommit : (List<Commit>) parentCommits) {
+            if (!validateTree(parentCommit, repository)) {
+                LOG.warn("Invalid tree '" + parentCommit + "' encountered.");
                 return false;
             }
         }
 
-        if (!validateTree(tree, repository)) {
-            LOG.warn("Invalid tree '" + tree + "' encountered.");
+        if (!validateTree(commit, repository)) {
+            LOG.warn("Invalid tree '" + commit + "' encountered.");
             return false;
         }
 
         final PathCache pathCache = new PathCache();
 
         final List trees = new ArrayList();
-        for (Commit parentTree : (List<Commit>) parentTrees) {
-            final Commit treeId = resolveTree(parentTree, repository);
+        for (Commit parentCommit : (List<Commit>) parentCommits) {
+            final Commit treeId = resolveTree(parentCommit, repository);
             trees.add(treeId);
         }
 
-        final Commit treeId = resolveTree(tree, repository);
+        final Commit treeId = resolveTree(commit, repository);
         trees.add(treeId);
 
         final TreeIterator2 treeIterator = repository.getRepositoryHandle().listObjects(!reportUnchangedFiles, (Commit[]) trees.toArray(n -> new Commit[n]));
         final int treeCount = treeIterator.getTreeCount();
         final int nParents = treeCount - 1;
-        final Commit[] parentObjects = (Commit[]) parentTrees.toArray(n -> new Commit[n]);
+        final Commit[] parentObjects = (Commit[]) parentCommits.toArray(n -> new Commit[n]);
         if (parentObjects.length == 0) {
             while (treeIterator.next()) {
                 listener.checkCancelled();
@@ -81,7 +81,7 @@ public class TreeWalker {
                 final TreeChange change =
                         new TreeChange(
                                 null, null,
-                                tree,
+                                commit,
                                 newId,
                                 dstRef, treeIterator.getRawPath(), fileMode, ChangeStatus.ADDED, null
                         );
@@ -124,8 +124,8 @@ public class TreeWalker {
                             listener,
                             parentObjects[i],
                             entry.parentObjectId,
-                            tree,
-                            entry.objectId2,
+                            commit,
+                            entry.thisObjectId,
                             renameMap,
                             reportUnchangedFiles,
                             pathCache
@@ -155,11 +155,11 @@ public class TreeWalker {
                 ;
     }
 
-    private static boolean validateTree(@NotNull Commit tree, @NotNull Repository2 repository) throws GitRuntimeException {
-        assert tree != null;
+    private static boolean validateTree(@NotNull Commit commit, @NotNull Repository2 repository) throws GitRuntimeException {
+        assert commit != null;
         assert repository != null;
         try {
-            resolveTree(tree, repository);
+            resolveTree(commit, repository);
         }
         catch (GitException e) {
             return false;
@@ -167,8 +167,8 @@ public class TreeWalker {
         return true;
     }
 
-    private static @NotNull Commit resolveTree(Commit tree, Repository2 repository) throws GitRuntimeException {
-        final Commit result = repository.getRepositoryHandle().readCommit(tree).getTreeId();
+    private static @NotNull Commit resolveTree(Commit commit, Repository2 repository) throws GitRuntimeException {
+        final Commit result = repository.getRepositoryHandle().readCommit(commit).getTreeId();
         assert result != null;
         return result;
     }
@@ -183,16 +183,16 @@ public class TreeWalker {
         final Commit objectId = treeIterator.getObjectId(objectIndex);
         ChangeStatus statusType = ChangeStatus.NEW;
         EntryKind entryKind = null;
-        Commit objectId2 = null;
+        Commit addedOrDeletedId = null;
         if (parentRawMode == RepoCache.MISSING && rawMode != RepoCache.MISSING) {
             statusType = ChangeStatus.ADDED;
             entryKind = EntryKind.ADD;
-            objectId2 = treeIterator.getObjectId(objectIndex);
+            addedOrDeletedId = treeIterator.getObjectId(objectIndex);
         }
         else if (parentRawMode != RepoCache.MISSING && rawMode == RepoCache.MISSING) {
             statusType = ChangeStatus.DELETED;
             entryKind = EntryKind.DELETE;
-            objectId2 = treeIterator.getObjectId(parentIndex);
+            addedOrDeletedId = treeIterator.getObjectId(parentIndex);
         }
         else if (!treeIterator.idEqual(parentIndex, objectIndex)) {
             statusType = ChangeStatus.MODIFIED;
@@ -210,7 +210,7 @@ public class TreeWalker {
         final TreeWalkEntry entry =
                 new TreeWalkEntry(
                         treeIterator.getPath(),
-                        objectId2, entryKind,
+                        addedOrDeletedId, entryKind,
                         treeIterator.getRawPath(),
                         statusType,
                         parentRawMode, parentObjectId, rawMode, objectId,
@@ -222,16 +222,16 @@ public class TreeWalker {
     private static void reportEntry(
             TreeWalkEntry entry,
             TreeWalkListener listener,
-            @Nullable Commit oldTree,
-            @Nullable Commit newTree,
-            @NotNull Commit currentTree,
-            @Nullable Commit otherTree,
+            @Nullable Commit parentCommit,
+            @Nullable Commit oldId,
+            @NotNull Commit commit,
+            @Nullable Commit newId,
             @Nullable RenameMap renameMap,
             boolean reportUnchangedFiles,
             PathCache pathCache
     )
             throws GitRuntimeException {
-        assert currentTree != null;
+        assert commit != null;
         final RepoCache parentRawMode = entry.parentRawMode;
         final RepoCache rawMode = entry.rawMode;
         ChangeStatus statusType = entry.statusType;
@@ -251,7 +251,7 @@ public class TreeWalker {
                     }
                     if (parentRawMode != rawMode) {
                         statusType = ChangeStatus.ADDED;
-                        oldTree = null;
+                        parentCommit = null;
                     }
                     else {
                         LOG.warn(
@@ -269,7 +269,7 @@ public class TreeWalker {
                 statusType = renameInformation.isCopy()
                         ? ChangeStatus.COPIED
                         : (renameInformation.getScore() == 100 ? ChangeStatus.RENAMED : ChangeStatus.RELOCATED);
-                newTree = renameInformation.getSourceId();
+                oldId = renameInformation.getSourceId();
             }
         }
         else {
@@ -281,7 +281,7 @@ public class TreeWalker {
         final FileMode fileMode = FileMode.of(entry.rawModeMerged);
         listener.onChange(
                 new TreeChange(
-                        oldTree, newTree, currentTree, otherTree, dstRef, entry.path, fileMode, statusType, renameInformation
+                        parentCommit, oldId, commit, newId, dstRef, entry.path, fileMode, statusType, renameInformation
                 )
         );
     }
