@@ -30,9 +30,9 @@ public final class Attributes {
     public static Attributes create(@NotNull ConfigValues repoConfig, @Nullable ConfigValues fileConfig) throws ConfigLookupException {
         final Set<String> names = new LinkedHashSet<>();
         names.add(null);
-        names.addAll(repoConfig.getValues(SECTION));
+        names.addAll(repoConfig.getSubsections(SECTION));
         if (fileConfig != null) {
-            names.addAll(fileConfig.getValues(SECTION));
+            names.addAll(fileConfig.getSubsections(SECTION));
         }
 
         final List<Map<String, String>> configurations = new ArrayList<>();

@@ -13,7 +13,7 @@ class ConfigAdapter implements ConfigValues {
   }
 
   @Override
-  public Collection getValues(@NotNull final String section) throws ConfigLookupException {
+  public Collection getSubsections(@NotNull final String section) throws ConfigLookupException {
     try {
       return source.getSubsections(section);
     }catch (final RuntimeException e) {
@@ -22,9 +22,9 @@ class ConfigAdapter implements ConfigValues {
   }
 
   @Override
-  public String getValue(@NotNull final String section, @Nullable final String set, @NotNull final String name) throws ConfigLookupException {
+  public String getValue(@NotNull final String section, @Nullable final String subsection, @NotNull final String name) throws ConfigLookupException {
     try {
-      return source.getString(section, set, name);
+      return source.getString(section, subsection, name);
     }catch(final Exception e) {
       throw new ConfigLookupException(e);
     }

@@ -26,12 +26,12 @@ class ConfigParser
 	private final IncludeCondition condition;
 	private final boolean allowIncludes;
 
-	ConfigParser(@NotNull Repository3 repository2, int depth, @Nullable Repository3 parent, @Nullable IncludeCondition encl, boolean allowIncludes)
+	ConfigParser(@NotNull Repository3 source, int depth, @Nullable Repository3 parent, @Nullable IncludeCondition condition, boolean allowIncludes)
 	{
-		this.source = repository2;
+		this.source = source;
 		this.depth = depth;
 		this.parent = parent;
-		this.condition = encl;
+		this.condition = condition;
 		this.allowIncludes = allowIncludes;
 	}
 
@@ -43,8 +43,8 @@ class ConfigParser
 		boolean hadIncludes = false;
 		try (InputStream stream = new BufferedInputStream(source.getStream()))
 		{
-			String category = null;
-			String subcategory = null;
+			String section = null;
+			String subsection = null;
 			boolean first = true;
 			List entries = new ArrayList();
 			while (true)
@@ -61,7 +61,7 @@ class ConfigParser
 
 				ByteBuffer b = ByteBuffer.wrap(lineBytes);
 				boolean prespace = true;
-				boolean line = false;
+				boolean afterHeader = false;
 				RefStatus status = new RefStatus(false);
 				while (b.hasRemaining())
 				{
@@ -78,7 +78,7 @@ class ConfigParser
 					if (value == ';' || value == '#')
 						status.setComment(true);
 
-					if (status.isComment() || (Character.isWhitespace(value) && line))
+					if (status.isComment() || (Character.isWhitespace(value) && afterHeader))
 					{
 						if (entry.buffer == null)
 							entry.buffer = new ByteArrayOutputStream();
@@ -86,32 +86,32 @@ class ConfigParser
 					}
 					else if (value == '[')
 					{
-						category = parseSectionName(b, entries.size());
+						section = parseSectionName(b, entries.size());
 						value = (char) b.get();
 						if (value == '"')
 						{
-							subcategory = parseSubsectionName(b, entries.size());
+							subsection = parseSubsectionName(b, entries.size());
 							value = (char) b.get();
 						}
 						else
 						{
-							subcategory = null;
+							subsection = null;
 						}
 						if (value != ']')
 						{
 							throw ConfigException.of(source.getSourceName(), entries.size(), "Bad group header");
 						}
-						entry.name = category;
-						entry.category = subcategory;
+						entry.name = section;
+						entry.category = subsection;
 
-						line = true;
+						afterHeader = true;
 					}
 					else
 					{
 						entry.buffer = null;
 						unget(b, value);
-						entry.name = category;
-						entry.category = subcategory;
+						entry.name = section;
+						entry.category = subsection;
 						entry.subcategory = parseEntryName(b, entries.size(), status);
 						if (entry.subcategory.endsWith("\n"))//no key=value pair, single key
 						{
@@ -135,19 +135,19 @@ class ConfigParser
 		}
 	}
 
-	private boolean processInclude(@NotNull final List entries, @NotNull Repository3 repository2, @NotNull final RefInfo entry, final int line) throws ConfigException, IOException
+	private boolean processInclude(@NotNull final List entries, @NotNull Repository3 source, @NotNull final RefInfo entry, final int line) throws ConfigException, IOException
 	{
 		if (entry.name == null)
 			return false;
 
-		IncludeCondition encl;
+		IncludeCondition includeCondition;
 		if (entry.name.equalsIgnoreCase("include"))
 		{
-			encl = condition;
+			includeCondition = condition;
 		}
 		else if (entry.name.equalsIgnoreCase("includeif"))
 		{
-			encl = entry.category != null ? repository2.includeIf(entry.category, line) : null;
+			includeCondition = entry.category != null ? source.includeIf(entry.category, line) : null;
 		}
 		else
 		{
@@ -157,12 +157,12 @@ class ConfigParser
 		final String rawValue = entry.value;
 		if (entry.subcategory == null || !entry.subcategory.equalsIgnoreCase("path") || rawValue == null)
 		{
-			throw ConfigException.of(repository2.getSourceName(), line, "Invalid include in config file: '" + entry + "'");
+			throw ConfigException.of(source.getSourceName(), line, "Invalid include in config file: '" + entry + "'");
 		}
-		Repository3 resolved = repository2.include(rawValue, line);
+		Repository3 resolved = source.include(rawValue, line);
 		if (resolved != null)
 		{
-			ConfigState included = new ConfigParser(resolved, depth + 1, repository2, encl, allowIncludes).parse();
+			ConfigState included = new ConfigParser(resolved, depth + 1, source, includeCondition, allowIncludes).parse();
 			entries.addAll(entries.indexOf(entry), included.entries);
 		}
 		return true;

@@ -14,7 +14,7 @@ public interface ConfigValues {
      * The subsection names of the section.
      */
     @NotNull
-    Collection<String> getValues(@NotNull String section) throws ConfigLookupException;
+    Collection<String> getSubsections(@NotNull String section) throws ConfigLookupException;
 
     @Nullable
     String getValue(@NotNull String section, @Nullable String subsection, @NotNull String name) throws ConfigLookupException;

@@ -9,18 +9,18 @@ public interface GitConfig extends Config
 	boolean useGitBackend = new GitImplSetting().getValue();
 
 	@NotNull
-	static GitConfig wrap(@Nullable GitConfig ctx, GitContext gitContext)
+	static GitConfig wrap(@Nullable GitConfig parent, GitContext gitContext)
 	{
 		if (useGitBackend)
-			return FileConfig2.ofUser((FileConfig2) ctx, gitContext);
+			return FileConfig2.ofUser((FileConfig2) parent, gitContext);
 		else
-			return FileConfig.open((FileConfig) ctx, gitContext);
+			return FileConfig.open((FileConfig) parent, gitContext);
 	}
 
 	@NotNull
-	static GitConfig fromFileConfig(@NotNull FileBasedConfig fileConfig2)
+	static GitConfig fromFileConfig(@NotNull FileBasedConfig fileConfig)
 	{
-		return new FileConfig(fileConfig2);
+		return new FileConfig(fileConfig);
 	}
 
 	@NotNull

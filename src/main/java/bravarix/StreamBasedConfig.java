@@ -18,8 +18,8 @@ public class StreamBasedConfig extends AbstractConfig
 	{
 		try
 		{
-			StreamConfigSource repository2 = new StreamConfigSource(stream, sourceName);
-			ConfigState parsed = ConfigState.parse(repository2, false);
+			StreamConfigSource source = new StreamConfigSource(stream, sourceName);
+			ConfigState parsed = ConfigState.parse(source, false);
 			return new StreamBasedConfig(parsed, sourceName);
 		}
 		catch (IOException ex)
@@ -49,13 +49,13 @@ public class StreamBasedConfig extends AbstractConfig
 	}
 
 	@Override
-	public boolean hasKey(@NotNull String section, @Nullable String category)
+	public boolean hasKey(@NotNull String section, @Nullable String subsection)
 	{
-		return parsed.hasKey(section, category, null);
+		return parsed.hasKey(section, subsection, null);
 	}
 
 	@Override
-	public void setValue(@NotNull String section, @Nullable String category, @NotNull String key, @NotNull String value)
+	public void setValue(@NotNull String section, @Nullable String subsection, @NotNull String key, @NotNull String value)
 	{
 		throw new NotSupportedException();
 	}
@@ -67,7 +67,7 @@ public class StreamBasedConfig extends AbstractConfig
 	}
 
 	@Override
-	public void unsetKey(@NotNull String section, @Nullable String category)
+	public void unsetKey(@NotNull String section, @Nullable String subsection)
 	{
 		throw new NotSupportedException();
 	}
@@ -81,9 +81,9 @@ public class StreamBasedConfig extends AbstractConfig
 
 	@Override
 	@Nullable
-	protected RefInfo findValue(@NotNull String section, @Nullable String category, @NotNull String key)
+	protected RefInfo findValue(@NotNull String section, @Nullable String subsection, @NotNull String key)
 	{
-		return parsed.findValue(section, category, key, null);
+		return parsed.findValue(section, subsection, key, null);
 	}
 
 }

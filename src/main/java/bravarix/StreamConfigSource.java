@@ -41,7 +41,7 @@ public class StreamConfigSource implements Repository3
 	}
 
 	@Override
-	public IncludeCondition includeIf(@NotNull String parameter, int line) throws ConfigException
+	public IncludeCondition includeIf(@NotNull String condition, int line) throws ConfigException
 	{
 		throw ConfigException.of(sourceName, line, "'includeif' is not supported when loading config from stream");
 	}
