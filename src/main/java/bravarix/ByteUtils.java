@@ -13,22 +13,22 @@ public class ByteUtils {
 		byte[] data = new byte[text.length()];
 
 		for (int i = data.length - 1; i >= 0; --i) {
-			char y = text.charAt(i);
-			if (y > 127) {
+			char c = text.charAt(i);
+			if (c > 127) {
 				throw new IllegalArgumentException();
 			}
-			data[i] = (byte) y;
+			data[i] = (byte) c;
 		}
 		return data;
 	}
 
-	public static void writeInt(byte[] input, int start, int value) {
-		input[start + 3] = (byte) value;
+	public static void writeInt(byte[] output, int start, int value) {
+		output[start + 3] = (byte) value;
 		value = value >>> 8;
-		input[start + 2] = (byte) value;
+		output[start + 2] = (byte) value;
 		value = value >>> 8;
-		input[start + 1] = (byte) value;
+		output[start + 1] = (byte) value;
 		value = value >>> 8;
-		input[start] = (byte) value;
+		output[start] = (byte) value;
 	}
 }

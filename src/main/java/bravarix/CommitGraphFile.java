@@ -33,11 +33,11 @@ class CommitGraphFile {
             checkValue(1, reader.readByte());
             checkValue(1, reader.readByte());
 
-            var byte3 = reader.readByte();
-            var byte4 = reader.readByte();
+            var chunkCount = reader.readByte();
+            var baseGraphCount = reader.readByte();
 
             long offsetOidFanout = 0;
-            for (int i = 0; i < byte3 + 1; i++) {
+            for (int i = 0; i < chunkCount + 1; i++) {
                 int id = reader.readInt();
                 long offset = reader.readLong();
                 if (id == 0x4F494446) { // 'OIDF'
@@ -52,7 +52,7 @@ class CommitGraphFile {
                     baseOffset = offset;
                 } else if (id == 0) {
                     // end of chunks
-                    if (i != byte3)
+                    if (i != chunkCount)
                         throw new IOException("Unknown chunk ID 0 in middle of chunks");
                 } else if (id == 0x47444154 // 'GDAT'
                     || id == 0x47444132 // 'GDA2'
@@ -72,7 +72,7 @@ class CommitGraphFile {
                 throw new IOException("No 'OID Lookup' chunk found");
             if (commitDataOffset == 0)
                 throw new IOException("No 'Commit Data' chunk found");
-            if (byte4 > 0) {
+            if (baseGraphCount > 0) {
                 if (baseOffset == 0)
                     throw new IOException("No 'Base' chunk found");
             }
@@ -82,7 +82,7 @@ class CommitGraphFile {
 
             if (baseOffset > 0) {
                 reader.seek(baseOffset);
-                verifyBaseChecksums(baseOffset, byte4);
+                verifyBaseChecksums(baseOffset, baseGraphCount);
             }
 
             this.startIndex = baseGraphs.length > 0 ? baseGraphs[baseGraphs.length - 1].size() : 0;
@@ -204,8 +204,8 @@ class CommitGraphFile {
         return (ObjectId2) ObjectIdUtil.fromBytes(hashBuffer);
     }
 
-    private void verifyBaseChecksums(long offsetBase, byte chunksBase) throws IOException {
-        for (int i = 0; i < chunksBase; i++) {
+    private void verifyBaseChecksums(long offsetBase, byte baseGraphCount) throws IOException {
+        for (int i = 0; i < baseGraphCount; i++) {
             long offset = offsetOf(offsetBase, i, 20);
             reader.seek(offset);
             reader.readFully(hashBuffer);

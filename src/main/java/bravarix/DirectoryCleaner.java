@@ -18,18 +18,18 @@ public interface DirectoryCleaner
 		{
 			if (Files.exists(path))
 			{
-				final List paths = new ArrayList();
-				final PathHolder directory = new PathHolder();
-				Files.walkFileTree(path, new DirectoryScanner(path, directory, paths));
+				final List files = new ArrayList();
+				final PathHolder subdirectory = new PathHolder();
+				Files.walkFileTree(path, new DirectoryScanner(path, subdirectory, files));
 				
-				final Path path3 = (Path) directory.get();
+				final Path subdirectoryPath = (Path) subdirectory.get();
 				
-				if (path3 != null)
+				if (subdirectoryPath != null)
 					throw new IOException("Directory '" + path +
-							"' contains sub-directories (e.g. '" + path3 + "')");
+							"' contains sub-directories (e.g. '" + subdirectoryPath + "')");
 				
-				for (final Path path2 : (List<Path>) paths)
-					FileOps.deleteFile(path2, forced);
+				for (final Path file : (List<Path>) files)
+					FileOps.deleteFile(file, forced);
 				
 				Files.delete(path);
 			}

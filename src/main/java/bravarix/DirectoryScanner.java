@@ -9,13 +9,13 @@ import java.util.List;
 class DirectoryScanner extends SimpleFileVisitor
 {
 	final Path root;
-	final PathHolder subdirectories;
+	final PathHolder subdirectory;
 	final List files;
 	
-	DirectoryScanner(Path root, PathHolder subdirectories, List files)
+	DirectoryScanner(Path root, PathHolder subdirectory, List files)
 	{
 		this.root = root;
-		this.subdirectories = subdirectories;
+		this.subdirectory = subdirectory;
 		this.files = files;
 	}
 	
@@ -25,7 +25,7 @@ class DirectoryScanner extends SimpleFileVisitor
 		if (root.equals(path))
 			return FileVisitResult.CONTINUE;
 		else
-			subdirectories.set(path);
+			subdirectory.set(path);
 		
 		return FileVisitResult.SKIP_SUBTREE;
 	}

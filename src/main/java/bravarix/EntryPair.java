@@ -9,18 +9,18 @@ public class EntryPair {
     @Nullable
     private final Commit newId;
     @NotNull
-    private final String path;
-    private final long score;
+    private final String message;
+    private final long time;
 
     public EntryPair(
             final @Nullable Commit newId,
             final @Nullable Commit oldId,
-            final @NotNull String path,
-            final long score) {
+            final @NotNull String message,
+            final long time) {
         this.oldId = oldId;
         this.newId = newId;
-        this.path = path;
-        this.score = score;
+        this.message = message;
+        this.time = time;
     }
 
     @Nullable

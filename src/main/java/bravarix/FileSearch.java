@@ -32,7 +32,7 @@ public class FileSearch extends BaseDialog implements EditorChecker {
 
     final RepositoryPool repositories;
     final DateFormatter dateFormat;
-    private final SettingsNode messages;
+    private final SettingsNode tableSettings;
     private final SearchParams initialParams;
     private final TaskQueue worker;
     final DialogParent parentContext;
@@ -73,8 +73,8 @@ public class FileSearch extends BaseDialog implements EditorChecker {
         }
     }
 
-    public FileSearch(@NotNull RepositoryPool repositories2,
-                      @NotNull DateFormatter dateFormat2,
+    public FileSearch(@NotNull RepositoryPool repositoryPool,
+                      @NotNull DateFormatter dateFormatter,
                       @NotNull Executor executor,
                       @NotNull SettingsProvider provider,
                       @Nullable SearchParams initialParams,
@@ -86,9 +86,9 @@ public class FileSearch extends BaseDialog implements EditorChecker {
                 "Search repository for files by pattern. * and ? wildcards match within the file name, ** matches within the entire path.",
                 Icons.getOpenIcon(), parent);
 
-        repositories = repositories2;
-        dateFormat = dateFormat2;
-        messages = provider.getTableSettings();
+        repositories = repositoryPool;
+        dateFormat = dateFormatter;
+        tableSettings = provider.getTableSettings();
         this.initialParams = initialParams;
         this.worker = new TaskQueue(executor);
         this.parentContext = parent;
@@ -154,7 +154,7 @@ public class FileSearch extends BaseDialog implements EditorChecker {
                 new ColumnSortState(nameLabel, SortOrder.ascending),
                 new ColumnSortState(dateLabel, SortOrder.ascending),
         });
-        resultTable.addColumnSettings(messages.getChild("searchFiles"));
+        resultTable.addColumnSettings(tableSettings.getChild("searchFiles"));
         resultTable.addActivationListener(() -> close(OK));
 
         statusLabel = new Label(panel, SWT.NONE);

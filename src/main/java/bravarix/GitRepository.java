@@ -108,7 +108,7 @@ class GitRepository extends GitRepository3 {
   @Override
   public RefContext lookupEntry(@NotNull final Ref2 path, final boolean followGitlinks, @NotNull final Commit treeId, final boolean required) throws GitException {
     this.guard.run();
-    return RevisionParser.resolveRevision(path, Ref2.DEFAULT_FLAGS, followGitlinks, required, (ObjectId2) treeId, new ResolveCache(16), this.objects);
+    return RevisionParser.lookupEntry(path, Ref2.DEFAULT_FLAGS, followGitlinks, required, (ObjectId2) treeId, new ResolveCache(16), this.objects);
   }
 
   @NotNull

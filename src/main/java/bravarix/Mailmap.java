@@ -20,21 +20,21 @@ import org.jetbrains.annotations.Nullable;
 
 public class Mailmap implements PersonMapper {
 
-	private final Map entriesByName;
+	private final Map entriesByEmail;
 	private final Map entriesByNameEmail;
 	private final Set namedEmails;
 	@Nullable private final Mailmap parent;
 
 	/**
 	 * Loads a mailmap from a stream.
-	 * @param reader Stream to read.
+	 * @param stream Stream to read.
 	 * @param parent optional parent mailmap
 	 * @return the parsed mailmap
 	 * @throws GitException When there is a read error.
 	 */
-	public static Mailmap parse(@NotNull InputStream reader, @Nullable Mailmap parent) throws GitException {
+	public static Mailmap parse(@NotNull InputStream stream, @Nullable Mailmap parent) throws GitException {
 		try {
-			return parseStream(new BufferedReader(new InputStreamReader(reader, StandardCharsets.UTF_8)), parent);
+			return parseStream(new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8)), parent);
 		}
 		catch (IOException e) {
 			throw new GitException(e);
@@ -58,11 +58,11 @@ public class Mailmap implements PersonMapper {
 		}
 	}
 
-	private Mailmap(@NotNull Map entriesByName,
+	private Mailmap(@NotNull Map entriesByEmail,
 					@NotNull Map entriesByNameEmail,
 					@NotNull Set namedEmails,
 					@Nullable Mailmap parent) {
-		this.entriesByName = entriesByName;
+		this.entriesByEmail = entriesByEmail;
 		this.entriesByNameEmail = entriesByNameEmail;
 		this.namedEmails = namedEmails;
 		this.parent = parent;
@@ -100,7 +100,7 @@ public class Mailmap implements PersonMapper {
 		}
 
 		if (result == null) {
-			result = (MailmapEntry) this.entriesByName.get(personEmailLowerCase);
+			result = (MailmapEntry) this.entriesByEmail.get(personEmailLowerCase);
 		}
 
 		if (result != null) {
@@ -121,7 +121,7 @@ public class Mailmap implements PersonMapper {
 	private static Mailmap parseStream(@NotNull BufferedReader br,
 											   @Nullable Mailmap parent) throws IOException {
 
-		Map entriesByName = new HashMap();
+		Map entriesByEmail = new HashMap();
 		Map entriesByNameEmail = new HashMap();
 		Set namedEmails = new HashSet();
 
@@ -137,14 +137,14 @@ public class Mailmap implements PersonMapper {
 				String properName = (String) first.second;
 				String properEmail = (String) first.first;
 				MailmapEntry properResult = new MailmapEntry(properName, properEmail);
-				putIfBetter(Encoder.nullIfEmpty(properResult.email.toLowerCase()), properResult, entriesByName);
+				putIfBetter(Encoder.nullIfEmpty(properResult.email.toLowerCase()), properResult, entriesByEmail);
 
 				for (int i = 1; i < entries.size(); ++i) {
 					NameEmailKey nameEmailPair = (NameEmailKey) entries.get(i);
 					String name = Encoder.nullIfEmpty((String) nameEmailPair.second);
 					String email = Encoder.nullIfEmpty(((String) nameEmailPair.first).toLowerCase());
 					if (name == null) {
-						putIfBetter(email, properResult, entriesByName);
+						putIfBetter(email, properResult, entriesByEmail);
 					} else {
 						putIfBetter(new NameEmailKey(name.toLowerCase(), email), properResult, entriesByNameEmail);
 						namedEmails.add(email);
@@ -153,15 +153,15 @@ public class Mailmap implements PersonMapper {
 			}
 		}
 
-		return new Mailmap(entriesByName, entriesByNameEmail, namedEmails, parent);
+		return new Mailmap(entriesByEmail, entriesByNameEmail, namedEmails, parent);
 	}
 
-	private static void putIfBetter(Object nameEmail, MailmapEntry result, Map entriesByNameEmail) {
-		MailmapEntry dupe = (MailmapEntry) entriesByNameEmail.get(nameEmail);
+	private static void putIfBetter(Object key, MailmapEntry result, Map entries) {
+		MailmapEntry dupe = (MailmapEntry) entries.get(key);
 		if (dupe != null && dupe.name != null && result.name == null) {
 			return;
 		}
-		entriesByNameEmail.put(nameEmail, result);
+		entries.put(key, result);
 	}
 
 	@Nullable

@@ -129,7 +129,7 @@ public class ObjectIdUtil {
     }
 
     @Nullable
-    public static ObjectId2 fromBytesAt(byte[] buf, int offset) {
+    public static ObjectId2 fromHexBytes(byte[] buf, int offset) {
         // This parses 40 hex characters at offset, not 20 raw bytes as ObjectId2.fromBytesAt does.
         return ObjectId2.fromHexBytes(buf, offset);
     }

@@ -7,5 +7,5 @@ public interface ObjectValue {
 	byte[] getBytes();
 
 	@Nullable
-	public Object resolve(final BlobConsumer context) throws GitException;
+	public Object resolve(final BlobConsumer consumer) throws GitException;
 }

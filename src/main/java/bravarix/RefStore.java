@@ -253,7 +253,7 @@ public class RefStore implements AutoCloseable {
 			}
 			if (len >= 40) {
 				try {
-					final ObjectId2 id = ObjectIdUtil.fromBytesAt(buffer, 0);
+					final ObjectId2 id = ObjectIdUtil.fromHexBytes(buffer, 0);
 					if (id == null) {
 						invalid.add(refName);
 						return;
@@ -449,12 +449,12 @@ public class RefStore implements AutoCloseable {
 	}
 
 	private static EntryPair parseReflogEntry(final byte[] logBytes, int startIndex, final boolean parseDate) throws GitException {
-		final ObjectId2 prev = ObjectIdUtil.fromBytesAt(logBytes, startIndex);
+		final ObjectId2 prev = ObjectIdUtil.fromHexBytes(logBytes, startIndex);
 		startIndex += 40;
 		if (logBytes[startIndex++] != ' ') {
 			throw new GitException("Invalid reflog entry at position " + startIndex);
 		}
-		final ObjectId2 current = ObjectIdUtil.fromBytesAt(logBytes, startIndex);
+		final ObjectId2 current = ObjectIdUtil.fromHexBytes(logBytes, startIndex);
 		startIndex += 40;
 		if (logBytes[startIndex++] != ' ') {
 			throw new GitException("Invalid reflog entry at position " + startIndex);

@@ -23,8 +23,8 @@ final class RevisionParser {
      * found gives null.
      */
     @Nullable
-    public static RefContext resolveRevision(@NotNull Ref2 path, int flags, boolean followGitlinks, boolean required, @NotNull ObjectId2 treeId,
-                                             @NotNull ResolveCache cache, @NotNull ObjectSource source) throws GitException {
+    public static RefContext lookupEntry(@NotNull Ref2 path, int flags, boolean followGitlinks, boolean required, @NotNull ObjectId2 treeId,
+                                         @NotNull ResolveCache cache, @NotNull ObjectSource source) throws GitException {
         ObjectId2 id = treeId;
         final RawObject root = source.open(id, null);
         if (root.getType() == ObjectType.commit) {
@@ -115,7 +115,7 @@ final class RevisionParser {
         if (colon < 0) {
             return id;
         }
-        final RefContext entry = resolveRevision(Ref2.of(spec.substring(colon + 1)), Ref2.DEFAULT_FLAGS, false, false, ObjectResolver.peelTags(id, source, true).getObject(), new ResolveCache(16), source);
+        final RefContext entry = lookupEntry(Ref2.of(spec.substring(colon + 1)), Ref2.DEFAULT_FLAGS, false, false, ObjectResolver.peelTags(id, source, true).getObject(), new ResolveCache(16), source);
         return entry != null ? (ObjectId2) entry.getObjectId() : null;
     }
 
