@@ -116,14 +116,12 @@ public final class Commit2 extends CommitBase {
 
     @NotNull
     public String getCommitMessage() {
-        String str = this.commitMessage;
-        return str;
+        return this.commitMessage;
     }
 
     @NotNull
     public String getSubject() {
-        String str = this.subject;
-        return str;
+        return this.subject;
     }
 
     @Nullable

@@ -82,14 +82,11 @@ public class CommitBase {
     @NotNull
     private static List unmodifiableParents(List parents) {
         if (parents.size() == 0) {
-            List list = Collections.emptyList();
-            return list;
+            return Collections.emptyList();
         } else if (parents.size() == 1) {
-            List singletonList = Collections.singletonList((Commit) parents.get(0));
-            return singletonList;
+            return Collections.singletonList((Commit) parents.get(0));
         } else {
-            List unmodifiableList = Collections.unmodifiableList(parents);
-            return unmodifiableList;
+            return Collections.unmodifiableList(parents);
         }
     }
 }

@@ -69,8 +69,7 @@ class FileConfig implements GitConfig {
     @Override
     @NotNull
     public Set getSubsections(@NotNull String section) {
-        Set subsections = this.config.getSubsections(section);
-        return subsections;
+        return this.config.getSubsections(section);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class FileSearch extends BaseDialog implements EditorChecker {
         Composite panel = SwtWidgets.createPanel(parent);
 
         repositoryField = DirectoryField.create("Repository", true, "Select the root directory of the repository which you want to search for files.", parentContext, panel);
-        ((PatternInput) repositoryField.getEditor()).setWidthInChars(30);
+        repositoryField.getEditor().setWidthInChars(30);
         repositoryField.addListener(changeListener);
 
         patternField = new PatternInput("File Name Pattern", false, panel);
@@ -244,8 +244,7 @@ public class FileSearch extends BaseDialog implements EditorChecker {
      */
     @NotNull
     public SearchParams getSearchParams() {
-        SearchParams searchParams2 = searchParams;
-        return searchParams2;
+        return searchParams;
     }
 
     private void startSearch() {

@@ -8,7 +8,6 @@ import lombok.SneakyThrows;
 
 import org.eclipse.jgit.errors.IncorrectObjectTypeException;
 import org.eclipse.jgit.errors.MissingObjectException;
-import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.MutableObjectId;
@@ -47,7 +46,7 @@ public class LazyTreeIterator extends CanonicalTreeParser implements RepositoryF
     @Override
     @Nullable
     public ObjectId2 getObjectId() {
-        return ObjectIdUtil.toSha1OrNull((AnyObjectId) this.getEntryObjectId());
+        return ObjectIdUtil.toSha1OrNull(this.getEntryObjectId());
     }
 
     @Override

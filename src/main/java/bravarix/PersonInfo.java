@@ -67,8 +67,7 @@ public class PersonInfo {
 
     @NotNull
     public Date getWhen() {
-        Date date = this.when;
-        return date;
+        return this.when;
     }
 
     public int getTimeZoneOffset() {

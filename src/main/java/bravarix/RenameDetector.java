@@ -57,10 +57,10 @@ public class RenameDetector {
 
 				final EntryKind change = entry.getSource();
 				if (change == EntryKind.ADD || change == EntryKind.COPY || change == EntryKind.RENAME) {
-					diffEntries.add(DiffEntry.createAdd(entry.getName(), (ObjectId2)Assertions.notNull(entry.getObjectId())));
+					diffEntries.add(DiffEntry.createAdd(entry.getName(), Assertions.notNull(entry.getObjectId())));
 				}
 				else if (change == EntryKind.DELETE) {
-					diffEntries.add(DiffEntry.createDelete(entry.getName(), (ObjectId2)Assertions.notNull(entry.getObjectId())));
+					diffEntries.add(DiffEntry.createDelete(entry.getName(), Assertions.notNull(entry.getObjectId())));
 				}
 			}
 

@@ -23,7 +23,7 @@ public class RenameFinder {
 	public void start() throws ConfigException {
 		final ObjectDatabase2 objectDb = this.objectDbSupplier.get();
 
-		final int renameLimitFromConfig = this.config.getInt("diff", (String) null, "renameLimit", 400);
+		final int renameLimitFromConfig = this.config.getInt("diff", null, "renameLimit", 400);
 		this.detector = new RenameMatrix(renameLimitFromConfig, objectDb);
 		if (this.similarityThreshold >= 0) {
 			this.detector.setMinScore(this.similarityThreshold);

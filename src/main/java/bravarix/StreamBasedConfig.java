@@ -44,8 +44,7 @@ public class StreamBasedConfig extends AbstractConfig
 	@NotNull
 	public Set getSubsections(@NotNull String section)
 	{
-		Set subsections = parsed.getSubsections(section, null);
-		return subsections;
+		return parsed.getSubsections(section, null);
 	}
 
 	@Override

@@ -37,13 +37,11 @@ public class TagInfo {
 
     @NotNull
     public ObjectType getType() {
-        ObjectType objectType = this.type;
-        return objectType;
+        return this.type;
     }
 
     @NotNull
     public Commit getTarget() {
-        Commit commit = this.target;
-        return commit;
+        return this.target;
     }
 }

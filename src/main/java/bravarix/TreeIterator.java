@@ -63,14 +63,12 @@ class TreeIterator implements RepositoryFileSystem {
   @NotNull
   @Override
   public ObjectId2 getObjectId() {
-    final ObjectId2 objectId2 = this.entries.getObjectId();
-    return objectId2;
+    return this.entries.getObjectId();
   }
 
   @NotNull
   @Override
   public RepoCache getFileType() {
-    final RepoCache mode = this.entries.getFileType();
-    return mode;
+    return this.entries.getFileType();
   }
 }

@@ -2,7 +2,6 @@ package bravarix;
 
 import java.io.IOException;
 
-import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.lib.Repository;
@@ -87,7 +86,7 @@ class TreeWalkIterator implements TreeIterator2 {
     @Nullable
     @Override
     public Commit getObjectId(final int i) {
-        return ObjectIdUtil.toSha1OrNull((AnyObjectId) walk.getObjectId(i));
+        return ObjectIdUtil.toSha1OrNull(walk.getObjectId(i));
     }
 
     @Override
