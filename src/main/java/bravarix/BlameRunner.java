@@ -5,7 +5,7 @@ import java.util.concurrent.Executor;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Runs the blame of a state's file into the state (BlameController's startBlame, which nothing calls).
+ * Runs the blame of a state's file into the state (for BlameController's startBlame).
  */
 class BlameRunner {
     final BlameState state;

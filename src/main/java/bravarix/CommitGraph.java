@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Objects;
 
+import org.eclipse.jgit.lib.Constants;
 import org.jetbrains.annotations.NotNull;
 
 public class CommitGraph implements AutoCloseable {
@@ -101,7 +102,7 @@ public class CommitGraph implements AutoCloseable {
 
     @NotNull
     private static BigInteger oidToInteger(ObjectId2 oid) {
-        byte[] raw = new byte[20];
+        byte[] raw = new byte[Constants.OBJECT_ID_LENGTH];
         oid.writeRawTo(raw, 0);
         return new BigInteger(raw);
     }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import org.eclipse.jgit.lib.Constants;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -13,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 class CommitGraphFile {
 
-    private final byte[] hashBuffer = new byte[20];
+    private final byte[] hashBuffer = new byte[Constants.OBJECT_ID_LENGTH];
     private final int[] fanout;
     private final ObjectId2 checksum;
     private final int startIndex;
@@ -88,7 +89,7 @@ class CommitGraphFile {
             this.startIndex = baseGraphs.length > 0 ? baseGraphs[baseGraphs.length - 1].size() : 0;
             this.endIndex = this.startIndex + fanout[255];
 
-            var buffer = new byte[20];
+            var buffer = new byte[Constants.OBJECT_ID_LENGTH];
             long checksumOffset = reader.length() - buffer.length;
             reader.seek(checksumOffset);
             reader.readFully(buffer);
@@ -118,7 +119,7 @@ class CommitGraphFile {
         do {
             int mid = (lo + hi) >>> 1;
 
-            long offset = offsetOf(oidLookupOffset, low + mid, 20);
+            long offset = offsetOf(oidLookupOffset, low + mid, Constants.OBJECT_ID_LENGTH);
             reader.seek(offset);
             reader.readFully(hashBuffer);
             int result = objectId2.compareRawTo(hashBuffer, 0);
@@ -138,7 +139,7 @@ class CommitGraphFile {
 
         int localIndex = index - startIndex;
 
-        long offset = offsetOf(commitDataOffset, localIndex, 20 + 16);
+        long offset = offsetOf(commitDataOffset, localIndex, Constants.OBJECT_ID_LENGTH + 16);
         reader.seek(offset);
 
         var treeOid = readOid();
@@ -199,14 +200,14 @@ class CommitGraphFile {
     }
 
     private ObjectId2 readOidAt(int index) throws IOException {
-        reader.seek(offsetOf(oidLookupOffset, index, 20));
+        reader.seek(offsetOf(oidLookupOffset, index, Constants.OBJECT_ID_LENGTH));
         reader.readFully(hashBuffer);
         return (ObjectId2) ObjectIdUtil.fromBytes(hashBuffer);
     }
 
     private void verifyBaseChecksums(long offsetBase, byte baseGraphCount) throws IOException {
         for (int i = 0; i < baseGraphCount; i++) {
-            long offset = offsetOf(offsetBase, i, 20);
+            long offset = offsetOf(offsetBase, i, Constants.OBJECT_ID_LENGTH);
             reader.seek(offset);
             reader.readFully(hashBuffer);
             var checksum = (ObjectId2) ObjectIdUtil.fromBytes(hashBuffer);

@@ -113,7 +113,7 @@ public final class ObjectId2 implements Commit, Comparable {
      */
     public static int compareRaw(byte[] left, int leftOffset, byte[] right, int rightOffset) {
         // Both arrays must hold 20 bytes from their offsets.
-        return Arrays.compareUnsigned(left, leftOffset, leftOffset + 20, right, rightOffset, rightOffset + 20);
+        return Arrays.compareUnsigned(left, leftOffset, leftOffset + Constants.OBJECT_ID_LENGTH, right, rightOffset, rightOffset + Constants.OBJECT_ID_LENGTH);
     }
 
     protected ObjectId2(int w0, int w1, int w2, int w3, int w4) {
@@ -235,7 +235,7 @@ public final class ObjectId2 implements Commit, Comparable {
      * @return a hex string, in lower case
      */
     private char[] toHexChars() {
-        char[] r = new char[40];
+        char[] r = new char[Constants.OBJECT_ID_STRING_LENGTH];
         writeHex(this.word0, r, 0);
         writeHex(this.word1, r, 8);
         writeHex(this.word2, r, 16);

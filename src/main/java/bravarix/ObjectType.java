@@ -1,13 +1,15 @@
 package bravarix;
 
+import org.eclipse.jgit.lib.Constants;
+
 public enum ObjectType {
     /**
      * Codes follow git's pack object type numbers, 1 to 4.
      */
-    commit(1, "commit"),
-    tree(2, "tree"),
-    blob(3, "blob"),
-    tag(4, "tag"),
+    commit(Constants.OBJ_COMMIT, "commit"),
+    tree(Constants.OBJ_TREE, "tree"),
+    blob(Constants.OBJ_BLOB, "blob"),
+    tag(Constants.OBJ_TAG, "tag"),
     ;
 
     private final int code;

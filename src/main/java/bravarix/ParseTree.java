@@ -4,8 +4,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The parse tree of a source text ({@link SourceHolder}); nothing parses sources yet, so it only
- * keeps what it was created from.
+ * The parse tree of a source text ({@link SourceHolder}): the source, its path and the tree of
+ * an earlier version it was created from.
  */
 public final class ParseTree {
     private final String source;

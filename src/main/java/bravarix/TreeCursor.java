@@ -3,6 +3,7 @@ package bravarix;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import org.eclipse.jgit.lib.Constants;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -163,7 +164,7 @@ final class TreeCursor {
             }
             nameLength = pos - nameStart;
             idOffset = pos + 1;
-            next = idOffset + 20;
+            next = idOffset + Constants.OBJECT_ID_LENGTH;
             type = RepoCache.fromBits(mode);
         }
     }
