@@ -18,8 +18,8 @@ public class StreamBasedConfig extends AbstractConfig
 	{
 		try
 		{
-			StreamConfigSource repository2 = new StreamConfigSource(stream, sourceName);
-			ConfigState parsed = ConfigState.parse(repository2, false);
+			StreamConfigSource source = new StreamConfigSource(stream, sourceName);
+			ConfigState parsed = ConfigState.parse(source, false);
 			return new StreamBasedConfig(parsed, sourceName);
 		}
 		catch (IOException ex)
@@ -44,18 +44,17 @@ public class StreamBasedConfig extends AbstractConfig
 	@NotNull
 	public Set getSubsections(@NotNull String section)
 	{
-		Set subsections = parsed.getSubsections(section, null);
-		return subsections;
+		return parsed.getSubsections(section, null);
 	}
 
 	@Override
-	public boolean hasKey(@NotNull String section, @Nullable String category)
+	public boolean hasKey(@NotNull String section, @Nullable String subsection)
 	{
-		return parsed.hasKey(section, category, null);
+		return parsed.hasKey(section, subsection, null);
 	}
 
 	@Override
-	public void setValue(@NotNull String section, @Nullable String category, @NotNull String key, @NotNull String value)
+	public void setValue(@NotNull String section, @Nullable String subsection, @NotNull String key, @NotNull String value)
 	{
 		throw new NotSupportedException();
 	}
@@ -67,7 +66,7 @@ public class StreamBasedConfig extends AbstractConfig
 	}
 
 	@Override
-	public void unsetKey(@NotNull String section, @Nullable String category)
+	public void unsetKey(@NotNull String section, @Nullable String subsection)
 	{
 		throw new NotSupportedException();
 	}
@@ -81,9 +80,9 @@ public class StreamBasedConfig extends AbstractConfig
 
 	@Override
 	@Nullable
-	protected RefInfo findValue(@NotNull String section, @Nullable String category, @NotNull String key)
+	protected RefInfo findValue(@NotNull String section, @Nullable String subsection, @NotNull String key)
 	{
-		return parsed.findValue(section, category, key, null);
+		return parsed.findValue(section, subsection, key, null);
 	}
 
 }

@@ -3,6 +3,7 @@ package bravarix;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import org.eclipse.jgit.lib.Constants;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -83,7 +84,7 @@ final class TreeCursor {
     /**
      * @return the path of the current entry, from the root tree
      */
-    byte[] getBytes() {
+    byte[] getRawPath() {
         int length = depth;
         for (int i = 0; i <= depth; i++) {
             length += levels[i].nameLength;
@@ -102,12 +103,12 @@ final class TreeCursor {
     }
 
     String getPathString() {
-        return new String(getBytes(), StandardCharsets.UTF_8);
+        return new String(getRawPath(), StandardCharsets.UTF_8);
     }
 
     @NotNull
     Ref2 resolve(final PathResolver resolver) {
-        final byte[] path = getBytes();
+        final byte[] path = getRawPath();
         return resolver.resolve(path, path.length);
     }
 
@@ -163,7 +164,7 @@ final class TreeCursor {
             }
             nameLength = pos - nameStart;
             idOffset = pos + 1;
-            next = idOffset + 20;
+            next = idOffset + Constants.OBJECT_ID_LENGTH;
             type = RepoCache.fromBits(mode);
         }
     }
