@@ -13,14 +13,14 @@ class ErrorActionSample extends Notification {
   ErrorActionSample(
       final NotificationSamples owner,
       final String key,
-      final String category,
-      final String severity,
-      final NotificationSeverity title,
+      final String variant,
+      final String message,
+      final NotificationSeverity severity,
       final NotificationFeed feed,
-      final boolean body,
-      final NotificationController action,
+      final boolean persistent,
+      final NotificationController controller,
       final NotificationRegistry registry) {
-    super(key, category, severity, title, feed, body, action);
+    super(key, variant, message, severity, feed, persistent, controller);
     this.owner = owner;
     this.registry = registry;
   }
@@ -37,9 +37,9 @@ class ErrorActionSample extends Notification {
   }
 
   @Override
-  public void performAction(@NotNull final String reason) {
+  public void performAction(@NotNull final String hrefKey) {
     // "remove" dismisses this notification, any other link adds an error.
-    if (reason.equals("remove")) {
+    if (hrefKey.equals("remove")) {
       dismiss(false);
     } else {
       // Add another error.
@@ -48,7 +48,7 @@ class ErrorActionSample extends Notification {
               + "fkds jfkdf sdjf sdfj sdjf " + "sdfj sdjfjsd fkdsjf"
               + " sdj f jsdf jsd jfsjdf " + "sdj fsj df sdjf sdjf "
               + "sdf sdfjsd fsdj " + "fl " + "sdjlfjsdl",
-          NotificationSeverity.ERROR, null, true, this.registry).removeFromController();
+          NotificationSeverity.ERROR, null, true, this.registry).publish();
     }
   }
 

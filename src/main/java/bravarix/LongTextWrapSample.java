@@ -11,13 +11,13 @@ class LongTextWrapSample extends Notification {
   LongTextWrapSample(
       final NotificationSamples owner,
       final String key,
-      final String category,
-      final String severity,
-      final NotificationSeverity title,
+      final String variant,
+      final String message,
+      final NotificationSeverity severity,
       final NotificationFeed feed,
-      final boolean body,
-      final NotificationController action) {
-    super(key, category, severity, title, feed, body, action);
+      final boolean persistent,
+      final NotificationController controller) {
+    super(key, variant, message, severity, feed, persistent, controller);
     this.owner = owner;
   }
 

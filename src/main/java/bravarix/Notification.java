@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class Notification {
 
-  public abstract void render(@NotNull ContentSink sender);
+  public abstract void render(@NotNull ContentSink sink);
 
   /* CONSTANTS */
 
@@ -28,8 +28,8 @@ public abstract class Notification {
     return COMMAND_PREFIX + key;
   }
 
-  public static void addSeparator(@NotNull ContentSink sender) {
-    sender.appendText("\u00A0|\u00A0");
+  public static void addSeparator(@NotNull ContentSink sink) {
+    sink.appendText("\u00A0|\u00A0");
   }
 
   public static void handleAction(@NotNull String hrefKey, @NotNull Notification notification) {
@@ -122,7 +122,7 @@ public abstract class Notification {
   }
 
   // hands this notification to its controller for publishing
-  public void removeFromController() {
+  public void publish() {
     controller.publish(this);
   }
 
@@ -211,16 +211,16 @@ public abstract class Notification {
 
   /* ACTION BUILDERS */
 
-  public final void addRemindLaterAction(@NotNull ContentSink sender) {
-    addTitledText("General", "Remind me later", ACTION_REMIND_LATER, sender);
+  public final void addRemindLaterAction(@NotNull ContentSink sink) {
+    addTitledText("General", "Remind me later", ACTION_REMIND_LATER, sink);
   }
 
-  public final void addNeverAgainAction(@NotNull ContentSink sender) {
-    addTitledText("General", "Don't show again", ACTION_NEVER_AGAIN, sender);
+  public final void addNeverAgainAction(@NotNull ContentSink sink) {
+    addTitledText("General", "Don't show again", ACTION_NEVER_AGAIN, sink);
   }
 
-  public final void addAction(@NotNull String message, @NotNull String hrefKey, @NotNull ContentSink sender) {
-    addTitledText(group, message, hrefKey, sender);
+  public final void addAction(@NotNull String message, @NotNull String hrefKey, @NotNull ContentSink sink) {
+    addTitledText(group, message, hrefKey, sink);
   }
 
   /* MESSAGE BUILDERS */

@@ -16,15 +16,15 @@ class SettingsFileErrorSample extends Notification {
   SettingsFileErrorSample(
       final NotificationSamples owner,
       final String key,
-      final String category,
-      final String severity,
-      final NotificationSeverity title,
+      final String variant,
+      final String message,
+      final NotificationSeverity severity,
       final NotificationFeed feed,
-      final boolean body,
-      final NotificationController action,
+      final boolean persistent,
+      final NotificationController controller,
       final Set settingsFiles,
       final List fileNames) {
-    super(key, category, severity, title, feed, body, action);
+    super(key, variant, message, severity, feed, persistent, controller);
     this.owner = owner;
     this.settingsFiles = settingsFiles;
     this.fileNames = fileNames;
