@@ -69,7 +69,7 @@ public final class Encoder {
      * Removes the given characters from the start and/or the end of the text.
      */
     @NotNull
-    public static String replace(@NotNull String text, @NotNull String chars, boolean fromStart, boolean fromEnd) {
+    public static String trim(@NotNull String text, @NotNull String chars, boolean fromStart, boolean fromEnd) {
         int begin = 0;
         int end = text.length();
         if (fromStart) {

@@ -142,7 +142,7 @@ public class GitRepository2 {
 		try {
 			String contents = Files.readString(path, StandardCharsets.UTF_8);
 			if (trimEol) {
-				contents = Encoder.replace(contents, "\r\n", false, true);
+				contents = Encoder.trim(contents, "\r\n", false, true);
 			}
 			return contents;
 		} catch (IOException e) {

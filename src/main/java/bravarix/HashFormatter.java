@@ -9,13 +9,13 @@ public final class HashFormatter {
     /**
      * The number of hex digits shown.
      */
-    public static final int FORMAT = 8;
+    public static final int LENGTH = 8;
 
     private HashFormatter() {
     }
 
     @NotNull
     public static String format(@NotNull Commit commit) {
-        return commit.toHexString().substring(0, FORMAT);
+        return commit.toHexString().substring(0, LENGTH);
     }
 }

@@ -14,7 +14,7 @@ class HashWidthColumn extends TextColumnRenderer<Commit> {
 		// Each hex digit is measured separately, since digit glyphs can differ in width, so the
 		// column fits any id.
 		for (int x = 0; x < 16; x++) {
-			String sample = Encoder.formatLine("", HashFormatter.FORMAT, Integer.toHexString(x).charAt(0));
+			String sample = Encoder.formatLine("", HashFormatter.LENGTH, Integer.toHexString(x).charAt(0));
 
 			maxWidth = Math.max(maxWidth, gcx.stringExtent(sample).x);
 		}

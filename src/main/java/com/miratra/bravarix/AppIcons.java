@@ -18,7 +18,7 @@ import java.util.Set;
 import org.eclipse.swt.graphics.Image;
 
 public final class AppIcons {
-	private static Set iconSizes;
+	private static Set icons;
 
 	public static void initIcons() {
 		ButtonIcons.init();
@@ -29,19 +29,19 @@ public final class AppIcons {
 		OverlayIcons.init();
 
 		final List<Image> images = new ArrayList<>();
-		images.add(loadIconSize(16));
-		images.add(loadIconSize(32));
-		images.add(loadIconSize(64));
-		images.add(loadIconSize(128));
-		iconSizes = Collections.unmodifiableSet(new HashSet<>(images));
+		images.add(loadIcon(16));
+		images.add(loadIcon(32));
+		images.add(loadIcon(64));
+		images.add(loadIcon(128));
+		icons = Collections.unmodifiableSet(new HashSet<>(images));
 		Dialogs.setWindowIcons(images);
 	}
 
-	public static Set getIconSizes() {
-		return iconSizes;
+	public static Set getIcons() {
+		return icons;
 	}
 	
-	private static Image loadIconSize(final int size) {
+	private static Image loadIcon(final int size) {
 		final StringBuilder nameBuilder = new StringBuilder();
 		nameBuilder.append("icon-");
 		nameBuilder.append(size);

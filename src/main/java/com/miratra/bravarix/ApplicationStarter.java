@@ -555,7 +555,7 @@ public final class ApplicationStarter extends CliApplication {
 	}
 
 	private void createTrayMenu(final ApplicationContext applicationContext) {
-		final MenuModel trayMenu = MenuFactory.create(applicationContext.getCommandManager(), AppIcons.getIconSizes(), null, applicationContext.getMenuContext());
+		final MenuModel trayMenu = MenuFactory.create(applicationContext.getCommandManager(), AppIcons.getIcons(), null, applicationContext.getMenuContext());
 		trayMenu.setTitle(ProductInfo.getName() + " " + BuildInfo.getInstance().getDisplayVersion());
 		trayMenu.add(new QuitAction(applicationContext));
 	}
