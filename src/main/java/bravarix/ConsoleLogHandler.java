@@ -14,15 +14,15 @@ class ConsoleLogHandler extends Handler
     }
 
     @Override
-    public void publish(LogRecord lr)
+    public void publish(LogRecord record)
     {
-        if (!isLoggable(lr))
+        if (!isLoggable(record))
             return;
 
         String msg;
         try
         {
-            msg = getFormatter().format(lr);
+            msg = getFormatter().format(record);
         }
         catch (Exception ex)
         {
@@ -30,7 +30,7 @@ class ConsoleLogHandler extends Handler
             return;
         }
 
-        PrintStream ps = (lr.getLevel().intValue()) <= (Level.INFO.intValue()) ? System.out : System.err;
+        PrintStream ps = (record.getLevel().intValue()) <= (Level.INFO.intValue()) ? System.out : System.err;
         ps.print(msg);
     }
 

@@ -18,7 +18,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
         {
             ErrorReporter.reportException(t);
         }
-        catch (Throwable t1)
+        catch (Throwable ignored)
         {
             // failures while reporting are ignored
         }

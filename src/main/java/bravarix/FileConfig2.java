@@ -20,17 +20,17 @@ public class FileConfig2 extends AbstractConfig implements GitConfig {
     private static final Logger LOG = LoggerFactory.getLogger("smartgit.core.config.cache");
 
     @NotNull
-    public static FileConfig2 ofRepository(@NotNull Path repositoryGitDir, @NotNull GitContext context, @Nullable FileConfig2 user, @Nullable ConfigScope scope) {
-        return new FileConfig2(repositoryGitDir, context.getBaseDir().toPath(), user, scope, false);
+    public static FileConfig2 ofRepository(@NotNull Path configFile, @NotNull GitContext context, @Nullable FileConfig2 parent, @Nullable ConfigScope scope) {
+        return new FileConfig2(configFile, context.getBaseDir().toPath(), parent, scope, false);
     }
 
     @Nullable
     public static FileConfig2 create(GitContext context) {
         String programData = System.getenv("ALLUSERSPROFILE");
-        final Path configHome = context.getBaseDir().toPath();
+        final Path baseDir = context.getBaseDir().toPath();
         if (programData == null) return null;
         Path file = Paths.get(programData).resolve("Git/config");
-        return new FileConfig2(file, configHome, null, null, false);
+        return new FileConfig2(file, baseDir, null, null, false);
     }
 
     @Nullable
@@ -52,8 +52,8 @@ public class FileConfig2 extends AbstractConfig implements GitConfig {
     }
 
     @NotNull
-    public static FileConfig2 ofFile(@NotNull Path file, @NotNull GitContext context) throws ConfigException {
-        return new FileConfig2(file.resolve("config"), context.getBaseDir().toPath(), forUserChain(context), ConfigScope.of(file), false);
+    public static FileConfig2 ofFile(@NotNull Path gitDir, @NotNull GitContext context) throws ConfigException {
+        return new FileConfig2(gitDir.resolve("config"), context.getBaseDir().toPath(), forUserChain(context), ConfigScope.of(gitDir), false);
     }
 
     @NotNull

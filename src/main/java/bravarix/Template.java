@@ -40,17 +40,17 @@ class Template
 		}
 		
 		final StringBuilder pathBuilder = new StringBuilder();
-		final Cursor r = Cursor.create(pattern);
+		final Cursor cursor = Cursor.create(pattern);
 		final Set groups = new HashSet();
 		final StringBuilder regexBuilder = new StringBuilder();
 		
-		while (r.hasNext())
+		while (cursor.hasNext())
 		{
-			final char c = r.next();
+			final char c = cursor.next();
 			
-			if (!r.isEscaped() && c == '$')
+			if (!cursor.isEscaped() && c == '$')
 			{
-				final int groupId = r.readIndex();
+				final int groupId = cursor.readIndex();
 				groups.add(groupId);
 				pathBuilder.append(c);
 				regexBuilder
@@ -144,15 +144,15 @@ class Template
 		{
 			final String pattern = (this.pattern.startsWith("="))? this.pattern.substring("=".length()) : this.pattern;
 			final StringBuilder path = new StringBuilder();
-			final Cursor r = Cursor.create(pattern);
+			final Cursor cursor = Cursor.create(pattern);
 			
-			while (r.hasNext())
+			while (cursor.hasNext())
 			{
-				final char c = r.next();
+				final char c = cursor.next();
 				
-				if (!r.isEscaped() && c == '$')
+				if (!cursor.isEscaped() && c == '$')
 				{
-					final int groupId = r.readIndex();
+					final int groupId = cursor.readIndex();
 					final String value = groups.getGroup(groupId);
 					
 					if (value != null)

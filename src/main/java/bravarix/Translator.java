@@ -120,10 +120,10 @@ public class Translator
             final Path devMapping = development.resolve( mappingFileName( locale ) );
             if ( !Files.isRegularFile( devMapping ) )
             {
-                final Path p = devMapping.getParent();
-                if ( !Files.isDirectory( p ) )
+                final Path directory = devMapping.getParent();
+                if ( !Files.isDirectory( directory ) )
                 {
-                    logger.warn( "Directory '" + p + "' does not exist" );
+                    logger.warn( "Directory '" + directory + "' does not exist" );
                     return;
                 }
 
@@ -164,9 +164,9 @@ public class Translator
             {
                 activeMapping = MappingStore.load( str );
 
-                try ( final InputStream master_str = resourceClass.getResourceAsStream( "/i18n/mapping" ) )
+                try ( final InputStream masterInput = resourceClass.getResourceAsStream( "/i18n/mapping" ) )
                 {
-                    masterMapping = MappingStore.load( Assertions.notNull( master_str ));
+                    masterMapping = MappingStore.load( Assertions.notNull( masterInput ));
                 }
                 return;
             }
@@ -192,23 +192,23 @@ public class Translator
 
         activeMapping = MappingStore.load( mappingFile );
 
-        String nm = tool.replace( ".", "_" );
-        mappingOutput = development.resolve( "mapping." + nm );
-        unknownFile = development.resolve( "unknown." + nm );
-        mismatchFile = development.resolve( "mismatch." + nm );
+        String toolSuffix = tool.replace( ".", "_" );
+        mappingOutput = development.resolve( "mapping." + toolSuffix );
+        unknownFile = development.resolve( "unknown." + toolSuffix );
+        mismatchFile = development.resolve( "mismatch." + toolSuffix );
 
         FileLocations.touch( mappingOutput );
         FileLocations.touch( unknownFile );
         FileLocations.touch( mismatchFile );
 
-        try ( final InputStream master_str = master != null ? Files.newInputStream( master ) : resourceClass.getResourceAsStream( "/i18n/mapping" ) )
+        try ( final InputStream masterInput = master != null ? Files.newInputStream( master ) : resourceClass.getResourceAsStream( "/i18n/mapping" ) )
         {
-            if ( master_str == null )
+            if ( masterInput == null )
             {
                 throw new IOException( "Missing master mapping file." );
             }
 
-            masterMapping = MappingStore.load( master_str );
+            masterMapping = MappingStore.load( masterInput );
 
             if ( !Config2.isTestRun() )
             {
@@ -222,7 +222,7 @@ public class Translator
                 masterMappings.put( wordKey, resolvedTemplate.getPattern() );
             }
 
-            boolean needsSavings = false;
+            boolean needsSaving = false;
 
             MappingStore.readInto( unknownFile, unknownMappings );
 
@@ -232,7 +232,7 @@ public class Translator
                 if ( mapped != null )
                 {
                     unknownMappings.remove( key );
-                    needsSavings = true;
+                    needsSaving = true;
                 }
             }
 
@@ -243,11 +243,11 @@ public class Translator
                 if ( mapped == null )
                 {
                     mismatchMappings.remove( key );
-                    needsSavings = true;
+                    needsSaving = true;
                 }
             }
 
-            if ( needsSavings )
+            if ( needsSaving )
             {
                 saveMappings();
             }
@@ -308,12 +308,12 @@ public class Translator
             return text;
         }
 
-        final Shell sh = origin != null ? findShell( origin ) : null;
-        final Object effectiveKeyRaw = sh != null ? sh.getData( WINDOW_KEY ) : null;
+        final Shell shell = origin != null ? findShell( origin ) : null;
+        final Object effectiveKeyRaw = shell != null ? shell.getData( WINDOW_KEY ) : null;
         final String effectiveKey = effectiveKeyRaw instanceof String ? ( String ) effectiveKeyRaw : null;
-        final List uniqueItems = sh != null ? ( List) sh.getData( UNIQUE_ITEMS_KEY ) : null;
+        final List uniqueItems = shell != null ? ( List) shell.getData( UNIQUE_ITEMS_KEY ) : null;
         // a shell marked with the ignore key is not translatable
-        final boolean translatable = sh == null || sh.getData( IGNORE_KEY ) == null;
+        final boolean translatable = shell == null || shell.getData( IGNORE_KEY ) == null;
 
         return resolveTranslation( keyName, text, equivalence, keyed, kind, effectiveKey, uniqueItems, translatable );
     }
@@ -344,7 +344,7 @@ public class Translator
             GlobPattern match;
             String source = plain;
 
-            TranslationKey msys = translationKey;
+            TranslationKey sourceKey = translationKey;
 
             if ( equivalence != null )
             {
@@ -359,25 +359,25 @@ public class Translator
                     throw new BaseException( ioe );
                 }
 
-                msys = buildKey( keyName, source, kind, effectiveKey, uniqueItems, true, keyed, false, false );
+                sourceKey = buildKey( keyName, source, kind, effectiveKey, uniqueItems, true, keyed, false, false );
             }
 
             reloadDevMapping();
 
-            TranslationKey mfound = translationKey;
+            TranslationKey foundKey = translationKey;
             boolean saveMappings = false;
 
-            Template template = masterMapping.templateOf( mfound.key );
-            match = masterMapping.match( mfound.key, template, plain );
+            Template template = masterMapping.templateOf( foundKey.key );
+            match = masterMapping.match( foundKey.key, template, plain );
             if ( match == null )
             {
-                TranslationKey mtmp = buildKey( keyName, plain, kind, effectiveKey, uniqueItems, false, keyed, !translatable, true );
-                final Template template2 = masterMapping.templateOf( mtmp.key );
-                match = masterMapping.match( mtmp.key, template2, plain );
+                TranslationKey keyWithText = buildKey( keyName, plain, kind, effectiveKey, uniqueItems, false, keyed, !translatable, true );
+                final Template template2 = masterMapping.templateOf( keyWithText.key );
+                match = masterMapping.match( keyWithText.key, template2, plain );
                 if ( match != null )
                 {
                     template = template2;
-                    mfound = mtmp;
+                    foundKey = keyWithText;
                 }
             }
 
@@ -385,11 +385,11 @@ public class Translator
             {
                 if ( match != null && !match.text.equals( plain ) )
                 {
-                    final String remoteMatch = match.text;
-                    final String prev = ( String ) mismatchMappings.put( msys.source, Cursor.escape( remoteMatch, false, true ) );
-                    saveMappings = !Objects.equals( remoteMatch, prev );
+                    final String masterText = match.text;
+                    final String prev = ( String ) mismatchMappings.put( sourceKey.source, Cursor.escape( masterText, false, true ) );
+                    saveMappings = !Objects.equals( masterText, prev );
                 }
-                else if ( mismatchMappings.remove( msys.source ) != null )
+                else if ( mismatchMappings.remove( sourceKey.source ) != null )
                 {
                     saveMappings = true;
                 }
@@ -399,21 +399,21 @@ public class Translator
             {
                 if ( translatable && match == null )
                 {
-                    final String prev = ( String ) unknownMappings.put( msys.source, Cursor.escape( source, false, false ) );
+                    final String prev = ( String ) unknownMappings.put( sourceKey.source, Cursor.escape( source, false, false ) );
                     saveMappings |= prev == null;
                 }
-                else if ( unknownMappings.remove( msys.source ) != null )
+                else if ( unknownMappings.remove( sourceKey.source ) != null )
                 {
                     saveMappings = true;
                 }
             }
 
-            final GlobPattern amatch = activeMapping.match( mfound.key, template, plain );
+            final GlobPattern activeMatch = activeMapping.match( foundKey.key, template, plain );
 
             String result;
-            if ( amatch != null )
+            if ( activeMatch != null )
             {
-                result = amatch.text;
+                result = activeMatch.text;
             }
             else
             {
@@ -425,7 +425,7 @@ public class Translator
                 saveMappings();
             }
 
-            final boolean untranslated = markUntranslated && translatable && match != null && ( amatch == null || ( Objects.equals( match.text, amatch.text ) && !amatch.fallback ) );
+            final boolean untranslated = markUntranslated && translatable && match != null && ( activeMatch == null || ( Objects.equals( match.text, activeMatch.text ) && !activeMatch.fallback ) );
 
             if ( collectUnknownOnly )
             {
@@ -546,32 +546,32 @@ public class Translator
     }
 
     @NotNull
-    private static TranslationKey buildKey( @Nullable String keyName, @NotNull String text, @NotNull UiKind kind, @Nullable String effectiveKey, @Nullable List uniqueItems, boolean full, boolean keyed, boolean ignore, boolean mix )
+    private static TranslationKey buildKey( @Nullable String keyName, @NotNull String text, @NotNull UiKind kind, @Nullable String effectiveKey, @Nullable List uniqueItems, boolean full, boolean keyed, boolean ignore, boolean literal )
     {
         StringBuilder key = new StringBuilder();
         StringBuilder source = new StringBuilder();
 
-        String ukey = null;
-        String usource = null;
+        String windowKey = null;
+        String windowSource = null;
         if ( effectiveKey != null )
         {
             if ( effectiveKey.endsWith( "\"" ) )
             {
                 final int quoteIndex = effectiveKey.indexOf( "\"" );
                 final String script = effectiveKey.substring( quoteIndex + 1, effectiveKey.length() - 1 );
-                ukey = effectiveKey.substring( 0, quoteIndex ) + "\"" + script + "\"";
-                usource = effectiveKey.substring( 0, quoteIndex ) + "\"" + Cursor.escape( script, true, true ) + "\"";
+                windowKey = effectiveKey.substring( 0, quoteIndex ) + "\"" + script + "\"";
+                windowSource = effectiveKey.substring( 0, quoteIndex ) + "\"" + Cursor.escape( script, true, true ) + "\"";
             }
             else
             {
                 Assertions.check( PatternEscaper.escape( effectiveKey ).pattern().equals( effectiveKey ));
-                ukey = effectiveKey;
-                usource = effectiveKey;
+                windowKey = effectiveKey;
+                windowSource = effectiveKey;
             }
         }
-        if ( ukey != null )
+        if ( windowKey != null )
         {
-            appendPair( ukey, usource, key, source );
+            appendPair( windowKey, windowSource, key, source );
             appendPair( ".", ".", key, source );
         }
 
@@ -584,10 +584,10 @@ public class Translator
             appendPair( Encoder.normalize( keyName ), Encoder.normalize( keyName ), key, source );
             if ( keyed )
             {
-                appendQuoted( text, key, source, mix );
+                appendQuoted( text, key, source, literal );
             }
         }
-        else if ( full && ukey != null && uniqueItems != null && uniqueItems.contains( kind ) )
+        else if ( full && windowKey != null && uniqueItems != null && uniqueItems.contains( kind ) )
         {
             KindMap kindMap = ( KindMap ) keyedMappings.computeIfAbsent( effectiveKey, ( ln ) -> new KindMap() );
             String knownUnique = ( String ) kindMap.entries.computeIfAbsent( kind, ( k ) -> text );
@@ -612,23 +612,23 @@ public class Translator
         }
         else
         {
-            appendQuoted( text, key, source, mix );
+            appendQuoted( text, key, source, literal );
         }
 
         return new TranslationKey( key.toString(), source.toString() );
     }
 
-    private static void appendQuoted( @NotNull String text, StringBuilder key, StringBuilder source, boolean normalize )
+    private static void appendQuoted( @NotNull String text, StringBuilder key, StringBuilder source, boolean literal )
     {
         appendPair( "\"", "\"", key, source );
-        appendPair( text, Cursor.escape( text, true, normalize ), key, source );
+        appendPair( text, Cursor.escape( text, true, literal ), key, source );
         appendPair( "\"", "\"", key, source );
     }
 
-    private static void appendPair( String s1, String s2, StringBuilder key, StringBuilder source )
+    private static void appendPair( String keyPart, String sourcePart, StringBuilder key, StringBuilder source )
     {
-        key.append( s1 );
-        source.append( s2 );
+        key.append( keyPart );
+        source.append( sourcePart );
     }
 
     @Nullable

@@ -572,7 +572,7 @@ public final class ApplicationStarter extends CliApplication {
 	}
 
 	private void handleStartup(final @NotNull ApplicationContext applicationContext, final @NotNull Runnable afterStartup,
-							   final @Nullable Boolean updaterLog, final @NotNull DialogParent session) {
+							   final @Nullable Boolean updaterLog, final @NotNull DialogParent parent) {
 		final SplitState state = applicationContext.getWindowSettings().getMainWindowState();
 		if (state.getState() ==
 				WindowState.HIDDEN) {
@@ -581,7 +581,7 @@ public final class ApplicationStarter extends CliApplication {
 
 		final InstanceManager multiInstanceHandler = new InstanceManager(applicationContext.getInstallation());
 		if (multiInstanceHandler.handleOtherInstances(applicationContext.getSettings().getInstanceSettings(), afterStartup, BuildInfo.getInstance()
-				, null, state, session)) {
+				, null, state, parent)) {
 			return;
 		}
 

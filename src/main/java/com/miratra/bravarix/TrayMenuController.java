@@ -13,20 +13,20 @@ import org.eclipse.swt.widgets.MenuItem;
 class TrayMenuController extends TrayMenuBase {
 	final ApplicationStarter starter;
 	final ApplicationContext context;
-	final DialogParent session;
+	final DialogParent parent;
 	final Runnable onQuit;
 
 	TrayMenuController(final ApplicationStarter starter, final ApplicationContext context,
-					   final DialogParent session, final Runnable onQuit) {
+					   final DialogParent parent, final Runnable onQuit) {
 		this.starter = starter;
 		this.context = context;
-		this.session = session;
+		this.parent = parent;
 		this.onQuit = onQuit;
 	}
 
 	@Override
 	protected void onDefaultAction() {
-		context.getWindowManager().openWindow(session);
+		context.getWindowManager().openWindow(parent);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class TrayMenuController extends TrayMenuBase {
 		new MenuItem(menu, SWT.SEPARATOR, index++);
 		{
 			Summary.addItem(new QuitAction(context), menu, index++);
-			Summary.addItem(ActionFactory.create(context.getPreferences(), session), menu, index++);
+			Summary.addItem(ActionFactory.create(context.getPreferences(), parent), menu, index++);
 		}
 	}
 }
