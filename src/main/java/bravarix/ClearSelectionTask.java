@@ -12,6 +12,6 @@ class ClearSelectionTask extends BackgroundTask {
 
 	@Override
 	protected void execute() {
-		model.setSelection((ItemSelection) null);
+		model.setSelection(null);
 	}
 }

@@ -144,8 +144,7 @@ public abstract class Notification {
    */
   @NotNull
   final String getUniqueId() {
-    final String uniqueId = (key + "-" + variant);
-    return uniqueId;
+    return key + "-" + variant;
   }
 
   @NotNull

@@ -38,8 +38,8 @@ public class Translator
     private static final boolean markUntranslated   = Settings.getBoolean( "debug.i18n.markUntranslated", false );
     private static final boolean markTranslatable   = Settings.getBoolean( "debug.i18n.markTranslatable", false );
 
-    private static final String  developmentDir  = Settings.getString( "debug.i18n.development", (String) null );
-    private static final String  masterDir       = Settings.getString( "debug.i18n.master", (String) null );
+    private static final String  developmentDir  = Settings.getString( "debug.i18n.development", null );
+    private static final String  masterDir       = Settings.getString( "debug.i18n.master", null );
 
     private static final String  markerUntranslated = Settings.getString( "debug.i18n.markerUntranslated", "■ " );
     private static final String  markerTranslatable = Settings.getString( "debug.i18n.markerTranslatable", "·" );
@@ -96,7 +96,7 @@ public class Translator
 
         Translator.buildNumber = build;
 
-        final Locale locale = parseLocale( Settings.getString( "i18n", (String) null ) );
+        final Locale locale = parseLocale( Settings.getString( "i18n", null ) );
         if ( locale == null )
         {
             logger.info( "Internationalization turned off." );
@@ -268,7 +268,7 @@ public class Translator
             return null;
         }
 
-        return lookupTranslation( null, text, ( String ) null, false, kind, origin );
+        return lookupTranslation( null, text, null, false, kind, origin );
     }
 
     @Nullable
@@ -285,19 +285,19 @@ public class Translator
             return null;
         }
 
-        return lookupTranslation( keyName, text, ( String ) null, keyed, kind, origin );
+        return lookupTranslation( keyName, text, null, keyed, kind, origin );
     }
 
     @NotNull
     public static String translateText( @NotNull String text, @NotNull UiKind kind, @Nullable Composite origin )
     {
-        return lookupTranslation( null, text, ( String ) null, false, kind, origin );
+        return lookupTranslation( null, text, null, false, kind, origin );
     }
 
     @NotNull
     public static String translateReversed( @NotNull String text, @NotNull UiKind kind, @NotNull Composite origin, @NotNull String hint )
     {
-        return lookupTranslation( hint, text, ( String ) null, true, kind, origin );
+        return lookupTranslation( hint, text, null, true, kind, origin );
     }
 
     @NotNull

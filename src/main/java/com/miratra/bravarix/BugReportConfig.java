@@ -32,8 +32,7 @@ class BugReportConfig implements BugReportSettings {
 	@NotNull
 	@Override
 	public ProductDescriptor getProduct() {
-		final BuildInfo ret = BuildInfo.getInstance();
-		return ret;
+		return BuildInfo.getInstance();
 	}
 
 	@NotNull
