@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -39,17 +40,17 @@ public final class BugReportServer {
 
     private static synchronized void receive(HttpExchange exchange, Path folder) throws IOException {
         if (!exchange.getRequestMethod().equals("POST")) {
-            UpdateServer.send(exchange, 405, "POST a report");
+            UpdateServer.send(exchange, HttpURLConnection.HTTP_BAD_METHOD, "POST a report");
             return;
         }
         final String report = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
             if (!(new JSONParser().parse(report) instanceof JSONObject)) {
-                UpdateServer.send(exchange, 400, "not a JSON object");
+                UpdateServer.send(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "not a JSON object");
                 return;
             }
         } catch (ParseException e) {
-            UpdateServer.send(exchange, 400, "not JSON: " + e);
+            UpdateServer.send(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "not JSON: " + e);
             return;
         }
         int number = 1;
@@ -59,7 +60,7 @@ public final class BugReportServer {
         final Path file = folder.resolve("report-" + number + ".json");
         Files.write(file, report.getBytes(StandardCharsets.UTF_8));
         System.out.println("Stored " + file);
-        UpdateServer.send(exchange, 201, file.getFileName().toString());
+        UpdateServer.send(exchange, HttpURLConnection.HTTP_CREATED, file.getFileName().toString());
     }
 
     public static void main(String[] args) throws IOException {

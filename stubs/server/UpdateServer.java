@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -49,14 +50,14 @@ public final class UpdateServer {
         }
         final String version = versions.getProperty(channel + ".version");
         if (version == null) {
-            send(exchange, 404, "unknown channel: " + channel);
+            send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "unknown channel: " + channel);
             return;
         }
         final JSONObject newest = new JSONObject();
         newest.put("version", version);
         newest.put("build", versions.getProperty(channel + ".build", "0"));
         newest.put("url", versions.getProperty(channel + ".url"));
-        send(exchange, 200, newest.toJSONString());
+        send(exchange, HttpURLConnection.HTTP_OK, newest.toJSONString());
     }
 
     static void send(HttpExchange exchange, int code, String text) throws IOException {

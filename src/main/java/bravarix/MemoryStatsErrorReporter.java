@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.SWTException;
 import org.jetbrains.annotations.Nullable;
@@ -123,7 +124,7 @@ public class MemoryStatsErrorReporter
     }
 
     // Only these SWT error codes count as a resource shortage.
-    return errorCode == 2 || errorCode == 36;
+    return errorCode == SWT.ERROR_NO_HANDLES || errorCode == SWT.ERROR_CANNOT_GET_COUNT;
   }
 
   private static String formatMegabytes(final IntegerType value) {

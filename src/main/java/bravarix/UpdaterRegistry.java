@@ -82,7 +82,7 @@ public final class UpdaterRegistry {
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(20000);
             final int code = connection.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("The server answered " + code + " " + connection.getResponseMessage());
             }
             try (Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
