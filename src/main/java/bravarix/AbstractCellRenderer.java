@@ -71,10 +71,10 @@ public abstract class AbstractCellRenderer<T> extends BaseColumnRenderer {
     protected void paintItem(CommitRow item,
                              @NotNull ItemList items,
                              int width,
-                             int index,
+                             int x,
+                             int row,
                              int y,
-                             int startX,
-                             int rowWidth,
+                             int cellWidth,
                              int columnWidth,
                              int height,
                              boolean selected,
@@ -86,13 +86,13 @@ public abstract class AbstractCellRenderer<T> extends BaseColumnRenderer {
                              Display display,
                              Event event) {
         int zoom = DpiUtils.scale((Control) event.widget);
-        ExtendedRowContext context = new ExtendedRowContext(index, startX, drawFocus, gc.getBackground(), colorScheme, normalPainter, selectedPainter, zoom);
+        ExtendedRowContext context = new ExtendedRowContext(x, y, drawFocus, gc.getBackground(), colorScheme, normalPainter, selectedPainter, zoom);
         ItemDrawer drawer = item.getDrawer();
         RefCollector collector = new RefCollector();
         int baseX = useAltRendering ? 0 : drawer.draw(height, focused, gc, drawerAdapter, context, true, collector);
         if (!useSimpleRendering) {
             Color drawColor = colorScheme.getColor(drawer, selected);
-            drawCell((T) item, index + baseX, startX, rowWidth - baseX, height, gc, drawColor != null ? drawColor : bgColor, fgColor, display, context, drawerAdapter, event);
+            drawCell((T) item, x + baseX, y, cellWidth - baseX, height, gc, drawColor != null ? drawColor : bgColor, fgColor, display, context, drawerAdapter, event);
         }
 
         cache.put(item, collector.getResult());
@@ -108,21 +108,21 @@ public abstract class AbstractCellRenderer<T> extends BaseColumnRenderer {
     }
 
     @Override
-    protected void paintItem(RowItem item, @NotNull ItemList items, int width, int index, int y, int startX, int rowWidth, int columnWidth, int height, boolean selected, boolean focused, boolean drawFocus, Color bgColor, Color fgColor, GC gc, Display display, Event event) {
-        paintItem((CommitRow)item, items, width, index, y, startX, rowWidth, columnWidth, height, selected, focused, drawFocus, bgColor, fgColor, gc, display, event);
+    protected void paintItem(RowItem item, @NotNull ItemList items, int width, int x, int row, int y, int cellWidth, int columnWidth, int height, boolean selected, boolean focused, boolean drawFocus, Color bgColor, Color fgColor, GC gc, Display display, Event event) {
+        paintItem((CommitRow)item, items, width, x, row, y, cellWidth, columnWidth, height, selected, focused, drawFocus, bgColor, fgColor, gc, display, event);
     }
 
     @Override
-    protected void drawRefs(@NotNull RowItem item, int header, @NotNull ContentSink sink, RefStatus status) {
-        drawRefs((CommitRow)item, header, sink, status);
+    protected void drawRefs(@NotNull RowItem item, int x, @NotNull ContentSink sink, RefStatus status) {
+        drawRefs((CommitRow)item, x, sink, status);
     }
 
-    protected void drawRefs(@NotNull CommitRow item, int header, @NotNull ContentSink sink, RefStatus status) {
-        applyRefs(item, header, sink, status);
+    protected void drawRefs(@NotNull CommitRow item, int x, @NotNull ContentSink sink, RefStatus status) {
+        applyRefs(item, x, sink, status);
     }
 
-    protected void applyRefs(@NotNull CommitRow item, int header, @NotNull ContentSink sink, @NotNull RefStatus status) {
-        Iterator it = item.getDrawer().getNodes(header).iterator();
+    protected void applyRefs(@NotNull CommitRow item, int x, @NotNull ContentSink sink, @NotNull RefStatus status) {
+        Iterator it = item.getDrawer().getNodes(x).iterator();
 
         while (it.hasNext()) {
             RefNode node = (RefNode)it.next();

@@ -15,10 +15,10 @@ class AuthorColumn extends ColumnRendererBase<BlameEntry> {
 	// An author equal to the previous row's is left blank.
 	@Override
 	protected String authorIfChanged(@NotNull BlameEntry row, @Nullable BlameEntry previous) {
-		PersonInfo i = row.getAuthor();
-		PersonInfo j = (previous != null) ? (previous.getAuthor()) : null;
-		String name1 = PersonInfo.nameOf(i);
+		PersonInfo author = row.getAuthor();
+		PersonInfo previousAuthor = (previous != null) ? (previous.getAuthor()) : null;
+		String name = PersonInfo.nameOf(author);
 		// Only names are compared. A previous row without an author always shows the name again.
-		return (j != null && Objects.equals(name1, PersonInfo.nameOf(j))) ? null : name1;
+		return (previousAuthor != null && Objects.equals(name, PersonInfo.nameOf(previousAuthor))) ? null : name;
 	}
 }

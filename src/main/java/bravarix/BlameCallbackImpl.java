@@ -64,7 +64,7 @@ class BlameCallbackImpl implements BlameCallback {
         synchronized (controller) {
             controller.refCount--;
             controller.lastRoot = null;
-            controller.lastRef = null;
+            controller.lastRevision = null;
         }
     }
 }

@@ -15,8 +15,8 @@ public class BlameController {
    private final NotificationController controller;
    @Nullable
    private final NotificationFeed feed;
-   final DialogParent request;
-   final ConfiguredRepositoryPool cache;
+   final DialogParent parent;
+   final ConfiguredRepositoryPool pool;
    final BlameSettings settings;
    final StructureCache structureCache;
    final BlameState state;
@@ -27,20 +27,20 @@ public class BlameController {
    @Nullable
    FileRoot lastRoot;
    @Nullable
-   Revision lastRef;
+   Revision lastRevision;
    int refCount;
    String statusMessage;
 
-   public BlameController(BlameState state, ConfiguredRepositoryPool cache, Executor executor, TaskDispatcher dispatcher, BlameSettings settings, StructureCache structureCache, @NotNull NotificationController controller, @Nullable NotificationFeed feed, DialogParent request) {
+   public BlameController(BlameState state, ConfiguredRepositoryPool pool, Executor executor, TaskDispatcher dispatcher, BlameSettings settings, StructureCache structureCache, @NotNull NotificationController controller, @Nullable NotificationFeed feed, DialogParent parent) {
       this.executor = executor;
       this.dispatcher = dispatcher;
       this.settings = settings;
-      this.cache = cache;
+      this.pool = pool;
       this.taskQueue = new TaskQueue(executor);
       this.state = state;
       this.controller = controller;
       this.feed = feed;
-      this.request = request;
+      this.parent = parent;
       this.structureCache = structureCache;
    }
 
@@ -77,13 +77,13 @@ public class BlameController {
             BlameRequest request = entry.getRequest();
             synchronized(this) {
                FileRoot requestRoot = request.getRoot();
-               Revision requestRef = request.getRevision();
-               if (Objects.equals(this.lastRoot, requestRoot) && Objects.equals(this.lastRef, requestRef)) {
+               Revision requestRevision = request.getRevision();
+               if (Objects.equals(this.lastRoot, requestRoot) && Objects.equals(this.lastRevision, requestRevision)) {
                   return;
                }
 
                this.lastRoot = requestRoot;
-               this.lastRef = requestRef;
+               this.lastRevision = requestRevision;
             }
 
             LOG.info("Invoking blame for " + position);
@@ -97,15 +97,15 @@ public class BlameController {
       this.taskQueue.cancel();
       synchronized(this) {
          this.lastRoot = null;
-         this.lastRef = null;
+         this.lastRevision = null;
       }
    }
 
    private void startBlame(BlameRequest request) {
       FileRoot root = request.getRoot();
       if (this.pendingKeys.add(root.getKey())) {
-         BlameResultCollector collector = new BlameResultCollector(this.request);
-         BlameRunner blameRunner = new BlameRunner(this.state, this.cache, this.executor, collector);
+         BlameResultCollector collector = new BlameResultCollector(this.parent);
+         BlameRunner blameRunner = new BlameRunner(this.state, this.pool, this.executor, collector);
          TaskRunner.run(blameRunner, TaskRunner.create(this.controller, this.feed, "View|" + ViewIds.getId(), blameRunner));
       }
 

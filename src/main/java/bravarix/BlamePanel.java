@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
  * All update paths use updateDepth, so the tree is rebuilt only from outside another update.
  */
 public class BlamePanel {
-	private static final Logger positionKey = LoggerFactory.getLogger("bravarix.position");
+	private static final Logger LOG = LoggerFactory.getLogger("bravarix.position");
 	private static final boolean showCommitId = new CommitIdOption().getValue();
 
 	final BlameModel model;
@@ -33,17 +33,17 @@ public class BlamePanel {
 
 	private final RepoContext repoContext;
 	private final Executor executor;
-	private final DialogParent taskContext;
-	private final DateFormats dataSource;
+	private final DialogParent parent;
+	private final DateFormats dateFormats;
 
 	// Rows per ref, taken from the graph layout or loaded with the current filter.
-	private final Map rowsByCommit = new HashMap();
+	private final Map rowsByRef = new HashMap();
 	// Commits of the revisions marked so far; a new one triggers a redraw.
 	private final Set dirtyIds = new HashSet();
 	// Refs seen so far; a newly seen ref becomes the only expanded one.
 	private final Set seenRefs = new HashSet();
 	// Refs whose blame rows are currently expanded in the tree.
-	final Set selectedRefs = new HashSet();
+	final Set expandedRefs = new HashSet();
 	final GraphStore graphStore;
 	// Graph nodes whose layout has already been scheduled.
 	private final WeakHashMap layoutCache = new WeakHashMap();
@@ -87,16 +87,16 @@ public class BlamePanel {
 		@NotNull RepoContext repoContext,
 		@NotNull EventBus bus,
 		@NotNull ViewHost viewHost,
-		@NotNull DialogParent taskContext
+		@NotNull DialogParent parent
 	) {
 		this.model = model;
 		this.selection = selection;
 		this.repoContext = repoContext;
 		executor = repoContext.getExecutor();
-		this.taskContext = taskContext;
+		this.parent = parent;
 		graphStore = model.getGraphStore();
 
-		dataSource = repoContext.getDataSource();
+		dateFormats = repoContext.getDataSource();
 
 		// The reset must run before updateRows. It clears the seen and expanded refs, so refs
 		// collected afterwards count as new again.
@@ -124,22 +124,22 @@ public class BlamePanel {
 	}
 
 	public Control createControl(@NotNull Composite composite) {
-		RefDatabase resolveCommitId = (r) -> ((BlameEntry) r).getId();
-		CommentSource fileStatusLookup = (r) -> null;
+		RefDatabase refDatabase = (r) -> ((BlameEntry) r).getId();
+		CommentSource commentSource = (r) -> null;
 		UiResources displayResources = AppUi.getResources();
 		ColorSettings colorProvider = new ColorSettings(new ColorLoader(displayResources), displayResources);
 
-		BlameColorScheme rowDrawer = new BlameColorScheme(colorProvider, displayResources);
+		BlameColorScheme colorScheme = new BlameColorScheme(colorProvider, displayResources);
 		List columns = new ArrayList();
 		BlameTooltipWriter tooltipWriter = new BlameTooltipWriter(this);
 		renderer = new ItemRenderer(tooltipWriter);
-		AbstractCellRenderer defaultRenderer = new BlameRowRenderer(this, resolveCommitId, fileStatusLookup, colorProvider, DrawerFactory.create(false), rowDrawer, tooltipWriter);
+		AbstractCellRenderer defaultRenderer = new BlameRowRenderer(this, refDatabase, commentSource, colorProvider, DrawerFactory.create(false), colorScheme, tooltipWriter);
 		if (showCommitId) {
 			columns.add(new HashWidthColumn(this));
 		}
 		columns.add(defaultRenderer);
 		columns.add(new AuthorColumn(this));
-		columns.add(new DateColumn2(this, dataSource));
+		columns.add(new DateColumn2(this, dateFormats));
 
 		RowMetrics metrics = new RowMetrics(columns, defaultRenderer);
 		ViewContainer container = ViewContainer.of(composite);
@@ -220,14 +220,14 @@ public class BlamePanel {
 
 			});
 
-		treeView.addDoubleClickListener((DoubleClickListener) (rowx, xx, y) -> {
-			RowItem row = (RowItem) rowx;
+		treeView.addDoubleClickListener((DoubleClickListener) (object, x, y) -> {
+			RowItem row = (RowItem) object;
 			if (row instanceof RefHeader) {
 				BlameRef ref = ((RefHeader) row).getRef();
-				if (selectedRefs.contains(ref)) {
-					selectedRefs.remove(ref);
+				if (expandedRefs.contains(ref)) {
+					expandedRefs.remove(ref);
 				} else {
-					selectedRefs.add(ref);
+					expandedRefs.add(ref);
 				}
 				// The expanded set is part of the layout snapshot, so toggling a ref always leads
 				// to a full rebuild.
@@ -252,9 +252,9 @@ public class BlamePanel {
 			for (int x = startX; x <= endX; x++) {
 				RowItem item = (RowItem) items.get(x);
 				if (item instanceof BlameEntry) {
-					BlameEntry row0 = (BlameEntry) item;
-					if (row0 instanceof LineEntry) {
-						LineEntry row = (LineEntry) row0;
+					BlameEntry entry = (BlameEntry) item;
+					if (entry instanceof LineEntry) {
+						LineEntry row = (LineEntry) entry;
 						if (row.getSubject() == null) {
 							missing.add(row);
 						}
@@ -271,7 +271,7 @@ public class BlamePanel {
                     Map loaded = new HashMap();
 
 					RepoLocation location = Assertions.notNull(model.getState()).getLocation();
-					ObjectSetFilter filter = repoContext.filterFor(Assertions.notNull(location).getPath(), taskContext);
+					ObjectSetFilter filter = repoContext.filterFor(Assertions.notNull(location).getPath(), parent);
 
 					try (RepoSession session = new RepoSession(location, repoContext, filter)) {
 						Repository2 repo = session.getRepository();
@@ -280,8 +280,8 @@ public class BlamePanel {
 							loaded.put(row, commit);
 						}
 					} catch (GitRuntimeException e) {
-						positionKey.error(e.getMessage(), e);
-						ErrorHandler.handle(e, false, taskContext);
+						LOG.error(e.getMessage(), e);
+						ErrorHandler.handle(e, false, parent);
 					}
 
 					// This runs only while the composite is alive, because the rows and the tree
@@ -298,19 +298,19 @@ public class BlamePanel {
 
 		RowFilter rowFilter =
 			RowFilter.create(
-				treeView, (row3, predicate) -> {
+				treeView, (item, predicate) -> {
 					// Only revision rows can match. A row matches on its hash, subject, author
 					// name, author email or any segment of one of its paths.
-					if (!(row3 instanceof RevisionEntry)) {
+					if (!(item instanceof RevisionEntry)) {
 						return false;
 					}
-					BlameEntry row2 = (BlameEntry) row3;
-					String subject = row2.getSubject();
+					BlameEntry row = (BlameEntry) item;
+					String subject = row.getSubject();
 
-					PersonInfo info = row2.getAuthor();
+					PersonInfo info = row.getAuthor();
 					String name = (info != null) ? (info.getName()) : null;
 					String email = (info != null) ? (info.getEmail()) : null;
-					if (predicate.test(row2.getCommit().toHexString())
+					if (predicate.test(row.getCommit().toHexString())
 						|| (subject != null && predicate.test(subject))
 						|| (name != null && predicate.test(name))
 						|| (email != null && predicate.test(email))
@@ -318,9 +318,9 @@ public class BlamePanel {
 						return true;
 					}
 
-					List<Ref2> rowOldFile = row2.getPaths();
-					for (Ref2 xx : rowOldFile) {
-						if (matchesPath(xx, predicate)) {
+					List<Ref2> paths = row.getPaths();
+					for (Ref2 path : paths) {
+						if (matchesPath(path, predicate)) {
 							return true;
 						}
 					}
@@ -335,11 +335,11 @@ public class BlamePanel {
 
 		TreeLayouter.install(
 			treeView, new RowRefresher(this), renderer, viewHost,
-			ColumnSet.defaults(), (treeItemx, x, y, drawerx, dragLayoutx, hot, surface) -> {
-				int rowHeight = dragLayoutx.getRowHeight();
+			ColumnSet.defaults(), (item, x, y, drawer, layout, hot, surface) -> {
+				int rowHeight = layout.getRowHeight();
 				// The drawer is anchored at half the row height, so items are drawn vertically
 				// centred.
-				return drawerx.drawAt(treeItemx, new Point(x, rowHeight / 2));
+				return drawer.drawAt(item, new Point(x, rowHeight / 2));
 			}
 		);
 
@@ -389,14 +389,14 @@ public class BlamePanel {
 		rowFilter.apply();
 	}
 
-	private boolean matchesPath(@Nullable Ref2 row, @NotNull Predicate predicate) {
-		if (row == null) {
+	private boolean matchesPath(@Nullable Ref2 path, @NotNull Predicate predicate) {
+		if (path == null) {
 			return false;
 		}
 
 		// Each path segment is tested on its own. "src/main/A.java" tests "src", "main" and
 		// "A.java", so a pattern cannot match across a slash.
-		for (String part : (Iterable<String>) Encoder.split(row.getName(), "/")) {
+		for (String part : (Iterable<String>) Encoder.split(path.getName(), "/")) {
 			if (predicate.test(part)) {
 				return true;
 			}
@@ -413,7 +413,7 @@ public class BlamePanel {
 		}
 		dirtyIds.clear();
 		seenRefs.clear();
-		selectedRefs.clear();
+		expandedRefs.clear();
 		lastModelRev = revision;
 		needsReload = true;
 	}
@@ -427,8 +427,8 @@ public class BlamePanel {
 		refs = sortedRefs(graphStore);
 		for (BlameRef ref : (List<BlameRef>) refs) {
 			if (seenRefs.add(ref)) {
-				selectedRefs.clear();
-				selectedRefs.add(ref);
+				expandedRefs.clear();
+				expandedRefs.add(ref);
 			}
 		}
 
@@ -452,7 +452,7 @@ public class BlamePanel {
 			return;
 		}
 
-		List rowData = collectRowData();
+		List roots = collectRowData();
 
 		//
 		// When the log is visible the graph layout drives the tree structure.
@@ -461,8 +461,8 @@ public class BlamePanel {
 		if (logVisible) {
 			synchronized (layoutCache) {
 				List<GraphNode> pending = new ArrayList<GraphNode>();
-				for (RefRoot rowData0 : (List<RefRoot>) rowData) {
-					GraphNode node = (GraphNode) rowData0.third;
+				for (RefRoot root : (List<RefRoot>) roots) {
+					GraphNode node = (GraphNode) root.third;
 					// layoutCache remembers which nodes are already scheduled, so repeated updates
 					// do not start a second layout for them. Because it holds weak keys, nodes
 					// dropped by the store are not kept alive.
@@ -478,7 +478,7 @@ public class BlamePanel {
 								node.layout();
 							}
 							return (result) -> updateRows(model, force);
-						}, executor, "Layouting Graph", false, false, taskContext
+						}, executor, "Layouting Graph", false, false, parent
 					);
 					// The rows stay as they are until the layout task finishes and runs this
 					// update again with the same force flag.
@@ -495,16 +495,16 @@ public class BlamePanel {
 		updateDepth++;
 
 		try {
-			for (RefRoot rowData0 : (List<RefRoot>) rowData) {
-				BlameRef ref = (BlameRef) Assertions.notNull((BlameRef) rowData0.first);
-				CommitListSource table = (CommitListSource) rowData0.second;
+			for (RefRoot root : (List<RefRoot>) roots) {
+				BlameRef ref = (BlameRef) Assertions.notNull((BlameRef) root.first);
+				CommitListSource table = (CommitListSource) root.second;
 				if (table == null) {
 					continue;
 				}
 
 				List graphRows;
-				GraphNode node = (GraphNode) rowData0.third;
-				List oldRows = (List) rowsByCommit.get(ref);
+				GraphNode node = (GraphNode) root.third;
+				List oldRows = (List) rowsByRef.get(ref);
 				graphRows = (logVisible && node != null) ? (node.getRows()) : null;
 				List rows;
 				// Graph rows are taken as they are while the log is visible. Otherwise the table
@@ -512,12 +512,12 @@ public class BlamePanel {
 				if (graphRows != null) {
 					rows = graphRows;
 					if (oldRows != rows) {
-						rowsByCommit.put(ref, rows);
+						rowsByRef.put(ref, rows);
 					}
 				} else {
 					List filtered = table.load(selection.getFilter(), selection.getSortOrder());
 					rows = filtered;
-					rowsByCommit.put(ref, rows);
+					rowsByRef.put(ref, rows);
 				}
 			}
 
@@ -539,7 +539,7 @@ public class BlamePanel {
 			return;
 		}
 
-		LayoutSnapshot snapshot = new LayoutSnapshot(rowsByCommit, selectedRefs);
+		LayoutSnapshot snapshot = new LayoutSnapshot(rowsByRef, expandedRefs);
 
 		RefHeader refHeader = null;
 		LineEntry lineEntry = null;
@@ -584,11 +584,11 @@ public class BlamePanel {
 					}
 				}
 
-				if (!selectedRefs.contains(ref)) {
+				if (!expandedRefs.contains(ref)) {
 					continue;
 				}
 
-				List rows = (List) rowsByCommit.get(ref);
+				List rows = (List) rowsByRef.get(ref);
 				if (rows == null) {
 					continue;
 				}
@@ -611,9 +611,9 @@ public class BlamePanel {
 			// This is read before setItems replaces the items. It tells whether the old tree had
 			// any blame rows.
 			List prevCommitRows = filterCommitRows(treeView.getItems());
-			boolean currEmpty = prevCommitRows.isEmpty();
+			boolean wasEmpty = prevCommitRows.isEmpty();
 			treeView.setItems(rootItems, false, null);
-			if (currEmpty) {
+			if (wasEmpty) {
 				List currCommitRows = filterCommitRows(rootItems);
 				// The tree had no commit rows before, so select the first new one.
 				if (currCommitRows.size() > 0) {
@@ -713,16 +713,16 @@ public class BlamePanel {
 		// The user's focus is kept when it already shows the pending ref's revision or the state's
 		// current revision. Otherwise the pending ref becomes the selected ref and the only
 		// expanded one.
-		boolean dontkeepSelected =
+		boolean keepSelection =
 			(focused instanceof RefHeader && Objects.equals(pendingRevision, ((RefHeader) focused).getRef().getRevision()))
 			|| (focused instanceof RevisionEntry && Objects.equals(currentRevision, ((RevisionEntry) focused).getRevision()))
 		;
-		if (!dontkeepSelected) {
+		if (!keepSelection) {
 			selectedRef = ref;
 			selectedHash = state.getRevision().getCommit();
 			selectedRev = state.getRevision();
-			selectedRefs.clear();
-			selectedRefs.add(ref);
+			expandedRefs.clear();
+			expandedRefs.add(ref);
 			return true;
 		}
 		return false;

@@ -9,21 +9,21 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class BlameRowRenderer extends AbstractCellRenderer<BlameEntry> {
-	final BlameColorScheme rowDrawer;
+	final BlameColorScheme colorScheme;
 	final TooltipContributor tooltipWriter;
 	final BlamePanel owner;
 
 	BlameRowRenderer(
 		BlamePanel panel,
-		RefDatabase commitIdResolver,
-		CommentSource fileStatusLookup,
-		ViewSettings viewFontSettings,
-		DrawerFactory selectedItemsFetcher,
-		BlameColorScheme rowDrawer, TooltipContributor tooltipWriter
+		RefDatabase refDatabase,
+		CommentSource commentSource,
+		ViewSettings settings,
+		DrawerFactory drawerFactory,
+		BlameColorScheme colorScheme, TooltipContributor tooltipWriter
 	) {
-		super(commitIdResolver, fileStatusLookup, viewFontSettings, selectedItemsFetcher);
+		super(refDatabase, commentSource, settings, drawerFactory);
 		owner = panel;
-		this.rowDrawer = rowDrawer;
+		this.colorScheme = colorScheme;
 		this.tooltipWriter = tooltipWriter;
 	}
 
@@ -46,10 +46,10 @@ class BlameRowRenderer extends AbstractCellRenderer<BlameEntry> {
 
 		// Auxiliary revisions use the second color.
 		if (row instanceof RevisionEntry) {
-			RevisionEntry row2 = (RevisionEntry) row;
+			RevisionEntry entry = (RevisionEntry) row;
 			// Auxiliary revisions are drawn in the selection color and all other rows in the
 			// focused color.
-			gc.setForeground(row2.getKind() == RevisionKind.auxiliary ? selectionColor : focusedColor);
+			gc.setForeground(entry.getKind() == RevisionKind.auxiliary ? selectionColor : focusedColor);
 		} else {
 			gc.setForeground(focusedColor);
 		}
@@ -67,7 +67,7 @@ class BlameRowRenderer extends AbstractCellRenderer<BlameEntry> {
 	@Override
 	@NotNull
 	public ColorScheme createColorScheme() {
-		return rowDrawer;
+		return colorScheme;
 	}
 
 	@Override

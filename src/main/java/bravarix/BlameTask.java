@@ -47,8 +47,8 @@ class BlameTask extends BackgroundTask {
         final FileRoot root = request.getRoot();
         callback.started("Blaming " + root.getPath() + " ...");
         try {
-            final ConfiguredRepositoryPool pool = controller.cache;
-            final Repository2 repository = pool.open(root.getKey(), pool.getFilter(root.getKey(), controller.request));
+            final ConfiguredRepositoryPool pool = controller.pool;
+            final Repository2 repository = pool.open(root.getKey(), pool.getFilter(root.getKey(), controller.parent));
             try {
                 final NameEmailKey<BlameStructure, BlameData> result = blame(repository.getRepositoryHandle(), root.getPath(), commit, encoding, ignoreWhitespace, detectMoves, () -> {
                     if (isCancelled()) {

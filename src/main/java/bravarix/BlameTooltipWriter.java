@@ -17,11 +17,11 @@ class BlameTooltipWriter implements TooltipContributor<RowItem> {
 		BlameRef current = (pending != null) ? pending.getRef() : null;
 
 		if (row instanceof BlameEntry) {
-			BlameEntry revisionEntry = (BlameEntry) row;
+			BlameEntry entry = (BlameEntry) row;
 			// When there is no selected target, the location is null.
 			RepoLocation location = (pending != null) ? pending.getRef().getLocation() : null;
 			owner.graphStore.summaryWriterFor(location).writeSummary(
-				revisionEntry.getSubject(), w
+				entry.getSubject(), w
 			);
 
 		} else {

@@ -4,15 +4,15 @@ import java.util.Date;
 
 class DateColumn2 extends DateColumnRenderer<BlameEntry> {
 	final BlamePanel owner;
-	DateColumn2(BlamePanel panel, DateFormats dataSource1) {
-		super(dataSource1);
+	DateColumn2(BlamePanel panel, DateFormats dateFormats) {
+		super(dateFormats);
 		owner = panel;
 	}
 
 	@Override
 	protected Date commitDate(BlameEntry row) {
-		PersonInfo j = row.getAuthor();
+		PersonInfo author = row.getAuthor();
 		// Shows the author date. When the row has no author, the date is null.
-		return (j != null) ? j.getWhen() : null;
+		return (author != null) ? author.getWhen() : null;
 	}
 }

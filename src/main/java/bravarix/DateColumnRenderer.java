@@ -14,13 +14,13 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class DateColumnRenderer<T> extends BaseColumnRenderer {
 
-    private final DateFormats source;
+    private final DateFormats dateFormats;
 
     @Nullable
     protected abstract Date commitDate(T item);
 
-    protected DateColumnRenderer(@NotNull DateFormats source) {
-        this.source = source;
+    protected DateColumnRenderer(@NotNull DateFormats dateFormats) {
+        this.dateFormats = dateFormats;
     }
 
     @Override
@@ -28,9 +28,9 @@ public abstract class DateColumnRenderer<T> extends BaseColumnRenderer {
         Set entries = new HashSet();
 
         for (int i = 0; i < items.size(); i++) {
-            T commit = (T)items.get(i);
-            if (commit != null) {
-                String str = formatDate(commit);
+            T item = (T)items.get(i);
+            if (item != null) {
+                String str = formatDate(item);
                 if (str != null) {
                     // replace every digit by '9' so the widest possible text is measured
                     StringBuilder b = new StringBuilder();
@@ -63,10 +63,10 @@ public abstract class DateColumnRenderer<T> extends BaseColumnRenderer {
     protected void paintDate(T item,
                              @NotNull ItemList items,
                              int width,
-                             int index,
+                             int x,
+                             int row,
                              int y,
-                             int startX,
-                             int rowWidth,
+                             int cellWidth,
                              int columnWidth,
                              int height,
                              boolean selected,
@@ -79,14 +79,14 @@ public abstract class DateColumnRenderer<T> extends BaseColumnRenderer {
                              Event event) {
         String dateStr = formatDate(item);
         if (dateStr != null) {
-            gc.drawString(dateStr, index + rowWidth - gc.stringExtent(dateStr).x, startX);
+            gc.drawString(dateStr, x + cellWidth - gc.stringExtent(dateStr).x, y);
         }
     }
 
     @Nullable
     private String formatDate(T item) {
         Date date = commitDate(item);
-        return date != null ? source.getRelativeFormatter().format(date) : null;
+        return date != null ? dateFormats.getRelativeFormatter().format(date) : null;
     }
 
     @Override
@@ -96,7 +96,7 @@ public abstract class DateColumnRenderer<T> extends BaseColumnRenderer {
     public void appendDate(T item, StringBuilder builder) {
         Date date = commitDate(item);
         if (date != null) {
-            builder.append(source.getAbsoluteFormatter().getFormat().format(date));
+            builder.append(dateFormats.getAbsoluteFormatter().getFormat().format(date));
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class DateColumnRenderer<T> extends BaseColumnRenderer {
     }
 
     @Override
-    protected void paintItem(RowItem item, @NotNull ItemList items, int width, int index, int y, int startX, int rowWidth, int columnWidth, int height, boolean selected, boolean focused, boolean drawFocus, Color bgColor, Color fgColor, GC gc, Display display, Event event) {
-        paintDate((T)item, items, width, index, y, startX, rowWidth, columnWidth, height, selected, focused, drawFocus, bgColor, fgColor, gc, display, event);
+    protected void paintItem(RowItem item, @NotNull ItemList items, int width, int x, int row, int y, int cellWidth, int columnWidth, int height, boolean selected, boolean focused, boolean drawFocus, Color bgColor, Color fgColor, GC gc, Display display, Event event) {
+        paintDate((T)item, items, width, x, row, y, cellWidth, columnWidth, height, selected, focused, drawFocus, bgColor, fgColor, gc, display, event);
     }
 }

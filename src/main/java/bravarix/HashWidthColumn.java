@@ -9,14 +9,14 @@ class HashWidthColumn extends TextColumnRenderer<Commit> {
 
 	// Width of the widest formatted id over all hex digits.
 	@Override
-	protected int measureText(org.eclipse.swt.graphics.GC gcx) {
+	protected int measureText(org.eclipse.swt.graphics.GC gc) {
 		int maxWidth = 0;
 		// Each hex digit is measured separately, since digit glyphs can differ in width, so the
 		// column fits any id.
-		for (int x = 0; x < 16; x++) {
-			String sample = Encoder.formatLine("", HashFormatter.LENGTH, Integer.toHexString(x).charAt(0));
+		for (int digit = 0; digit < 16; digit++) {
+			String sample = Encoder.formatLine("", HashFormatter.LENGTH, Integer.toHexString(digit).charAt(0));
 
-			maxWidth = Math.max(maxWidth, gcx.stringExtent(sample).x);
+			maxWidth = Math.max(maxWidth, gc.stringExtent(sample).x);
 		}
 		return maxWidth;
 	}

@@ -25,7 +25,7 @@ final class RowTreeBuilder extends RowMetrics {
 
 	@Override
 	void paintSpanning( @NotNull final RowItem item, final int y, final int width, final int rowHeight, @NotNull final GC gc, @NotNull final Event event ) {
-		final String marker = panel.selectedRefs.contains( ( (RefHeader) item ).getRef() ) ? "\u25be" : "\u25b8";
+		final String marker = panel.expandedRefs.contains( ( (RefHeader) item ).getRef() ) ? "\u25be" : "\u25b8";
 		gc.drawString( marker, INDENT, y + ( rowHeight - gc.getFontMetrics().getHeight() ) / 2, true );
 		final int x = 2 * INDENT + gc.stringExtent( marker ).x;
 		panel.renderer.drawItem( item, x, y, width - x, true, event );
