@@ -45,13 +45,13 @@ public final class CountBadgeRenderer extends LabelCell
     }
 
     @Override
-    protected int drawLabel(int left, int y, int h, final @NotNull RowContext context, final GC gc, String text, final @Nullable Color fgRef, final @Nullable Color bgRef, @Nullable final Color bgDiff, final Color fgText, final Font refFont, final Font textFont)
+    protected int drawLabel(int left, int y, int h, final @NotNull RowContext context, final GC gc, String text, final @Nullable Color fgRef, final @Nullable Color bgRef, @Nullable final Color bgDiff, final Color fgText, final Font textFont, final Font nameFont)
     {
-        gc.setFont(textFont);
+        gc.setFont(nameFont);
         int tw = measureText(text, gc);
         int th = gc.getFontMetrics().getHeight();
 
-        gc.setFont(refFont);
+        gc.setFont(textFont);
         int cth = gc.getFontMetrics().getHeight();
 
         String countText = "";
@@ -74,7 +74,7 @@ public final class CountBadgeRenderer extends LabelCell
         }
 
         int paddingX = 2;
-        int right = plusOne(y);
+        int top = plusOne(y);
         int h2 = minusThree(h);
         int circleWidth = Math.max(h2 * 2 / 3, paddingX + signWidth + paddingX);
 
@@ -93,11 +93,11 @@ public final class CountBadgeRenderer extends LabelCell
             final Color gcFg = gc.getForeground();
             try
             {
-                drawRoundedBox(left2, right2, right, h2, fgRef, bgRef, left2, circleWidth, bgDiff, gc);
+                drawRoundedBox(left2, right2, top, h2, fgRef, bgRef, left2, circleWidth, bgDiff, gc);
                 if (spacing > 0)
                 {
-                    drawDot(spacing, left2, right, h2, bgDiff != null ? bgDiff : fgRef, gc);
-                    gc.fillRectangle(left2, right, circleWidth / 2, h2 + 1);
+                    drawDot(spacing, left2, top, h2, bgDiff != null ? bgDiff : fgRef, gc);
+                    gc.fillRectangle(left2, top, circleWidth / 2, h2 + 1);
                 }
 
                 if (showCounts)
@@ -120,7 +120,7 @@ public final class CountBadgeRenderer extends LabelCell
                 gc.setForeground(fgText);
                 if (icon != null)
                     icon.draw(iconLeft, y, h2, gc);
-                gc.setFont(textFont);
+                gc.setFont(nameFont);
                 drawText(gc, textLeft, y, h2, th, text);
             }
             finally

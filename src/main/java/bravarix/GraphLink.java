@@ -29,19 +29,19 @@ public class GraphLink {
 	/**
 	 * Color of the link's target.
 	 */
-	private LaneColor target;
+	private LaneColor targetColor;
 
-	GraphLink(@NotNull LinkType type, int fromColumn, int toColumn, @NotNull LaneColor target, boolean reversed) {
+	GraphLink(@NotNull LinkType type, int fromColumn, int toColumn, @NotNull LaneColor targetColor, boolean reversed) {
 		this.type = type;
 		this.fromColumn = fromColumn;
 		this.toColumn = toColumn;
-		this.target = target;
+		this.targetColor = targetColor;
 		this.reversed = reversed;
 	}
 
 	@Override
 	public String toString() {
-		return type + " to (" + fromColumn + "," + toColumn + "," + target + ")";
+		return type + " to (" + fromColumn + "," + toColumn + "," + targetColor + ")";
 	}
 
 	public LinkType getType() {
@@ -52,8 +52,8 @@ public class GraphLink {
 		return fromColumn;
 	}
 
-	public LaneColor getTarget() {
-		return target;
+	public LaneColor getTargetColor() {
+		return targetColor;
 	}
 
 	public boolean isReversed() {
@@ -64,9 +64,9 @@ public class GraphLink {
 		return toColumn;
 	}
 
-	void update(int fromColumn, int toColumn, @NotNull LaneColor target) {
+	void update(int fromColumn, int toColumn, @NotNull LaneColor targetColor) {
 		this.fromColumn = fromColumn;
 		this.toColumn = toColumn;
-		this.target = target;
+		this.targetColor = targetColor;
 	}
 }

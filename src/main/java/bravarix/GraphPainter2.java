@@ -87,7 +87,7 @@ final class GraphPainter2 implements GraphPainter {
 	public void paintLink(@NotNull GraphLink link, @NotNull LaneLayout layout) {
 		final Point from = toPoint(layout, link.getFromColumn(), link.isReversed() ? -1 : 0);
 		final Point to = toPoint(layout, link.getToColumn(), link.isReversed() ? 0 : 1);
-		gc.setForeground(color(link.getTarget()));
+		gc.setForeground(color(link.getTargetColor()));
 		if (link.getType() == LinkType.CURVE) {
 			final int kneeX = link.isReversed() ? from.x : to.x;
 			paintPolyline(new float[]{from.x, from.y, kneeX, (from.y + to.y) / 2, to.x, to.y});

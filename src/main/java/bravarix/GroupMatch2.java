@@ -18,12 +18,12 @@ class GroupMatch2 {
 	private @Nullable Object allRefs;
 	private @Nullable Object latestRef;
 
-	public static boolean matches2(@NotNull RefName ref, @NotNull RegexList regex) {
+	public static boolean matches(@NotNull RefName ref, @NotNull RegexList regex) {
 		return regex.matcher(ref.getFullName()).matches();
 	}
 
 	public static GroupMatch2 create(@NotNull RefSetNode refNode, @NotNull RegexList pattern, int groupIndex, @NotNull RefName ref, int refDepth, @NotNull GroupingOptions options) {
-		Assertions.check(matches2(ref, pattern));
+		Assertions.check(matches(ref, pattern));
 
 		final Object value = RefMerger.ofRef(ref, refNode, refDepth);
 		return new GroupMatch2(refNode, pattern, groupIndex, value, options.getTracksAll() ? value : null, options);
@@ -52,7 +52,7 @@ class GroupMatch2 {
 	}
 
 	public boolean accept(@NotNull RefName ref, int refDepth) {
-		if (!matches2(ref, pattern)) {
+		if (!matches(ref, pattern)) {
 			return false;
 		}
 

@@ -22,10 +22,10 @@ public abstract class LabelCell extends LabelRenderer
      * @param bgDiff    the fill of the sign part
      * @param fgText    the text colour
      * @param textFont  the font of the texts beside the ref's name
-     * @param textFont2 the font of the ref's name
+     * @param nameFont  the font of the ref's name
      * @return the right edge
      */
-    protected abstract int drawLabel(int left, int y, int h, final @NotNull RowContext context, final GC gc, String text, final @Nullable Color fgRef, final @Nullable Color bgRef, @Nullable final Color bgDiff, final Color fgText, final Font textFont, final Font textFont2);
+    protected abstract int drawLabel(int left, int y, int h, final @NotNull RowContext context, final GC gc, String text, final @Nullable Color fgRef, final @Nullable Color bgRef, @Nullable final Color bgDiff, final Color fgText, final Font textFont, final Font nameFont);
 
     @Override
     public int draw(int left, int y, int h, boolean active, RowContext context, GC gc)
@@ -34,7 +34,7 @@ public abstract class LabelCell extends LabelRenderer
         final Font font = gc.getFont();
         try
         {
-            final int right = drawLabel(left, y, h, context, gc, getText(), getTextColor(), getRefColor(), getOutlineColor(), resolveTextColor(context), font, isActive() ? AppUi.getResources().getBoldFont() : font);
+            final int right = drawLabel(left, y, h, context, gc, getText(), getBorderColor(), getRefColor(), getAccentColor(), resolveTextColor(context), font, isActive() ? AppUi.getResources().getBoldFont() : font);
             setBottom(right);
             return right;
         }

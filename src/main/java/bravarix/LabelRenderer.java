@@ -11,7 +11,7 @@ public abstract class LabelRenderer extends CellRenderer
     @NotNull private final String text;
     @Nullable private final RowContext rowContext;
 
-    public static int drawLabelBox(int left, int y, int h, final GC gc, String text, final @Nullable Color fg, final @Nullable Color bgRef, final Color bgDiff, int maxWidth)
+    public static int drawLabelBox(int left, int y, int h, final GC gc, String text, final @Nullable Color fg, final @Nullable Color bgRef, final Color fgText, int maxWidth)
     {
         int textWidth = measureClampedWidth(text, gc, maxWidth);
         int textHeight = gc.getFontMetrics().getHeight();
@@ -21,13 +21,13 @@ public abstract class LabelRenderer extends CellRenderer
         int right = left + paddingX + textWidth + paddingX;
         if (fg != null && bgRef != null)
         {
-            int left2 = plusOne(y);
+            int top = plusOne(y);
             int h2 = minusThree(h);
-            drawRoundedBox(left, right, left2, h2, fg, bgRef, 0, 0, null, gc);
+            drawRoundedBox(left, right, top, h2, fg, bgRef, 0, 0, null, gc);
             Color gcFg = gc.getForeground();
             try
             {
-                gc.setForeground(bgDiff);
+                gc.setForeground(fgText);
                 drawTruncatedText(gc, textLeft, y, h2, textHeight, text, maxWidth);
             }
             finally
@@ -70,17 +70,17 @@ public abstract class LabelRenderer extends CellRenderer
         return rowContext != null ? rowContext.colorScheme.getRefColor(getPalette(), target, rowContext.state) : null;
     }
 
-    protected final @Nullable Color getOutlineColor()
+    protected final @Nullable Color getAccentColor()
     {
-        return rowContext != null ? resolveColor(ref, rowContext.colorScheme) : null;
+        return rowContext != null ? resolveAccentColor(ref, rowContext.colorScheme) : null;
     }
 
-    protected @Nullable Color resolveColor(final @NotNull Ref3 ref, final @NotNull ColorScheme scheme)
+    protected @Nullable Color resolveAccentColor(final @NotNull Ref3 ref, final @NotNull ColorScheme scheme)
     {
         return scheme.getRefAccentColor(ref, null);
     }
 
-    protected final @Nullable Color getTextColor()
+    protected final @Nullable Color getBorderColor()
     {
         return rowContext != null ? rowContext.colorScheme.getBorderColor() : null;
     }

@@ -31,13 +31,13 @@ public class LaneLayout {
 		this.offsetY = offsetY;
 	}
 
-	public Point toPoint(int col, int lane, LaneColor color) {
+	public Point toPoint(int col, int rowOffset, LaneColor color) {
 		final int x = (col - row) * laneWidth + laneWidth * color.getIndex() / 3;
 		final int leftLine = laneWidth * color.getIndex() % 3;
 		final int addend = color.getIndex() <= 1 && leftLine > 0 ? 1 : 0;
 		return new Point(
 			offsetX + x + addend,
-			offsetY + rowHeight / 2 + lane * rowHeight
+			offsetY + rowHeight / 2 + rowOffset * rowHeight
 		);
 	}
 

@@ -21,11 +21,11 @@ final class MergeLabelRenderer extends LabelCell
     }
 
     @Override
-    protected int drawLabel(int left, int y, int h, final @NotNull RowContext context, final GC gc, String text, final @Nullable Color fgRef, final @Nullable Color bgRef, @Nullable final Color bgDiff, final Color fgText, final Font textFont, final Font textFont2)
+    protected int drawLabel(int left, int y, int h, final @NotNull RowContext context, final GC gc, String text, final @Nullable Color fgRef, final @Nullable Color bgRef, @Nullable final Color bgDiff, final Color fgText, final Font textFont, final Font nameFont)
     {
         @Nullable final Color fgRef2 = resolveRefColor(otherRef);
 
-        gc.setFont(textFont2);
+        gc.setFont(nameFont);
         int tw = measureText(text, gc);
         int th = gc.getFontMetrics().getHeight();
 
@@ -37,7 +37,7 @@ final class MergeLabelRenderer extends LabelCell
         int signWidth = offset ? measureText(eq, gc) : laneX(context.scale);
 
         int paddingX = 2;
-        int right = plusOne(y);
+        int top = plusOne(y);
         int h2 = minusThree(h);
         int left2 = left + paddingX;
         int left3 = left2 + tw2 + paddingX;
@@ -54,8 +54,8 @@ final class MergeLabelRenderer extends LabelCell
             final Color gcFg = gc.getForeground();
             try
             {
-                drawRoundedBox(left, left3 + circleWidth, right, h2, fgRef, fgRef2, left3, circleWidth, null, gc);
-                drawRoundedBox(left3, right2, right, h2, fgRef, bgRef, left3, circleWidth, bgDiff, gc);
+                drawRoundedBox(left, left3 + circleWidth, top, h2, fgRef, fgRef2, left3, circleWidth, null, gc);
+                drawRoundedBox(left3, right2, top, h2, fgRef, bgRef, left3, circleWidth, bgDiff, gc);
 
                 if (offset)
                 {
@@ -71,7 +71,7 @@ final class MergeLabelRenderer extends LabelCell
                 if (icon != null)
                     icon.draw(iconLeft, y, h2, gc);
                 drawText(gc, left2, y, h2, th2, prefix);
-                gc.setFont(textFont2);
+                gc.setFont(nameFont);
                 drawText(gc, textLeft, y, h2, th, text);
             }
             finally
@@ -84,7 +84,7 @@ final class MergeLabelRenderer extends LabelCell
     }
 
     @Override
-    protected @Nullable Color resolveColor(final @NotNull Ref3 ref, final @NotNull ColorScheme scheme)
+    protected @Nullable Color resolveAccentColor(final @NotNull Ref3 ref, final @NotNull ColorScheme scheme)
     {
         return scheme.getRefAccentColor(getRef(), otherRef);
     }

@@ -75,7 +75,7 @@ final class PatternPair {
 	@Nullable
 	NameEmailKey<RegexList, Integer> matchGroup(@NotNull final RefName ref) {
 		for (int i = 0; i < groupPatterns.size(); i++) {
-			if (GroupMatch2.matches2(ref, groupPatterns.get(i))) {
+			if (GroupMatch2.matches(ref, groupPatterns.get(i))) {
 				return new NameEmailKey<>(groupPatterns.get(i), i);
 			}
 		}
@@ -87,7 +87,7 @@ final class PatternPair {
 	 */
 	boolean matchSingle(@NotNull final RefName ref) {
 		for (RegexList pattern : singlePatterns) {
-			if (GroupMatch2.matches2(ref, pattern)) {
+			if (GroupMatch2.matches(ref, pattern)) {
 				return true;
 			}
 		}

@@ -35,8 +35,8 @@ class RefDrawerAdapter implements RowProvider {
     }
 
     @Override
-    public LabelRenderer createDrawer(@NotNull Ref3 target, @NotNull ItemDrawer drawer, @Nullable ExtendedRowContext context, int param) {
-        return this.drawerFactory.createDrawer(target, drawer, context, param);
+    public LabelRenderer createDrawer(@NotNull Ref3 target, @NotNull ItemDrawer drawer, @Nullable ExtendedRowContext context, int maxWidth) {
+        return this.drawerFactory.createDrawer(target, drawer, context, maxWidth);
     }
 
     @Nullable

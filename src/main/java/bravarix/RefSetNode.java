@@ -16,20 +16,20 @@ public final class RefSetNode {
 		Assertions.check(left.parent == null);
 		Assertions.check(right.parent == null);
 
-		final RefSetNode aRoot;
-		final RefSetNode bNode;
+		final RefSetNode root;
+		final RefSetNode child;
 		if (left.rank >= right.rank) {
-			aRoot = left;
-			bNode = right;
+			root = left;
+			child = right;
 		} else {
-			aRoot = right;
-			bNode = left;
+			root = right;
+			child = left;
 		}
-		bNode.parent = aRoot.link;
-		if (aRoot.rank == bNode.rank)
-			aRoot.rank++;
+		child.parent = root.link;
+		if (root.rank == child.rank)
+			root.rank++;
 
-		return aRoot;
+		return root;
 	}
 
 	public RefSetNode(int index, @NotNull Object value, @NotNull RefSetFactory factory) {

@@ -30,12 +30,12 @@ class SignedLabelRenderer extends LabelRenderer
         int th = gc.getFontMetrics().getHeight();
 
         int right = left + left2 + textWidth + 2;
-        @Nullable final Color fg = getTextColor();
+        @Nullable final Color fgRef = getBorderColor();
         @Nullable final Color bgRef = getRefColor();
-        @Nullable final Color fgRef = resolveTextColor(context);
-        if (fg != null && bgRef != null && fgRef != null)
+        @Nullable final Color fgText = resolveTextColor(context);
+        if (fgRef != null && bgRef != null && fgText != null)
         {
-            Color bgDiff = fg;
+            Color bgDiff = fgRef;
             // tag shape: pointed on the left, square on the right
             int[] polygon = new int[]{left, top + h2 / 2, left + topOffset, top + h2 - 1, right, top + h2 - 1, right, top, left + topOffset, top};
             if (!getRef().isCurrent())
@@ -50,7 +50,7 @@ class SignedLabelRenderer extends LabelRenderer
                 gc.setBackground(bgRef);
                 gc.fillPolygon(polygon);
                 gc.drawPolygon(polygon);
-                gc.setForeground(fgRef);
+                gc.setForeground(fgText);
                 int x = left + topOffset;
                 if (icon != null)
                 {

@@ -20,15 +20,15 @@ final class SimpleLabelRenderer extends LabelRenderer
     {
         setTopAndHeight(left, h);
         String text = getText();
-        @Nullable Color fg = getTextColor();
-        @Nullable Color bg = getRefColor();
-        @Nullable Color fg2 = getOutlineColor();
-        @Nullable Color bg2 = resolveTextColor(context);
+        @Nullable Color fgRef = getBorderColor();
+        @Nullable Color bgRef = getRefColor();
+        @Nullable Color bgDiff = getAccentColor();
+        @Nullable Color fgText = resolveTextColor(context);
 
         int tw = measureText(text, gc);
         int th = gc.getFontMetrics().getHeight();
 
-        int left2 = plusOne(y);
+        int top = plusOne(y);
         int h2 = minusThree(h);
         int left3 = left + 2;
         int right2 = left3 + tw + 2;
@@ -38,20 +38,20 @@ final class SimpleLabelRenderer extends LabelRenderer
 
         int left4 = right2;
         int right3 = left4 + radius;
-        if (fg != null && bg != null && bg2 != null)
+        if (fgRef != null && bgRef != null && fgText != null)
         {
             final Color gcBg = gc.getBackground();
             final Color gcFg = gc.getForeground();
             try
             {
-                drawRoundedBox(left, right3, left2, h2, fg, bg, left4, radius, fg2, gc);
+                drawRoundedBox(left, right3, top, h2, fgRef, bgRef, left4, radius, bgDiff, gc);
                 if (radius > 0 && spacing > 0)
                 {
-                    gc.fillRectangle(left4 + radius - radius / 2 + 1, left2, radius / 2, h2 + 1);
-                    CountBadgeRenderer.drawDot(spacing, right3, left2, h2, context.dotColor, gc);
+                    gc.fillRectangle(left4 + radius - radius / 2 + 1, top, radius / 2, h2 + 1);
+                    CountBadgeRenderer.drawDot(spacing, right3, top, h2, context.dotColor, gc);
                 }
 
-                gc.setForeground(bg2);
+                gc.setForeground(fgText);
                 drawText(gc, left3, y, h2, th, text);
             }
             finally

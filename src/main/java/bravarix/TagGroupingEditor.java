@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 public class TagGroupingEditor implements EditorChecker {
-	private static final Logger groupMessage = LoggerFactory.getLogger("bravarix.model.groupConfig");
+	private static final Logger LOG = LoggerFactory.getLogger("bravarix.model.groupConfig");
 
 	private List groupPatterns;
 	private List singlePatterns;
@@ -98,10 +98,10 @@ public class TagGroupingEditor implements EditorChecker {
 			builder.appendMonospace("refs\\/remotes\\/origin\\/release-.\\*");
 		});
 
-		final int grid = DpiUtils.scale(editor);
+		final int scale = DpiUtils.scale(editor);
 
-		final Control hint1 = TextFactory.create("Enter regular expressions defining the grouping. Example: `refs\\/tags\\/build(?<name>.\\*)`", AppUi.getResources().getMonospaceFont(), 600 * grid, editor, TextStyle.DEFAULT);
-		final Control hint2 = TextFactory.create("Optionally, enter regular expressions defining additional refs to preserve.", AppUi.getResources().getMonospaceFont(), 600 * grid, editor, TextStyle.DEFAULT);
+		final Control hint1 = TextFactory.create("Enter regular expressions defining the grouping. Example: `refs\\/tags\\/build(?<name>.\\*)`", AppUi.getResources().getMonospaceFont(), 600 * scale, editor, TextStyle.DEFAULT);
+		final Control hint2 = TextFactory.create("Optionally, enter regular expressions defining additional refs to preserve.", AppUi.getResources().getMonospaceFont(), 600 * scale, editor, TextStyle.DEFAULT);
 
 		final FormLayouter layouter = FormLayouter.create(editor);
 		layouter.addPreferredColumn();
