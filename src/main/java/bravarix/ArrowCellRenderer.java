@@ -23,12 +23,11 @@ class ArrowCellRenderer extends CellRenderer
 
         setTopAndHeight(left, h);
         @Nullable final Color fg = context != null ? context.colorScheme.getArrowColor(context.state) : null;
-        @Nullable final Color bg = context != null ? fg : null;
 
         int w = arrowWidth(h);
         int x2 = left + w - 1;
 
-        if (bg != null)
+        if (fg != null)
         {
             y = plusOne(y);
             h = minusThree(h);
@@ -50,7 +49,7 @@ class ArrowCellRenderer extends CellRenderer
                 Color gcBg = gc.getBackground();
                 try
                 {
-                    gc.setBackground(bg);
+                    gc.setBackground(fg);
                     gc.fillPolygon(new int[]{left, ky1, left, ky2, x2, med});
                 }
                 finally
@@ -67,7 +66,7 @@ class ArrowCellRenderer extends CellRenderer
                 try
                 {
                     gc.setLineWidth(2);
-                    gc.setForeground(bg);
+                    gc.setForeground(fg);
                     gc.drawPolygon(triangle);
                 }
                 finally

@@ -151,7 +151,7 @@ public class BlamePanel {
 		// reentering an update already in progress.
 		//
 		treeView.addChangeListener(
-			(ChangeListener) () -> {
+			() -> {
 				// Selecting rows while rebuilding fires this listener again. Without the guard,
 				// the selection set by the program would be treated as a user choice.
 				if (updateDepth > 0) {
@@ -220,7 +220,7 @@ public class BlamePanel {
 
 			});
 
-		treeView.addDoubleClickListener((DoubleClickListener) (object, x, y) -> {
+		treeView.addDoubleClickListener((object, x, y) -> {
 			RowItem row = (RowItem) object;
 			if (row instanceof RefHeader) {
 				BlameRef ref = ((RefHeader) row).getRef();
@@ -364,7 +364,7 @@ public class BlamePanel {
 	}
 
 	public void populateMenu(@NotNull MenuContributor menuContributor) {
-		treeView.setPopupMenu((ContextMenuProvider) (
+		treeView.setPopupMenu(
 			(menu) -> {
 				RowItem focused = treeView.getFocusedObject();
 				// The menu is filled only for revision rows. Other rows leave it unchanged.
@@ -374,7 +374,7 @@ public class BlamePanel {
 				RevisionEntry focusedRevision = (RevisionEntry) focused;
 				menuContributor.fillMenu(menu, focusedRevision.getRevision());
 			}
-		));
+		);
 	}
 
 	public void redraw() {
@@ -496,7 +496,7 @@ public class BlamePanel {
 
 		try {
 			for (RefRoot root : (List<RefRoot>) roots) {
-				BlameRef ref = (BlameRef) Assertions.notNull((BlameRef) root.first);
+				BlameRef ref = Assertions.notNull((BlameRef) root.first);
 				CommitListSource table = (CommitListSource) root.second;
 				if (table == null) {
 					continue;
@@ -515,8 +515,7 @@ public class BlamePanel {
 						rowsByRef.put(ref, rows);
 					}
 				} else {
-					List filtered = table.load(selection.getFilter(), selection.getSortOrder());
-					rows = filtered;
+					rows = table.load(selection.getFilter(), selection.getSortOrder());
 					rowsByRef.put(ref, rows);
 				}
 			}
@@ -734,7 +733,7 @@ public class BlamePanel {
 		for (Iterator i = rows.iterator(); i.hasNext(); ) {
 			RowItem row = (RowItem) i.next();
 			if (row instanceof BlameEntry) {
-				commitRows.add((BlameEntry) row);
+				commitRows.add(row);
 			}
 		}
 		return commitRows;

@@ -11,8 +11,7 @@ class BlameTooltipWriter implements TooltipContributor<RowItem> {
 	}
 
 	@Override
-	public void writeTooltip(@NotNull RowItem rowx, boolean overLink, @NotNull ContentSink w) {
-		RowItem row = rowx;
+	public void writeTooltip(@NotNull RowItem row, boolean overLink, @NotNull ContentSink w) {
 		SelectionTarget pending = this.owner.model.getSelectedTarget();
 		BlameRef current = (pending != null) ? pending.getRef() : null;
 

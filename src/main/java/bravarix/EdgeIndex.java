@@ -42,7 +42,7 @@ class EdgeIndex {
 				if (result == null) {
 					result = new ArrayList();
 				}
-				result.addAll(((RowEntry)row).children);
+				result.addAll(rowObj.children);
 			}
 		}
 

@@ -47,12 +47,12 @@ class RefDrawerAdapter implements RowProvider {
     @Override
     @Nullable
     public String getCommentForRow(@NotNull CommitRow key) {
-        return this.getComment((CommitRow)key);
+        return this.getComment(key);
     }
 
     @Override
     @NotNull
     public List getRefPairsForRow(@NotNull CommitRow key) {
-        return this.getRefPairs((CommitRow)key);
+        return this.getRefPairs(key);
     }
 }

@@ -72,7 +72,7 @@ public final class RefSetNode {
 		if (parent == null)
 			return null;
 		if (parent.node.parent != null)
-			parent = (RefSetLink) Assertions.notNull(parent.node.findRoot());
+			parent = Assertions.notNull(parent.node.findRoot());
 		return parent;
 	}
 }
