@@ -19,40 +19,40 @@ final class JavaScriptSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
-            case 2:
-            case 12:
-            case 14:
-            case 16:
+            case JavaScriptLexer.KEYWORD:
+            case JavaScriptLexer.LITERAL:
+            case JavaScriptLexer.TS_KEYWORD:
+            case JavaScriptLexer.SUB_KEYWORD:
+            case JavaScriptLexer.SUB_LITERAL:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 3:
-            case 20:
+            case JavaScriptLexer.STRING:
+            case JavaScriptLexer.SUB_STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 4:
-            case 17:
+            case JavaScriptLexer.PUNCTUATION:
+            case JavaScriptLexer.SUB_PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 5:
+            case JavaScriptLexer.TYPE:
                 outlet.emit(token, TokenKind.TYPE);
                 break;
-            case 13:
-            case 15:
+            case JavaScriptLexer.SUBSTITUTION_START:
+            case JavaScriptLexer.SUBSTITUTION_END:
                 outlet.emit(token, TokenKind.DELIMITER);
                 // falls through: these tokens are emitted as operators as well
-            case 6:
-            case 18:
+            case JavaScriptLexer.OPERATOR:
+            case JavaScriptLexer.SUB_OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 7:
-            case 19:
+            case JavaScriptLexer.NUMBER:
+            case JavaScriptLexer.SUB_NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 10:
-            case 11:
-            case 23:
-            case 24:
+            case JavaScriptLexer.LINE_COMMENT:
+            case JavaScriptLexer.BLOCK_COMMENT:
+            case JavaScriptLexer.SUB_LINE_COMMENT:
+            case JavaScriptLexer.SUB_BLOCK_COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
             default:

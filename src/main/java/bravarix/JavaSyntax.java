@@ -19,30 +19,30 @@ final class JavaSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case JavaLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 2:
+            case JavaLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 3:
+            case JavaLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 4:
-            case 8:
+            case JavaLexer.INTEGER:
+            case JavaLexer.FLOAT:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 5:
+            case JavaLexer.TYPE:
                 outlet.emit(token, TokenKind.TYPE);
                 break;
-            case 6:
+            case JavaLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 7:
+            case JavaLexer.ANNOTATION:
                 outlet.emit(token, TokenKind.ANNOTATION);
                 break;
-            case 11:
-            case 12:
+            case JavaLexer.LINE_COMMENT:
+            case JavaLexer.BLOCK_COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
             default:

@@ -19,19 +19,19 @@ final class JsonSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case JsonLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 2:
+            case JsonLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 3:
+            case JsonLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 4:
+            case JsonLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 5:
+            case JsonLexer.NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
             default:

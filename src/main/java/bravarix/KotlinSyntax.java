@@ -19,33 +19,33 @@ final class KotlinSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case KotlinLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 2:
+            case KotlinLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 3:
+            case KotlinLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 4:
-            case 9:
+            case KotlinLexer.INTEGER:
+            case KotlinLexer.FLOAT:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 5:
+            case KotlinLexer.TYPE:
                 outlet.emit(token, TokenKind.TYPE);
                 break;
-            case 6:
+            case KotlinLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 7:
+            case KotlinLexer.ANNOTATION:
                 outlet.emit(token, TokenKind.ANNOTATION);
                 break;
-            case 8:
+            case KotlinLexer.SHEBANG:
                 outlet.emit(token, TokenKind.PREPROCESSOR);
                 break;
-            case 12:
-            case 13:
+            case KotlinLexer.LINE_COMMENT:
+            case KotlinLexer.BLOCK_COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
             default:

@@ -19,25 +19,25 @@ final class MumpsSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case MumpsLexer.LABEL:
                 outlet.emit(token, TokenKind.PREPROCESSOR);
                 break;
-            case 2:
+            case MumpsLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 3:
+            case MumpsLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 4:
+            case MumpsLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 5:
+            case MumpsLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 6:
+            case MumpsLexer.NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 9:
+            case MumpsLexer.COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
             default:

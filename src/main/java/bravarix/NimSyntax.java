@@ -19,29 +19,29 @@ final class NimSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case NimLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 2:
+            case NimLexer.PRAGMA:
                 outlet.emit(token, TokenKind.ANNOTATION);
                 break;
-            case 3:
+            case NimLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 4:
+            case NimLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 5:
+            case NimLexer.TYPE:
                 outlet.emit(token, TokenKind.TYPE);
                 break;
-            case 6:
+            case NimLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 7:
+            case NimLexer.NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 10:
-            case 11:
+            case NimLexer.LINE_COMMENT:
+            case NimLexer.BLOCK_COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
             default:

@@ -19,29 +19,29 @@ final class ObjectiveCSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case ObjectiveCLexer.DIRECTIVE:
                 outlet.emit(token, TokenKind.PREPROCESSOR);
                 break;
-            case 2:
+            case ObjectiveCLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 3:
+            case ObjectiveCLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 4:
+            case ObjectiveCLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 5:
+            case ObjectiveCLexer.TYPE:
                 outlet.emit(token, TokenKind.TYPE);
                 break;
-            case 6:
+            case ObjectiveCLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 7:
+            case ObjectiveCLexer.NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 10:
-            case 11:
+            case ObjectiveCLexer.LINE_COMMENT:
+            case ObjectiveCLexer.BLOCK_COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
             default:

@@ -19,26 +19,26 @@ final class PascalSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case PascalLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 2:
+            case PascalLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 3:
+            case PascalLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 4:
+            case PascalLexer.TYPE:
                 outlet.emit(token, TokenKind.TYPE);
                 break;
-            case 5:
+            case PascalLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 6:
+            case PascalLexer.NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 9:
-            case 10:
+            case PascalLexer.LINE_COMMENT:
+            case PascalLexer.BLOCK_COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
             default:

@@ -19,26 +19,26 @@ final class PerlSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case PerlLexer.SHEBANG:
                 outlet.emit(token, TokenKind.PREPROCESSOR);
                 break;
-            case 2:
+            case PerlLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 3:
+            case PerlLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 4:
+            case PerlLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 5:
+            case PerlLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 6:
+            case PerlLexer.NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 9:
-            case 10:
+            case PerlLexer.COMMENT:
+            case PerlLexer.POD:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
             default:

@@ -19,46 +19,46 @@ final class PhpSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
-            case 8:
-            case 18:
+            case PhpLexer.PHP_START:
+            case PhpLexer.TAG_PHP_START:
+            case PhpLexer.PHP_END:
                 outlet.emit(token, TokenKind.DELIMITER);
                 break;
-            case 2:
-            case 21:
-            case 22:
+            case PhpLexer.HTML_COMMENT:
+            case PhpLexer.LINE_COMMENT:
+            case PhpLexer.BLOCK_COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
-            case 3:
-            case 4:
-            case 10:
-            case 12:
-            case 14:
-            case 25:
+            case PhpLexer.TAG_OPEN:
+            case PhpLexer.TAG_OPEN_SLASH:
+            case PhpLexer.TAG_CLOSE:
+            case PhpLexer.TAG_SLASH_CLOSE:
+            case PhpLexer.TAG_EQUALS:
+            case PhpLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 5:
-            case 19:
+            case PhpLexer.TAG_NAME:
+            case PhpLexer.VARIABLE:
                 outlet.emit(token, TokenKind.TAG);
                 break;
-            case 7:
-            case 24:
+            case PhpLexer.CDATA:
+            case PhpLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 11:
+            case PhpLexer.ATTRIBUTE_NAME:
                 outlet.emit(token, TokenKind.KEY);
                 break;
-            case 15:
-            case 16:
+            case PhpLexer.ATTRIBUTE_STRING:
+            case PhpLexer.ATTRIBUTE_VALUE:
                 outlet.emit(token, TokenKind.VALUE);
                 break;
-            case 23:
+            case PhpLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 26:
+            case PhpLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 27:
+            case PhpLexer.NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
             default:

@@ -19,16 +19,16 @@ final class PropertiesSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case PropertiesLexer.COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
-            case 3:
+            case PropertiesLexer.KEY:
                 outlet.emit(token, TokenKind.KEY);
                 break;
-            case 4:
+            case PropertiesLexer.SEPARATOR:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 7:
+            case PropertiesLexer.VALUE:
                 outlet.emit(token, TokenKind.VALUE);
                 break;
             default:

@@ -19,29 +19,29 @@ final class PythonSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case PythonLexer.DECORATOR:
                 outlet.emit(token, TokenKind.PREPROCESSOR);
                 break;
-            case 2:
-            case 3:
+            case PythonLexer.SHEBANG:
+            case PythonLexer.COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
-            case 4:
+            case PythonLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 5:
+            case PythonLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 6:
+            case PythonLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 7:
+            case PythonLexer.TYPE:
                 outlet.emit(token, TokenKind.TYPE);
                 break;
-            case 8:
+            case PythonLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 9:
+            case PythonLexer.NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
             default:

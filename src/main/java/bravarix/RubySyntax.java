@@ -19,23 +19,23 @@ final class RubySyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case RubyLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 2:
+            case RubyLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 3:
+            case RubyLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 4:
+            case RubyLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 5:
+            case RubyLexer.NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 8:
-            case 9:
+            case RubyLexer.COMMENT:
+            case RubyLexer.BLOCK_COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
             default:

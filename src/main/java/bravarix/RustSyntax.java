@@ -19,29 +19,29 @@ final class RustSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case RustLexer.ATTRIBUTE:
                 outlet.emit(token, TokenKind.PREPROCESSOR);
                 break;
-            case 2:
+            case RustLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 3:
+            case RustLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 4:
+            case RustLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 5:
+            case RustLexer.TYPE:
                 outlet.emit(token, TokenKind.TYPE);
                 break;
-            case 6:
+            case RustLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 7:
+            case RustLexer.NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 10:
-            case 11:
+            case RustLexer.LINE_COMMENT:
+            case RustLexer.BLOCK_COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
             default:

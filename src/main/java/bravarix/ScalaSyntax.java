@@ -19,26 +19,26 @@ final class ScalaSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case ScalaLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 2:
+            case ScalaLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 3:
+            case ScalaLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 4:
+            case ScalaLexer.TYPE:
                 outlet.emit(token, TokenKind.TYPE);
                 break;
-            case 5:
+            case ScalaLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 6:
+            case ScalaLexer.NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 9:
-            case 10:
+            case ScalaLexer.LINE_COMMENT:
+            case ScalaLexer.BLOCK_COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
             default:

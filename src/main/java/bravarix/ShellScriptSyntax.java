@@ -19,63 +19,63 @@ final class ShellScriptSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case ShellScriptLexer.SHEBANG:
                 outlet.emit(token, TokenKind.PREPROCESSOR);
                 break;
-            case 2:
+            case ShellScriptLexer.COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
-            case 3:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 20:
-            case 24:
-            case 27:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
-            case 34:
-            case 35:
-            case 36:
-            case 38:
-            case 43:
+            case ShellScriptLexer.IF:
+            case ShellScriptLexer.THEN:
+            case ShellScriptLexer.ELSE:
+            case ShellScriptLexer.ELIF:
+            case ShellScriptLexer.FI:
+            case ShellScriptLexer.FOR:
+            case ShellScriptLexer.WHILE:
+            case ShellScriptLexer.UNTIL:
+            case ShellScriptLexer.DO:
+            case ShellScriptLexer.DONE:
+            case ShellScriptLexer.CASE:
+            case ShellScriptLexer.ESAC:
+            case ShellScriptLexer.IN:
+            case ShellScriptLexer.FUNCTION:
+            case ShellScriptLexer.SELECT:
+            case ShellScriptLexer.BUILTIN:
+            case ShellScriptLexer.TIME:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 4:
+            case ShellScriptLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 5:
+            case ShellScriptLexer.SEMI:
                 outlet.emit(token, TokenKind.DELIMITER);
                 break;
-            case 6:
-            case 7:
-            case 17:
-            case 18:
-            case 19:
-            case 25:
-            case 26:
-            case 32:
-            case 37:
+            case ShellScriptLexer.VARIABLE:
+            case ShellScriptLexer.SPECIAL_VARIABLE:
+            case ShellScriptLexer.PARAMETER:
+            case ShellScriptLexer.ASSIGNMENT:
+            case ShellScriptLexer.DQ_VARIABLE:
+            case ShellScriptLexer.DQ_SPECIAL_VARIABLE:
+            case ShellScriptLexer.DQ_PARAMETER:
+            case ShellScriptLexer.ARITH_NAME:
+            case ShellScriptLexer.ARITH_VARIABLE:
                 outlet.emit(token, TokenKind.KEY);
                 break;
-            case 12:
-            case 23:
-            case 41:
+            case ShellScriptLexer.SINGLE_QUOTED:
+            case ShellScriptLexer.DOUBLE_QUOTE:
+            case ShellScriptLexer.DQ_TEXT:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 13:
-            case 21:
-            case 33:
-            case 39:
-            case 40:
+            case ShellScriptLexer.PAREN:
+            case ShellScriptLexer.BRACE:
+            case ShellScriptLexer.BRACKET:
+            case ShellScriptLexer.COMMAND_SUBSTITUTION:
+            case ShellScriptLexer.ARITH_OPEN:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 14:
-            case 22:
-            case 42:
+            case ShellScriptLexer.NUMBER:
+            case ShellScriptLexer.ARITH_NUMBER:
+            case ShellScriptLexer.ARITH_BASE_NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
             default:

@@ -19,27 +19,27 @@ final class SwiftSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case SwiftLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 2:
+            case SwiftLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 3:
+            case SwiftLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 4:
-            case 7:
+            case SwiftLexer.INTEGER:
+            case SwiftLexer.FLOAT:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 5:
+            case SwiftLexer.TYPE:
                 outlet.emit(token, TokenKind.TYPE);
                 break;
-            case 6:
+            case SwiftLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 10:
-            case 11:
+            case SwiftLexer.LINE_COMMENT:
+            case SwiftLexer.BLOCK_COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
             default:

@@ -19,34 +19,34 @@ final class VSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
-            case 7:
+            case VLexer.LBRACE:
+            case VLexer.RBRACE:
                 outlet.emit(token, TokenKind.DELIMITER);
                 break;
-            case 2:
+            case VLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 3:
+            case VLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 4:
-            case 9:
+            case VLexer.PUNCTUATION:
+            case VLexer.BRACKET:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 5:
+            case VLexer.TYPE:
                 outlet.emit(token, TokenKind.TYPE);
                 break;
-            case 6:
+            case VLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 8:
+            case VLexer.NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 12:
-            case 13:
+            case VLexer.LINE_COMMENT:
+            case VLexer.BLOCK_COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
-            case 14:
+            case VLexer.COMPILE_TIME:
                 outlet.emit(token, TokenKind.PREPROCESSOR);
                 break;
             default:

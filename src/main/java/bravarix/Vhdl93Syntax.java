@@ -19,23 +19,23 @@ final class Vhdl93Syntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case Vhdl93Lexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 2:
+            case Vhdl93Lexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 3:
+            case Vhdl93Lexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 4:
+            case Vhdl93Lexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 5:
+            case Vhdl93Lexer.NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 8:
-            case 9:
+            case Vhdl93Lexer.COMMENT:
+            case Vhdl93Lexer.BLOCK_COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
             default:

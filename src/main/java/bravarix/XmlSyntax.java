@@ -19,32 +19,32 @@ final class XmlSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
-            case 7:
-            case 17:
+            case XmlLexer.PROCESSING_INSTRUCTION:
+            case XmlLexer.CDATA:
+            case XmlLexer.DOCTYPE:
                 outlet.emit(token, TokenKind.DELIMITER);
                 break;
-            case 2:
+            case XmlLexer.COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
-            case 3:
-            case 9:
-            case 11:
-            case 13:
+            case XmlLexer.OPEN:
+            case XmlLexer.CLOSE:
+            case XmlLexer.EQUALS:
+            case XmlLexer.OPEN_SLASH:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 4:
-            case 18:
+            case XmlLexer.ELEMENT_NAME:
+            case XmlLexer.END_ELEMENT_NAME:
                 outlet.emit(token, TokenKind.TAG);
                 break;
-            case 6:
+            case XmlLexer.ATTRIBUTE_VALUE:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 10:
+            case XmlLexer.ATTRIBUTE_NAME:
                 outlet.emit(token, TokenKind.KEY);
                 break;
-            case 14:
-            case 15:
+            case XmlLexer.ENTITY_REF:
+            case XmlLexer.CHAR_REF:
                 outlet.emit(token, TokenKind.VALUE);
                 break;
             default:

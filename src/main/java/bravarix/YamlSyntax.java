@@ -19,22 +19,22 @@ final class YamlSyntax extends LanguageBase {
     @Override
     protected void mapToken(final Token token, final TokenSink outlet) {
         switch (token.getType()) {
-            case 1:
+            case YamlLexer.KEYWORD:
                 outlet.emit(token, TokenKind.KEYWORD);
                 break;
-            case 2:
+            case YamlLexer.STRING:
                 outlet.emit(token, TokenKind.STRING);
                 break;
-            case 3:
+            case YamlLexer.PUNCTUATION:
                 outlet.emit(token, TokenKind.PUNCTUATION);
                 break;
-            case 4:
+            case YamlLexer.OPERATOR:
                 outlet.emit(token, TokenKind.OPERATOR);
                 break;
-            case 5:
+            case YamlLexer.NUMBER:
                 outlet.emit(token, TokenKind.NUMBER);
                 break;
-            case 8:
+            case YamlLexer.COMMENT:
                 outlet.emit(token, TokenKind.COMMENT);
                 break;
             default:
