@@ -32,8 +32,8 @@ public class LaneLayout {
 	}
 
 	public Point toPoint(int col, int rowOffset, LaneColor color) {
-		final int x = (col - row) * laneWidth + laneWidth * color.getIndex() / 3;
-		final int leftLine = laneWidth * color.getIndex() % 3;
+		final int x = (col - row) * laneWidth + laneWidth * color.getIndex() / LaneColor.COUNT;
+		final int leftLine = laneWidth * color.getIndex() % LaneColor.COUNT;
 		final int addend = color.getIndex() <= 1 && leftLine > 0 ? 1 : 0;
 		return new Point(
 			offsetX + x + addend,
