@@ -11,17 +11,16 @@ class BlameTooltipWriter implements TooltipContributor<RowItem> {
 	}
 
 	@Override
-	public void writeTooltip(@NotNull RowItem rowx, boolean overLink, @NotNull ContentSink w) {
-		RowItem row = rowx;
+	public void writeTooltip(@NotNull RowItem row, boolean overLink, @NotNull ContentSink w) {
 		SelectionTarget pending = this.owner.model.getSelectedTarget();
 		BlameRef current = (pending != null) ? pending.getRef() : null;
 
 		if (row instanceof BlameEntry) {
-			BlameEntry revisionEntry = (BlameEntry) row;
+			BlameEntry entry = (BlameEntry) row;
 			// When there is no selected target, the location is null.
 			RepoLocation location = (pending != null) ? pending.getRef().getLocation() : null;
 			owner.graphStore.summaryWriterFor(location).writeSummary(
-				revisionEntry.getSubject(), w
+				entry.getSubject(), w
 			);
 
 		} else {

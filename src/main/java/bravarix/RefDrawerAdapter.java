@@ -35,8 +35,8 @@ class RefDrawerAdapter implements RowProvider {
     }
 
     @Override
-    public LabelRenderer createDrawer(@NotNull Ref3 target, @NotNull ItemDrawer drawer, @Nullable ExtendedRowContext context, int param) {
-        return this.drawerFactory.createDrawer(target, drawer, context, param);
+    public LabelRenderer createDrawer(@NotNull Ref3 target, @NotNull ItemDrawer drawer, @Nullable ExtendedRowContext context, int maxWidth) {
+        return this.drawerFactory.createDrawer(target, drawer, context, maxWidth);
     }
 
     @Nullable
@@ -47,12 +47,12 @@ class RefDrawerAdapter implements RowProvider {
     @Override
     @Nullable
     public String getCommentForRow(@NotNull CommitRow key) {
-        return this.getComment((CommitRow)key);
+        return this.getComment(key);
     }
 
     @Override
     @NotNull
     public List getRefPairsForRow(@NotNull CommitRow key) {
-        return this.getRefPairs((CommitRow)key);
+        return this.getRefPairs(key);
     }
 }
