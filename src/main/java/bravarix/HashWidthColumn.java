@@ -22,7 +22,7 @@ class HashWidthColumn extends TextColumnRenderer<Commit> {
 	}
 
 	@Override
-	protected String formatHash(Commit commit) {
+	protected String formatValue(Commit commit) {
 		return HashFormatter.format(commit);
 	}
 }

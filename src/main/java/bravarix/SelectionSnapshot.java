@@ -9,38 +9,38 @@ import org.jetbrains.annotations.Nullable;
  * Represents an immutable view of the selection and focus state.
  */
 class SelectionSnapshot {
-  final int position;
+  final int version;
   final Set selectedItems;
-  final int anchorIndex;
+  final int topIndex;
   private final Object focusedItem;
   private final Object anchorItem;
-  private final int size;
-  private final DropPosition mode;
+  private final int dropIndex;
+  private final DropPosition dropPosition;
 
   protected static boolean isEqualState(
       final SelectionSnapshot snapshot,
       final SelectionSnapshot other) {
-    return snapshot.position == other.position
+    return snapshot.version == other.version
         && Objects.equals(snapshot.selectedItems, other.selectedItems)
-        && snapshot.anchorIndex == other.anchorIndex
+        && snapshot.topIndex == other.topIndex
         && snapshot.focusedItem == other.focusedItem
-        && snapshot.anchorItem == other.anchorItem && snapshot.size == other.size
-        && snapshot.mode == other.mode && snapshot.valid == other.valid
-        && snapshot.multiSelect == other.multiSelect
-        && snapshot.rangeSelect == other.rangeSelect;
+        && snapshot.anchorItem == other.anchorItem && snapshot.dropIndex == other.dropIndex
+        && snapshot.dropPosition == other.dropPosition && snapshot.valid == other.valid
+        && snapshot.focused == other.focused
+        && snapshot.keyboardUsed == other.keyboardUsed;
   }
 
   private final boolean valid = true;
-  private final boolean multiSelect;
-  private final boolean rangeSelect;
+  private final boolean focused;
+  private final boolean keyboardUsed;
 
   protected SelectionSnapshot(
-      final int position,
+      final int version,
       final Set selectedItems,
       /**
-       * @precondition anchorIndex >= 0
+       * @precondition topIndex >= 0
        */
-      final int anchorIndex,
+      final int topIndex,
       /**
        * The focused item
        */
@@ -49,20 +49,20 @@ class SelectionSnapshot {
        * The anchor item
        */
       @Nullable final Object anchorItem,
-      final int size,
-      @Nullable final DropPosition mode,
-      final boolean multiSelect,
-      final boolean rangeSelect) {
-    Assertions.check(anchorIndex >= 0);
-    this.position = position;
+      final int dropIndex,
+      @Nullable final DropPosition dropPosition,
+      final boolean focused,
+      final boolean keyboardUsed) {
+    Assertions.check(topIndex >= 0);
+    this.version = version;
     this.selectedItems = selectedItems;
-    this.anchorIndex = anchorIndex;
+    this.topIndex = topIndex;
     this.focusedItem = focusedItem;
     this.anchorItem = anchorItem;
-    this.size = size;
-    this.mode = mode;
-    this.multiSelect = multiSelect;
-    this.rangeSelect = rangeSelect;
+    this.dropIndex = dropIndex;
+    this.dropPosition = dropPosition;
+    this.focused = focused;
+    this.keyboardUsed = keyboardUsed;
   }
 
 }

@@ -44,14 +44,14 @@ public abstract class TableBase implements Disposable {
 	private final ListSelectionModel model = new ListSelectionModel();
 	protected int topIndex;
 
-	private int focusIndex;
+	private int dropIndex;
 	@Nullable private DropPosition dropPosition;
 
 	boolean drawFocus = true;
 
-	boolean disabled;
+	boolean focused;
 
-	boolean modifierPressed;
+	boolean keyboardUsed;
 
 	private int updateDepth;
 	@Nullable private Point lastClickPoint;
@@ -151,12 +151,12 @@ public abstract class TableBase implements Disposable {
 		return container.isDisposed();
 	}
 
-	protected abstract void paintRows( List rows, Set selectedItems, int borderX, int borderY, int rowHeight, boolean useDriver, Color foregroundColor, Color unfocusedForegroundColor, Color selectionForegroundColor, Color backgroundColor, Color unfocusedBackgroundColor, Color selectionBackgroundColor, GC gc, Event paintEvent );
+	protected abstract void paintRows( List rows, Set selectedItems, int borderX, int borderY, int rowHeight, boolean drawFocus, Color foregroundColor, Color unfocusedForegroundColor, Color selectionForegroundColor, Color backgroundColor, Color unfocusedBackgroundColor, Color selectionBackgroundColor, GC gc, Event paintEvent );
 
 	protected void onPaint( final int firstIndex, final int lastIndex, final List rows, final int borderX, final int rowHeight, final GC gc, final Event paintEvent ) {
 	}
 
-	protected abstract void collectHoverInfo( final Object item, final int column, final ContentSink writer, final RefStatus tooltipContext );
+	protected abstract void collectHoverInfo( final Object item, final int x, final ContentSink writer, final RefStatus tooltipContext );
 
 	protected void afterPaint() {
 	}
@@ -318,7 +318,7 @@ public abstract class TableBase implements Disposable {
 		if( !event.doit ) return;
 
 		if( ( event.keyCode & ~( SWT.MOD1 | SWT.MOD2 | SWT.MOD4 ) ) != 0 && !Platform.isGtk() ) {
-			modifierPressed = true;
+			keyboardUsed = true;
 		}
 
 		if( ( event.stateMask & ( SWT.MOD3 | SWT.MOD4 ) ) != 0 ) return;
@@ -377,8 +377,8 @@ public abstract class TableBase implements Disposable {
 		}
 	}
 
-	protected boolean isActive() {
-		return !disabled;
+	protected boolean isUnfocused() {
+		return !focused;
 	}
 
 	protected void paint( final Event e ) {
@@ -400,8 +400,8 @@ public abstract class TableBase implements Disposable {
 		gc.setBackground( table.getBackground() );
 		gc.fillRectangle( clipping );
 
-		final Color selectionForegroundColor = isActive() ? table.unfocusedSelectionForeground : table.selectionForeground;
-		final Color selectionBackgroundColor = isActive() ? table.borderColor : table.selectionBackground;
+		final Color selectionForegroundColor = isUnfocused() ? table.unfocusedSelectionForeground : table.selectionForeground;
+		final Color selectionBackgroundColor = isUnfocused() ? table.borderColor : table.selectionBackground;
 
 		final long start = System.currentTimeMillis();
 
@@ -410,8 +410,8 @@ public abstract class TableBase implements Disposable {
 			final long paintStart = System.currentTimeMillis();
 
 			final Set<Object> selectedItems = new HashSet<>( model.copySelection() );
-			if( focusIndex >= 0 && dropPosition == DropPosition.at && focusIndex < model.size() ) {
-				selectedItems.add( model.get( focusIndex ) );
+			if( dropIndex >= 0 && dropPosition == DropPosition.at && dropIndex < model.size() ) {
+				selectedItems.add( model.get( dropIndex ) );
 			}
 
 			paintRows(
@@ -432,8 +432,8 @@ public abstract class TableBase implements Disposable {
 			}
 
 			// Draw drop marker
-			if( focusIndex >= 0 && dropPosition != null && dropPosition != DropPosition.at ) {
-				final int localIndex = focusIndex - topIndex;
+			if( dropIndex >= 0 && dropPosition != null && dropPosition != DropPosition.at ) {
+				final int localIndex = dropIndex - topIndex;
 				if( dropPosition == DropPosition.before ) {
 					paintMarker( borderX, gc, localIndex * rowHeight - 1 );
 				}
@@ -443,7 +443,7 @@ public abstract class TableBase implements Disposable {
 				}
 			}
 
-			if( modifierPressed && disabled ) {
+			if( keyboardUsed && focused ) {
 				final Object focus = model.getFocused();
 				final int focusIndex = model.indexOf( focus );
 				if( focusIndex >= topIndex ) {
@@ -574,12 +574,12 @@ public abstract class TableBase implements Disposable {
 		SwtUtil.normalizeStateMask( event );
 
 		if( !Platform.isWindows() && event.detail == SWT.MENU_MOUSE ) {
-			final Point turnedPoint = table.toControl( new Point( event.x, event.y ) );
-			final int index = turnedPoint.y / rowHeight + topIndex;
+			final Point controlPoint = table.toControl( new Point( event.x, event.y ) );
+			final int index = controlPoint.y / rowHeight + topIndex;
 
 			Assertions.check( updateDepth == 0 );
 			runUpdate( () -> {
-				lastClickPoint = turnedPoint;
+				lastClickPoint = controlPoint;
 				if( model.setSelectedIndex( index, false, false ) ) keepFocusVisible();
 			} );
 		}
@@ -669,9 +669,9 @@ public abstract class TableBase implements Disposable {
 		lastClickPoint = null;
 
 		final SelectionSnapshot old = captureState();
-		final boolean needsContextMenu;
+		final boolean redrawAllowed;
 		try {
-			needsContextMenu = filter.accept( table );
+			redrawAllowed = filter.accept( table );
 			r.run();
 		}
 		finally {
@@ -685,10 +685,10 @@ public abstract class TableBase implements Disposable {
 			model.keepSingleSelection();
 		}
 
-		final boolean redrawNeeded = model.getVersion() != old.position;
-		final boolean scrollNeeded = redrawNeeded || topIndex != old.anchorIndex;
+		final boolean itemsChanged = model.getVersion() != old.version;
+		final boolean visibleRangeChanged = itemsChanged || topIndex != old.topIndex;
 		final boolean selectionChanged = !Objects.equals( model.getSelectionView(), old.selectedItems );
-		final boolean scrollUpdateNeeded = !SelectionSnapshot.isEqualState( old, captureState() )
+		final boolean repaintNeeded = !SelectionSnapshot.isEqualState( old, captureState() )
 				| updateScrollBar();
 
 		if( selectionChanged || lastClickPoint != null ) {
@@ -697,21 +697,21 @@ public abstract class TableBase implements Disposable {
 			}
 		}
 
-		if( scrollNeeded ) {
+		if( visibleRangeChanged ) {
 			for( final VisibleRangeListener listener : rangeListeners ) {
 				listener.notifyVisibleRangeChanged( topIndex, topIndex + table.getSize().y / rowHeight );
 			}
 		}
 
-		if( redrawNeeded ) {
+		if( itemsChanged ) {
 			for( final ScrollListener listener : rowListeners ) {
 				listener.onChanged();
 			}
 		}
 
-		if( !scrollUpdateNeeded ) return false;
+		if( !repaintNeeded ) return false;
 
-		redraw( needsContextMenu );
+		redraw( redrawAllowed );
 		return true;
 	}
 
@@ -719,21 +719,21 @@ public abstract class TableBase implements Disposable {
 	private SelectionSnapshot captureState() {
 		return new SelectionSnapshot( model.getVersion(), model.getSelectionView(), topIndex,
 				model.getFocused(), model.getAnchor(),
-				focusIndex, dropPosition,
-				disabled, modifierPressed );
+				dropIndex, dropPosition,
+				focused, keyboardUsed );
 	}
 
 	private void redrawAll() {
 		redraw( true );
 	}
 
-	private void redraw( boolean showPopupNeeded ) {
+	private void redraw( boolean redrawAllowed ) {
 		if( LOG.isTraceEnabled() ) {
 			LOG.trace( "repaint triggered", new Exception() );
 		}
 
 		lastImageState = null;
-		if( showPopupNeeded ) {
+		if( redrawAllowed ) {
 			table.redraw();
 			if( !container.isLayoutDeferred() ) table.update();
 		}
@@ -806,12 +806,12 @@ public abstract class TableBase implements Disposable {
 				owner.runUpdate( owner::updateBounds );
 				break;
 			case SWT.FocusIn:
-				owner.runUpdate( () -> owner.disabled = true );
+				owner.runUpdate( () -> owner.focused = true );
 				break;
 			case SWT.FocusOut:
 				owner.runUpdate( () -> {
-					owner.disabled = false;
-					owner.modifierPressed = false;
+					owner.focused = false;
+					owner.keyboardUsed = false;
 				} );
 				break;
 			case SWT.MouseDown:

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class TextColumnRenderer<T> extends BaseColumnRenderer {
     protected abstract int measureText(GC gc);
 
-    protected abstract String formatHash(T value);
+    protected abstract String formatValue(T value);
 
     @Override
     protected int measureWidth(@NotNull ItemList items, int width, boolean table, GC gc, Display display, Event event) {
@@ -19,10 +19,10 @@ public abstract class TextColumnRenderer<T> extends BaseColumnRenderer {
     protected void paintValue(CommitRow item,
                               @NotNull ItemList items,
                               int width,
-                              int index,
+                              int x,
+                              int row,
                               int y,
-                              int startX,
-                              int rowWidth,
+                              int cellWidth,
                               int columnWidth,
                               int height,
                               boolean selected,
@@ -36,7 +36,7 @@ public abstract class TextColumnRenderer<T> extends BaseColumnRenderer {
         Object value = item.getValue();
 
         if (value != null) {
-            gc.drawString(this.formatHash((T) value), index, startX);
+            gc.drawString(this.formatValue((T) value), x, y);
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class TextColumnRenderer<T> extends BaseColumnRenderer {
     public void appendValue(CommitRow item, StringBuilder builder) {
         Object value = item.getValue();
         if (value != null) {
-            builder.append(this.formatHash((T) value));
+            builder.append(this.formatValue((T) value));
         }
 
     }
@@ -58,7 +58,7 @@ public abstract class TextColumnRenderer<T> extends BaseColumnRenderer {
     }
 
     @Override
-    protected void paintItem(RowItem item, @NotNull ItemList items, int width, int index, int y, int startX, int rowWidth, int columnWidth, int height, boolean selected, boolean focused, boolean drawFocus, Color bgColor, Color fgColor, GC gc, Display display, Event event) {
-        paintValue((CommitRow)item, items, width, index, y, startX, rowWidth, columnWidth, height, selected, focused, drawFocus, bgColor, fgColor, gc, display, event);
+    protected void paintItem(RowItem item, @NotNull ItemList items, int width, int x, int row, int y, int cellWidth, int columnWidth, int height, boolean selected, boolean focused, boolean drawFocus, Color bgColor, Color fgColor, GC gc, Display display, Event event) {
+        paintValue((CommitRow)item, items, width, x, row, y, cellWidth, columnWidth, height, selected, focused, drawFocus, bgColor, fgColor, gc, display, event);
     }
 }

@@ -32,11 +32,11 @@ final class TreeLayouter {
 		 * @param x       the left of the text
 		 * @param y       the top of the row
 		 * @param drawer  draws the text
-		 * @param layout  the tree
+		 * @param tree    the tree
 		 * @param hot     whether the pointer rests on a link of the row
 		 * @param surface the GC drawn on
 		 * @return the right of the text
 		 */
-		int paint( @NotNull RowItem item, int x, int y, @NotNull ItemRenderer drawer, @NotNull TreeViewImpl layout, boolean hot, @NotNull GC surface );
+		int paint( @NotNull RowItem item, int x, int y, @NotNull ItemRenderer drawer, @NotNull TreeViewImpl tree, boolean hot, @NotNull GC surface );
 	}
 }

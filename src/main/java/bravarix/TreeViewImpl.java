@@ -37,13 +37,13 @@ public class TreeViewImpl extends TableBase {
 	}
 
 	@Override
-	protected void paintRows( final List rows, final Set selectedItems, final int borderX, final int borderY, final int rowHeight, final boolean useDriver, final Color foregroundColor, final Color unfocusedForegroundColor, final Color selectionForegroundColor, final Color backgroundColor, final Color unfocusedBackgroundColor, final Color selectionBackgroundColor, final GC gc, final Event paintEvent ) {
-		metrics.paint( rows, selectedItems, borderX, rowHeight, useDriver, foregroundColor, selectionForegroundColor, backgroundColor, selectionBackgroundColor, gc, paintEvent );
+	protected void paintRows( final List rows, final Set selectedItems, final int borderX, final int borderY, final int rowHeight, final boolean drawFocus, final Color foregroundColor, final Color unfocusedForegroundColor, final Color selectionForegroundColor, final Color backgroundColor, final Color unfocusedBackgroundColor, final Color selectionBackgroundColor, final GC gc, final Event paintEvent ) {
+		metrics.paint( rows, selectedItems, borderX, rowHeight, drawFocus, foregroundColor, selectionForegroundColor, backgroundColor, selectionBackgroundColor, gc, paintEvent );
 	}
 
 	@Override
-	protected void collectHoverInfo( final Object item, final int column, final ContentSink writer, final RefStatus tooltipContext ) {
-		metrics.collectHoverInfo( (RowItem) item, column, writer, tooltipContext );
+	protected void collectHoverInfo( final Object item, final int x, final ContentSink writer, final RefStatus tooltipContext ) {
+		metrics.collectHoverInfo( (RowItem) item, x, writer, tooltipContext );
 	}
 
 	/**

@@ -126,7 +126,7 @@ class SwtFoundationTest {
             }
 
             @Override
-            protected String formatHash(String value) {
+            protected String formatValue(String value) {
                 return value;
             }
         };
