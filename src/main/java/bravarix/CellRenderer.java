@@ -23,13 +23,13 @@ public abstract class CellRenderer
         return h - 3;
     }
 
-    protected static void drawTruncatedText(GC gc, int x, int y, int h, int th, String text, int maxw)
+    protected static void drawTruncatedText(GC gc, int x, int y, int h, int textHeight, String text, int maxWidth)
     {
         int dpi = DpiUtils.apply(gc);
         try
         {
-            int y2 = plusOne(y) + Math.max(0, (h - th + 1) / 2);
-            if (text.length() > 2 && gc.stringExtent(text).x > maxw)
+            int y2 = plusOne(y) + Math.max(0, (h - textHeight + 1) / 2);
+            if (text.length() > 2 && gc.stringExtent(text).x > maxWidth)
             {
                 // binary search for the number of characters to cut so that the text fits
                 int l = 0, r = text.length() - 1;
@@ -37,12 +37,12 @@ public abstract class CellRenderer
                 {
                     int c = (l + r) / 2;
                     int w = gc.stringExtent(ellipsize(text, c)).x;
-                    if (w == maxw)
+                    if (w == maxWidth)
                     {
                         r = c;
                         break;
                     }
-                    else if (w < maxw)
+                    else if (w < maxWidth)
                         r = c;
                     else
                         l = c;
@@ -135,9 +135,9 @@ public abstract class CellRenderer
         return measureClampedWidth(text, gc, maxWidth);
     }
 
-    protected void drawText(GC gc, int x, int y, int h, int th, String text)
+    protected void drawText(GC gc, int x, int y, int h, int textHeight, String text)
     {
-        drawTruncatedText(gc, x, y, h, th, text, maxWidth);
+        drawTruncatedText(gc, x, y, h, textHeight, text, maxWidth);
     }
 
     protected final @Nullable Color resolveTextColor(@Nullable RowContext context)

@@ -42,7 +42,7 @@ public final class DataTable implements Disposable
 
 	static final String KEY_COLUMN_DEFINITION = "miratra.columnDefinition";
 
-	private static final com.miratra.q.core.prop.BooleanProperty preferences = new ScrollToSelectionPreference();
+	private static final com.miratra.q.core.prop.BooleanProperty scrollToSelectionProp = new ScrollToSelectionPreference();
 	private static final boolean copyEnabledDefault = new CopyShortcutPreference().getValue();
 	private static final boolean navigationKeysEnabled = new NavigationKeysPreference().getValue();
 
@@ -401,7 +401,7 @@ public final class DataTable implements Disposable
 	 */
 	public boolean isSelectionVisible()
 	{
-		if ( !preferences.getValue() )
+		if ( !scrollToSelectionProp.getValue() )
 		{
 			return false;
 		}
@@ -689,7 +689,7 @@ public final class DataTable implements Disposable
 
 	public void setSelectedRows( @NotNull Collection rows )
 	{
-		setSelectedRows( rows, preferences.getValue() );
+		setSelectedRows( rows, scrollToSelectionProp.getValue() );
 	}
 
 	public void setSelectedRows( @NotNull Collection rows, boolean preserveScroll )
@@ -775,9 +775,9 @@ public final class DataTable implements Disposable
 	{
 		List columnLayout = sortable ? getColumnLayout() : null;
 
-		List columnList = columnSelection.getVisibleColumnIds();
-		List oldColumnList = columnSelection.getHiddenColumnIds();
-		listener.save( CollectionUtils.concat( new List[] { columnList, oldColumnList } ), columnList, columnLayout,
+		List visibleColumnIds = columnSelection.getVisibleColumnIds();
+		List hiddenColumnIds = columnSelection.getHiddenColumnIds();
+		listener.save( CollectionUtils.concat( new List[] { visibleColumnIds, hiddenColumnIds } ), visibleColumnIds, columnLayout,
 			getColumns() );
 	}
 
@@ -855,14 +855,14 @@ public final class DataTable implements Disposable
 	}
 
 	/**
-	 * @param screenPoint the point where to test.
+	 * @param point the point where to test.
 	 * @return a {@link CellBounds} pair containing value and bounding box
-	 *         retrieved from {@code screenPoint}.
+	 *         retrieved from {@code point}.
 	 */
 	@Nullable
-	public CellBounds getCellAt( @NotNull Point screenPoint, int columnIndex )
+	public CellBounds getCellAt( @NotNull Point point, int columnIndex )
 	{
-		TableItem item = table.getItem( screenPoint );
+		TableItem item = table.getItem( point );
 		if ( item == null )
 		{
 			return null;
@@ -871,7 +871,7 @@ public final class DataTable implements Disposable
 		Assertions.check( MathUtil.isInRange( 0L, columnIndex, table.getColumnCount() - 1 ) );
 
 		Rectangle bounds = item.getBounds( columnIndex );
-		if ( !bounds.contains( screenPoint ) )
+		if ( !bounds.contains( point ) )
 		{
 			return null;
 		}
@@ -887,9 +887,9 @@ public final class DataTable implements Disposable
 		HoverTooltip handler = new HoverTooltip( table, delay );
 		handler.setHideDelay( 10000 );
 		handler.setRowHeight( table.getItemHeight() );
-		handler.setContentProvider( ( screenPoint ) ->
+		handler.setContentProvider( ( point ) ->
 		{
-			CellInfo tableInfo = getCellInfo( screenPoint );
+			CellInfo tableInfo = getCellInfo( point );
 			if ( tableInfo == null )
 			{
 				handler.setContent( (ContentWriter) null );
@@ -904,14 +904,14 @@ public final class DataTable implements Disposable
 	}
 
 	@Nullable
-	public CellInfo getCellInfo( Point screenPoint )
+	public CellInfo getCellInfo( Point point )
 	{
-		TableItem item = table.getItem( screenPoint );
+		TableItem item = table.getItem( point );
 		if ( item == null )
 		{
 			return null;
 		}
-		int columnIndex = getColumnIndexAt( item, screenPoint );
+		int columnIndex = getColumnIndexAt( item, point );
 		if ( columnIndex < 0 )
 		{
 			return null;
@@ -919,7 +919,7 @@ public final class DataTable implements Disposable
 		TableColumn column = table.getColumn( columnIndex );
 		Object data = getItemData( item );
 		ColumnDefinition columnDef = getColumnDefinition( column );
-		return new CellInfo( data, columnDef, screenPoint.x, screenPoint.y - item.getBounds().y );
+		return new CellInfo( data, columnDef, point.x, point.y - item.getBounds().y );
 	}
 
 	public void setRedraw( boolean redraw )
@@ -986,7 +986,7 @@ public final class DataTable implements Disposable
 		{
 			packColumns();
 		}
-		setSelectedRows( selection, preferences.getValue() );
+		setSelectedRows( selection, scrollToSelectionProp.getValue() );
 	}
 
 	/**
@@ -1150,9 +1150,9 @@ public final class DataTable implements Disposable
 
 			int[] indices = new int[columnIds.size()];
 			int i = 0;
-			for ( ColumnDefinition columnDef2 : (List<ColumnDefinition>) columnIds )
+			for ( ColumnDefinition columnDef : (List<ColumnDefinition>) columnIds )
 			{
-				indices[i] = (Integer) columns.get( columnDef2 );
+				indices[i] = (Integer) columns.get( columnDef );
 				i++;
 			}
 			table.setColumnOrder( indices );
@@ -1336,10 +1336,10 @@ public final class DataTable implements Disposable
 		if ( sortHandler != null )
 		{
 			sortHandler.addColumn( column );
-			SortOrder columnLayout = columnDef.getDefaultSortOrder();
-			if ( columnLayout != null )
+			SortOrder defaultSortOrder = columnDef.getDefaultSortOrder();
+			if ( defaultSortOrder != null )
 			{
-				sortHandler.setSortOrder( column, columnLayout );
+				sortHandler.setSortOrder( column, defaultSortOrder );
 			}
 		}
 		return column;
@@ -1527,7 +1527,7 @@ public final class DataTable implements Disposable
 		} );
 	}
 
-	private void buildHeaderMenu( Point screenPoint, MenuBuilder menu )
+	private void buildHeaderMenu( Point point, MenuBuilder menu )
 	{
 		for ( String columnId : (List<String>) columnSelection.getVisibleColumnIds() )
 		{
@@ -1540,7 +1540,7 @@ public final class DataTable implements Disposable
 		if ( getSelectionCount() > 0 )
 		{
 			menu.addSeparator();
-			menu.add( new CopyColumnAction( this, "Copy Selection in Column", screenPoint ) );
+			menu.add( new CopyColumnAction( this, "Copy Selection in Column", point ) );
 		}
 	}
 
@@ -1699,8 +1699,8 @@ public final class DataTable implements Disposable
 		for ( int i = 0; i < n; i++ )
 		{
 			TableItem item = table.getItem( i );
-			Rectangle bottomRight = item.getBounds();
-			table.redraw( bottomRight.x, bottomRight.y, bottomRight.width, bottomRight.height, true );
+			Rectangle bounds = item.getBounds();
+			table.redraw( bounds.x, bounds.y, bounds.width, bounds.height, true );
 		}
 	}
 
