@@ -44,12 +44,12 @@ abstract class ButtonRowLayout {
 	private boolean hadControls;
 
 	/**
-	 * Call specific methods on {@code ck} to add all controls to the layout.
+	 * Call specific methods on {@code layouter} to add all controls to the layout.
 	 *
-	 * @param ck
+	 * @param layouter
 	 *            a layouter awaiting controls
 	 */
-	protected abstract void layoutButtons(RowLayouter ck);
+	protected abstract void layoutButtons(RowLayouter layouter);
 
 	protected ButtonRowLayout(final DialogButtonBar owner) {
 		this.owner = owner;
@@ -74,12 +74,12 @@ abstract class ButtonRowLayout {
 		gapSize = hadControls ? sizes.getButtonGap() : 0;
 	}
 
-	protected final void addLeadingControl(final RowLayouter ck) {
+	protected final void addLeadingControl(final RowLayouter layouter) {
 		if (owner.leadingControl != null) {
-			if (ck.getCellCount() > 0) {
-				ck.addGap(sizes.getButtonGap() * DpiUtils.scale(owner.container));
+			if (layouter.getCellCount() > 0) {
+				layouter.addGap(sizes.getButtonGap() * DpiUtils.scale(owner.container));
 			}
-			ck.addControl(owner.leadingControl, Alignment.CENTER);
+			layouter.addControl(owner.leadingControl, Alignment.CENTER);
 
 			hasContent = true;
 			pendingGap = false;
@@ -92,14 +92,14 @@ abstract class ButtonRowLayout {
 	}
 
 	/**
-	 * Add multiple controls to the {@code ck} layout.
+	 * Add multiple controls to the {@code layouter} layout.
 	 *
 	 * @param controls
 	 *            a list of controls
-	 * @param ck
+	 * @param layouter
 	 *            a layouter awaiting controls
 	 */
-	protected final void addControls(final List controls, final RowLayouter ck) {
+	protected final void addControls(final List controls, final RowLayouter layouter) {
 		if (controls == null) {
 			return;
 		}
@@ -111,18 +111,18 @@ abstract class ButtonRowLayout {
 
 			if (hasContent) {
 				if (pendingGap) {
-					ck.addSpacing(gapSize * scale);
+					layouter.addSpacing(gapSize * scale);
 					pendingGap = false;
 				} else {
-					ck.addGap(sizes.getButtonGap() * scale);
+					layouter.addGap(sizes.getButtonGap() * scale);
 				}
 			}
 
-			final var widthHint = control instanceof Button && (control.getStyle() & SWT.PUSH) != 0;
-			final var width = widthHint ? buttonWidth * scale : 0;
-			final var alignment = widthHint ? Alignment.FILL : Alignment.CENTER;
+			final var isPushButton = control instanceof Button && (control.getStyle() & SWT.PUSH) != 0;
+			final var width = isPushButton ? buttonWidth * scale : 0;
+			final var alignment = isPushButton ? Alignment.FILL : Alignment.CENTER;
 
-			ck.addCell(control, width, cellData, alignment);
+			layouter.addCell(control, width, cellData, alignment);
 
 			hadControls = true;
 			hasContent = true;
@@ -132,13 +132,13 @@ abstract class ButtonRowLayout {
 	/**
 	 * Finish the layout and apply tab order.
 	 *
-	 * @param ck
+	 * @param layouter
 	 *            the layouter the controls have been added to
 	 */
-	protected void finish(final RowLayouter ck) {
+	protected void finish(final RowLayouter layouter) {
 		final var layoutedGap = hasContent && pendingGap;
 		if (layoutedGap) {
-			ck.addFiller();
+			layouter.addFiller();
 		}
 
 		owner.container.setTabList((Control[])tabOrder.toArray(new Control[0]));

@@ -17,19 +17,19 @@ public class CheckboxConfirmDialog extends ConfirmDialog {
 
 	public CheckboxConfirmDialog(
 		@Nullable final String title,
+		final String headline,
 		final String message,
+		final String details,
 		final String affirmText,
-		final String cancelText,
-		final String checkboxText,
 		final boolean confirmDelete,
 		@NotNull final DialogParent parent) {
 		this(
 			confirmDelete ? TYPE_DANGEROUS : TYPE_CONFIRMATION,
 			title,
+			headline,
 			message,
+			details,
 			affirmText,
-			cancelText,
-			checkboxText,
 			Translator2.cancelLabel(),
 			!confirmDelete,
 			parent);
@@ -38,9 +38,9 @@ public class CheckboxConfirmDialog extends ConfirmDialog {
 	public CheckboxConfirmDialog(
 		final DialogType type,
 		@Nullable final String title,
-		final String affirmLabel,
-		final String cancelLabel,
-		final String question,
+		final String headline,
+		final String message,
+		final String details,
 		final String affirmText,
 		final String cancelText,
 		final boolean preferAffirm,
@@ -49,9 +49,9 @@ public class CheckboxConfirmDialog extends ConfirmDialog {
 			true,
 			type,
 			title,
-			affirmLabel,
-			cancelLabel,
-			question,
+			headline,
+			message,
+			details,
 			parent,
 			affirmText,
 			cancelText,
@@ -59,19 +59,19 @@ public class CheckboxConfirmDialog extends ConfirmDialog {
 			true);
 	}
 
-	public CheckboxConfirmDialog(final boolean modal, @NotNull final DialogType type, @Nullable final String text, @NotNull final String details, @NotNull final String affirmation, @Nullable final String title, @NotNull final DialogParent center, final String affirmText, final String cancelText, final boolean dismissButton, final boolean closable) {
+	public CheckboxConfirmDialog(final boolean modal, @NotNull final DialogType type, @Nullable final String title, @NotNull final String headline, @NotNull final String message, @Nullable final String details, @NotNull final DialogParent parent, final String affirmText, final String cancelText, final boolean preferAffirmButton, final boolean closable) {
 		super(
 			modal,
 			SWT.DIALOG_TRIM | (Config2.resizableDialogs ? SWT.RESIZE : 0),
 			type,
-			text,
-			details,
-			affirmation,
 			title,
-			center,
+			headline,
+			message,
+			details,
+			parent,
 			closable);
 
-		preferAffirm = dismissButton;
+		preferAffirm = preferAffirmButton;
 
 		affirmAction = new ButtonAction(this, affirmText, 2);
 		cancelAction = new ButtonAction(this, cancelText, -1);
@@ -80,7 +80,7 @@ public class CheckboxConfirmDialog extends ConfirmDialog {
 	@Override
 	protected Button createButtons(@NotNull final DialogButtonBar builder, @NotNull final ButtonCollector layoutContext) {
 		if (checkboxLabel != null) {
-			checkbox = builder.createTextButton(checkboxLabel);
+			checkbox = builder.createCheckBox(checkboxLabel);
 			checkbox.setSelection(checkboxState);
 			layoutContext.add(checkbox);
 		}

@@ -84,10 +84,10 @@ public final class DialogButtonBar {
 	}
 
 	/**
-	 * Adds an additional text button.
+	 * Adds a check box.
 	 */
 	@NotNull
-	public Button createTextButton(@NotNull final String text) {
+	public Button createCheckBox(@NotNull final String text) {
 		return (Button) createComponent(c -> SwtWidgets.createCheckBox(text, (Composite) c));
 	}
 

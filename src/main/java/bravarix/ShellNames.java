@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class ShellNames
 {
-    public static @Nullable String getName2(@NotNull Shell shell)
+    public static @Nullable String getName(@NotNull Shell shell)
     {
         return (String)names.get(shell);
     }

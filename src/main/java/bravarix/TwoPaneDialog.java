@@ -66,8 +66,8 @@ public abstract class TwoPaneDialog extends BaseDialog2 {
 		layouter.place(buttonBar, 3, 1);
 	}
 
-	protected TwoPaneDialog(final int flags, @NotNull final String text, @NotNull final DialogParent bh) {
-		super(flags, text, bh);
+	protected TwoPaneDialog(final int style, @NotNull final String title, @NotNull final DialogParent parent) {
+		super(style, title, parent);
 	}
 
 	@Override
