@@ -26,11 +26,11 @@ public class RichTextBuilder
 	private int plainLevel; // the plain version is only passed on when positive
 	
 	public static void build(@NotNull UiKind settings, @Nullable Composite parent,
-			@Nullable String style, @NotNull ContentSink w, @NotNull Consumer f)
+			@Nullable String style, @NotNull ContentSink sink, @NotNull Consumer content)
 	{
-		final RichTextBuilder b = new RichTextBuilder(settings, parent, style);
-		f.accept(b);
-		b.writeTo(w);
+		final RichTextBuilder builder = new RichTextBuilder(settings, parent, style);
+		content.accept(builder);
+		builder.writeTo(sink);
 	}
 	
 	public RichTextBuilder(@NotNull UiKind settings, @Nullable String styleName)
@@ -74,13 +74,13 @@ public class RichTextBuilder
 		appendRaw(Encoder.formatLine("", lines, '\n'), html, plain);
 	}
 	
-	public void writeTo(ContentSink w)
+	public void writeTo(ContentSink sink)
 	{
-		finish(w, true);
+		finish(sink, true);
 	}
 	
 	@NotNull
-	NameEmailKey finish(ContentSink w, boolean translate)
+	NameEmailKey finish(ContentSink sink, boolean translate)
 	{
 		String html = escapeSpaces(this.html.toString());
 		final String plain = (plainLevel > 0)? escapeSpaces(this.plain.toString()) : null;
@@ -95,7 +95,7 @@ public class RichTextBuilder
 				fail();
 		}
 		
-		renderMarkup(html, w, links);
+		renderMarkup(html, sink, links);
 		
 		return new NameEmailKey<>(html, plain);
 	}
@@ -141,7 +141,7 @@ public class RichTextBuilder
 		plainWriter.append(plain);
 	}
 	
-	private static void renderMarkup(String markup, ContentSink w, Map links)
+	private static void renderMarkup(String markup, ContentSink sink, Map links)
 	{
 		String tagText = null;
 		StringBuilder tag = null;
@@ -165,7 +165,7 @@ public class RichTextBuilder
 			{
 				if (tag == null)
 				{
-					flushText(writer.toString(), w);
+					flushText(writer.toString(), sink);
 					writer = new StringBuilder();
 					addNewlines++;
 				}
@@ -178,7 +178,7 @@ public class RichTextBuilder
 			{
 				if (addNewlines != 0)
 				{
-					w.appendBreaks(addNewlines);
+					sink.appendBreaks(addNewlines);
 					addNewlines = 0;
 				}
 				
@@ -199,33 +199,33 @@ public class RichTextBuilder
 				{
 					if (tagText != null && tag != null && writer == null)
 					{
-						final String tag2 = tag.toString();
+						final String tagName = tag.toString();
 						
-						if (tag2.equals("b") || tag2.equals("i") || tag2.equals("tt") || tag2.startsWith("link"))
+						if (tagName.equals("b") || tagName.equals("i") || tagName.equals("tt") || tagName.startsWith("link"))
 						{
-							w.appendText(tagText);
+							sink.appendText(tagText);
 						}
-						else if (tag2.startsWith("/"))
+						else if (tagName.startsWith("/"))
 						{
-							final String tag3 = tag2.substring(1);
+							final String closingTagName = tagName.substring(1);
 							
-							if (tag3.equals("b"))
+							if (closingTagName.equals("b"))
 							{
-								w.appendBold(tagText);
+								sink.appendBold(tagText);
 							}
-							else if (tag3.equals("i"))
+							else if (closingTagName.equals("i"))
 							{
-								w.appendItalic(tagText);
+								sink.appendItalic(tagText);
 							}
-							else if (tag3.equals("tt"))
+							else if (closingTagName.equals("tt"))
 							{
-								w.setMonospace(true);
-								w.appendText(tagText);
-								w.setMonospace(false);
+								sink.setMonospace(true);
+								sink.appendText(tagText);
+								sink.setMonospace(false);
 							}
-							else if (tag3.startsWith("link"))
+							else if (closingTagName.startsWith("link"))
 							{
-								final String sIndex = tag3.substring("link".length());
+								final String sIndex = closingTagName.substring("link".length());
 								
 								try
 								{
@@ -237,7 +237,7 @@ public class RichTextBuilder
 										break;
 									}
 									
-									w.appendLink(tagText, target);
+									sink.appendLink(tagText, target);
 								}
 								catch (NumberFormatException e)
 								{
@@ -273,29 +273,29 @@ public class RichTextBuilder
 		if (writer != null)
 		{
 			if (addNewlines != 0)
-				w.appendBreaks(addNewlines);
+				sink.appendBreaks(addNewlines);
 			
-			flushText(writer.toString(), w);
+			flushText(writer.toString(), sink);
 		}
 		else
 			fail();
 	}
 	
-	private static int readEntity(String text, int i, @NotNull StringBuilder w)
+	private static int readEntity(String text, int i, @NotNull StringBuilder writer)
 	{
 		i++;
-		final StringBuilder writer = new StringBuilder();
+		final StringBuilder entity = new StringBuilder();
 		
 		for (final int n = text.length(); i < n; i++)
 		{
 			final char c = text.charAt(i);
 			if (c == ';') break;
-			writer.append(c);
+			entity.append(c);
 		}
 		
 		final char replaced;
 		
-		switch (writer.toString())
+		switch (entity.toString())
 		{
 			case "amp": replaced = '&'; break;
 			case "lt": replaced = '<'; break;
@@ -304,7 +304,7 @@ public class RichTextBuilder
 			default: return i;
 		}
 		
-		w.append(replaced);
+		writer.append(replaced);
 		return i;
 	}
 	

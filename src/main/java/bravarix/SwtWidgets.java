@@ -28,9 +28,9 @@ public final class SwtWidgets
     public static final boolean isMac = Platform.isMac();
 
     @NotNull
-    public static Button createButton(boolean blue, @NotNull Composite parent)
+    public static Button createButton(boolean toggle, @NotNull Composite parent)
     {
-        Button button = new Button(parent, blue ? SWT.TOGGLE : SWT.PUSH);
+        Button button = new Button(parent, toggle ? SWT.TOGGLE : SWT.PUSH);
         AppUi.getInstance().initControl(button);
         if (osxInsets)
             LayoutUtil.setMargins(button, new GridMargins(6, 4));
@@ -242,9 +242,9 @@ public final class SwtWidgets
     }
 
     @NotNull
-    public static Text createBorderedText(@NotNull Composite parent, boolean useNativeRenderer)
+    public static Text createBorderedText(@NotNull Composite parent, boolean selectAllKey)
     {
-        return createTextControl(parent, SWT.BORDER | SWT.SINGLE, useNativeRenderer);
+        return createTextControl(parent, SWT.BORDER | SWT.SINGLE, selectAllKey);
     }
 
 
@@ -256,16 +256,16 @@ public final class SwtWidgets
     }
 
     @NotNull
-    public static Text createSearchField(boolean multiline, @NotNull Composite parent)
+    public static Text createSearchField(boolean rightAligned, @NotNull Composite parent)
     {
-        int style = SWT.BORDER | SWT.SINGLE | (multiline ? SWT.RIGHT : SWT.LEFT);
+        int style = SWT.BORDER | SWT.SINGLE | (rightAligned ? SWT.RIGHT : SWT.LEFT);
         return createTextControl(parent, style, true);
     }
 
-    private static void bindKey(char keyCharAlpha, int commonModifierCommand, int ctrlCommand, StyledText text)
+    private static void bindKey(char key, int command, int shiftCommand, StyledText text)
     {
-        text.setKeyBinding(keyCharAlpha | SWT.CTRL, commonModifierCommand);
-        text.setKeyBinding(keyCharAlpha | SWT.SHIFT | SWT.CTRL, ctrlCommand);
+        text.setKeyBinding(key | SWT.CTRL, command);
+        text.setKeyBinding(key | SWT.SHIFT | SWT.CTRL, shiftCommand);
     }
 
     public static void handleDefaultButtonKey(Event event)
@@ -306,14 +306,14 @@ public final class SwtWidgets
         });
     }
 
-    private static Text createTextControl(@NotNull Composite parent, int style, boolean useNativeRenderer)
+    private static Text createTextControl(@NotNull Composite parent, int style, boolean selectAllKey)
     {
         Text text = new Text(parent, style);
         AppUi.getInstance().initControl(text);
         if ((style & SWT.SINGLE) > 0 && Platform.isMac())
             LayoutUtil.setMargins(text, new GridMargins(0, 1, 0, 0));
 
-        if (useNativeRenderer)
+        if (selectAllKey)
         {
             text.addListener(SWT.KeyDown, event -> {
                 if (!event.doit)

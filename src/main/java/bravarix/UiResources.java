@@ -174,11 +174,11 @@ public final class UiResources {
             final int redShift = palette.redShift;
             final int greenShift = palette.greenShift;
             final int blueShift = palette.blueShift;
-            final int[] array = new int[bounds.width];
+            final int[] rowPixels = new int[bounds.width];
             for (int i = 0; i < bounds.height; ++i) {
-                imageData.getPixels(0, i, bounds.width, array, 0);
-                for (int j = 0; j < array.length; ++j) {
-                    final int pixel = array[j];
+                imageData.getPixels(0, i, bounds.width, rowPixels, 0);
+                for (int j = 0; j < rowPixels.length; ++j) {
+                    final int pixel = rowPixels[j];
                     final int redBits = pixel & redMask;
                     final int red = (redShift < 0) ? (redBits >>> -redShift) : (redBits << redShift);
                     final int greenBits = pixel & greenMask;
@@ -222,15 +222,15 @@ public final class UiResources {
             return image;
         } else {
             if (DpiUtils.swtAutoScale) {
-                final ImageData loadImageData = this.loadImageData(name + ".png");
+                final ImageData imageData = this.loadImageData(name + ".png");
                 if (allowHiDpi) {
-                    image = new Image(this.display, new HiDpiImageProvider(this, loadImageData, name));
+                    image = new Image(this.display, new HiDpiImageProvider(this, imageData, name));
                 } else {
-                    image = new Image(this.display, loadImageData);
+                    image = new Image(this.display, imageData);
                 }
             } else {
-                final ImageData loadImageData = this.loadImageData(imageFileName(name, allowHiDpi));
-                image = new Image(this.display, loadImageData);
+                final ImageData imageData = this.loadImageData(imageFileName(name, allowHiDpi));
+                image = new Image(this.display, imageData);
             }
             this.imageCache.put(name, image);
             return image;
@@ -262,25 +262,25 @@ public final class UiResources {
         while (iterator.hasNext()) {
             iterator.next().dispose();
         }
-        final Iterator<Image> iterator2 = this.imageCache.values().iterator();
-        while (iterator2.hasNext()) {
-            iterator2.next().dispose();
+        final Iterator<Image> imageIterator = this.imageCache.values().iterator();
+        while (imageIterator.hasNext()) {
+            imageIterator.next().dispose();
         }
-        final Iterator<Image> iterator3 = this.grayImageCache.values().iterator();
-        while (iterator3.hasNext()) {
-            final Image image = iterator3.next();
+        final Iterator<Image> grayImageIterator = this.grayImageCache.values().iterator();
+        while (grayImageIterator.hasNext()) {
+            final Image image = grayImageIterator.next();
             if (image == null) {
                 continue;
             }
             image.dispose();
         }
-        final Iterator<Image> iterator4 = this.ownedImages.iterator();
-        while (iterator4.hasNext()) {
-            iterator4.next().dispose();
+        final Iterator<Image> ownedImageIterator = this.ownedImages.iterator();
+        while (ownedImageIterator.hasNext()) {
+            ownedImageIterator.next().dispose();
         }
-        final Iterator<Font> iterator5 = this.fontDataCache.values().iterator();
-        while (iterator5.hasNext()) {
-            iterator5.next().dispose();
+        final Iterator<Font> fontIterator = this.fontDataCache.values().iterator();
+        while (fontIterator.hasNext()) {
+            fontIterator.next().dispose();
         }
     }
 
