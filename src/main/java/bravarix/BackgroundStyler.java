@@ -29,7 +29,7 @@ public final class BackgroundStyler {
 		}
 
 		@Override
-		public Color findColorFor(String basePropertyKey, String assetName, Color inheritColor) {
+		public Color findColorFor(String basePropertyKey, String style, Color inheritColor) {
 			return null;
 		}
 	};

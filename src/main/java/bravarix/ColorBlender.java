@@ -15,7 +15,7 @@ public final class ColorBlender {
 	/**
 	 * White: blending toward it lightens a colour.
 	 */
-	public static final Color defaultColor = new Color(255, 255, 255);
+	public static final Color WHITE = new Color(255, 255, 255);
 	/**
 	 * The colour of text that is only a placeholder (on the SWT thread).
 	 */

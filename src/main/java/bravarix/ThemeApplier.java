@@ -80,19 +80,19 @@ public final class ThemeApplier extends AbstractThemeVisitor implements ThemeVis
 		super.applyTheme(display);
 		BackgroundStyler.setVisitor(display, this);
 		if (Platform.isWindows()) {
-			boolean scrollbars = readBooleanProperty("scrollbars.dark"); //$NON-NLS-1$
-			display.setData("org.eclipse.swt.internal.win32.useDarkModeExplorerTheme", scrollbars); //$NON-NLS-1$
-			display.setData("org.eclipse.swt.internal.win32.useShellTitleColoring", scrollbars); //$NON-NLS-1$
-			display.setData("org.eclipse.swt.internal.win32.menuBarForegroundColor", scrollbars ? new Color(0xd0, 0xd0, 0xd0) : null); //$NON-NLS-1$
-			display.setData("org.eclipse.swt.internal.win32.menuBarBackgroundColor", scrollbars ? new Color(0x30, 0x30, 0x30) : null); //$NON-NLS-1$
-			display.setData("org.eclipse.swt.internal.win32.menuBarBorderColor", scrollbars ? new Color(0x50, 0x50, 0x50) : null); //$NON-NLS-1$
-			display.setData("org.eclipse.swt.internal.win32.Canvas.use_WS_BORDER", scrollbars); //$NON-NLS-1$
-			display.setData("org.eclipse.swt.internal.win32.Combo.useDarkTheme", scrollbars); //$NON-NLS-1$
-			display.setData("org.eclipse.swt.internal.win32.List.use_WS_BORDER", scrollbars); //$NON-NLS-1$
-			display.setData("org.eclipse.swt.internal.win32.Table.use_WS_BORDER", scrollbars); //$NON-NLS-1$
-			display.setData("org.eclipse.swt.internal.win32.Text.use_WS_BORDER", scrollbars); //$NON-NLS-1$
-			display.setData("org.eclipse.swt.internal.win32.Text.useDarkThemeIcons", scrollbars); //$NON-NLS-1$
-			display.setData("org.eclipse.swt.internal.win32.Tree.use_WS_BORDER", scrollbars); //$NON-NLS-1$
+			boolean dark = readBooleanProperty("scrollbars.dark"); //$NON-NLS-1$
+			display.setData("org.eclipse.swt.internal.win32.useDarkModeExplorerTheme", dark); //$NON-NLS-1$
+			display.setData("org.eclipse.swt.internal.win32.useShellTitleColoring", dark); //$NON-NLS-1$
+			display.setData("org.eclipse.swt.internal.win32.menuBarForegroundColor", dark ? new Color(0xd0, 0xd0, 0xd0) : null); //$NON-NLS-1$
+			display.setData("org.eclipse.swt.internal.win32.menuBarBackgroundColor", dark ? new Color(0x30, 0x30, 0x30) : null); //$NON-NLS-1$
+			display.setData("org.eclipse.swt.internal.win32.menuBarBorderColor", dark ? new Color(0x50, 0x50, 0x50) : null); //$NON-NLS-1$
+			display.setData("org.eclipse.swt.internal.win32.Canvas.use_WS_BORDER", dark); //$NON-NLS-1$
+			display.setData("org.eclipse.swt.internal.win32.Combo.useDarkTheme", dark); //$NON-NLS-1$
+			display.setData("org.eclipse.swt.internal.win32.List.use_WS_BORDER", dark); //$NON-NLS-1$
+			display.setData("org.eclipse.swt.internal.win32.Table.use_WS_BORDER", dark); //$NON-NLS-1$
+			display.setData("org.eclipse.swt.internal.win32.Text.use_WS_BORDER", dark); //$NON-NLS-1$
+			display.setData("org.eclipse.swt.internal.win32.Text.useDarkThemeIcons", dark); //$NON-NLS-1$
+			display.setData("org.eclipse.swt.internal.win32.Tree.use_WS_BORDER", dark); //$NON-NLS-1$
 			display.setData("org.eclipse.swt.internal.win32.Table.headerLineColor", findColor("table.header.separator")); //$NON-NLS-1$ //$NON-NLS-2$
 			Color disabledLabelForeground = findColor("label.foreground.disabled"); //$NON-NLS-1$
 			if (disabledLabelForeground != null) {
@@ -360,15 +360,15 @@ public final class ThemeApplier extends AbstractThemeVisitor implements ThemeVis
 
 	@Override
 	@Nullable
-	public Color findColorFor(String basePropertyKey, @Nullable String assetName, @Nullable Color inheritColor) {
-		if (Objects.equals(assetName, "inherit")) { //$NON-NLS-1$
+	public Color findColorFor(String basePropertyKey, @Nullable String style, @Nullable Color inheritColor) {
+		if (Objects.equals(style, "inherit")) { //$NON-NLS-1$
 			if (inheritColor != null) {
 				return inheritColor;
 			}
-			assetName = null;
+			style = null;
 		}
-		if (assetName != null) {
-			String value = lookupProperty(basePropertyKey + "#" + assetName); //$NON-NLS-1$
+		if (style != null) {
+			String value = lookupProperty(basePropertyKey + "#" + style); //$NON-NLS-1$
 			if (value != null) {
 				return parseColor(value, inheritColor);
 			}
@@ -413,11 +413,11 @@ public final class ThemeApplier extends AbstractThemeVisitor implements ThemeVis
 	 *
 	 * @param control          The control to apply the theme to
 	 * @param basePropertyKey  The property to search for
-	 * @param assetName        The asset name identifier for the control
+	 * @param style            The style of the control
 	 */
-	private void applyControlThemeFor(Control control, String basePropertyKey, @Nullable String assetName) {
-		applyForeground(control, basePropertyKey, assetName);
-		applyBackground(control, basePropertyKey, assetName);
+	private void applyControlThemeFor(Control control, String basePropertyKey, @Nullable String style) {
+		applyForeground(control, basePropertyKey, style);
+		applyBackground(control, basePropertyKey, style);
 	}
 
 	/**
@@ -427,22 +427,22 @@ public final class ThemeApplier extends AbstractThemeVisitor implements ThemeVis
 	 *
 	 * @param control         The control to apply the background color to
 	 * @param basePropertyKey The property to search for
-	 * @param assetName       The asset name identifier for the control
+	 * @param style           The style of the control
 	 */
-	private void applyBackground(Control control, String basePropertyKey, @Nullable String assetName) {
+	private void applyBackground(Control control, String basePropertyKey, @Nullable String style) {
 		if (darkMode) {
 			BackgroundStyler.resetBackground(control);
 			return;
 		}
-		if (Objects.equals(assetName, "own")) { //$NON-NLS-1$
+		if (Objects.equals(style, "own")) { //$NON-NLS-1$
 			return;
 		}
 		Composite parent = findNonTabParent(control);
 		Color bgDefault = parent != null ? parent.getBackground() : systemColor(SWT.COLOR_WIDGET_BACKGROUND);
-		Color bg = findColorFor(basePropertyKey + ".background", assetName, bgDefault); //$NON-NLS-1$
+		Color bg = findColorFor(basePropertyKey + ".background", style, bgDefault); //$NON-NLS-1$
 		if (bg != null) {
 			BackgroundStyler.setBackground(bg, control);
-		} else if (assetName == null) {
+		} else if (style == null) {
 			control.setBackground(null);
 		}
 	}
@@ -454,19 +454,19 @@ public final class ThemeApplier extends AbstractThemeVisitor implements ThemeVis
 	 *
 	 * @param control         The control to apply the foreground color to
 	 * @param basePropertyKey The property to search for
-	 * @param assetName       The asset name identifier for the control
+	 * @param style           The style of the control
 	 */
-	private void applyForeground(Control control, String basePropertyKey, @Nullable String assetName) {
+	private void applyForeground(Control control, String basePropertyKey, @Nullable String style) {
 		if (darkMode) {
 			BackgroundStyler.resetForeground(control);
 			return;
 		}
-		if (Objects.equals(assetName, "own")) { //$NON-NLS-1$
+		if (Objects.equals(style, "own")) { //$NON-NLS-1$
 			return;
 		}
 		Composite parent = findNonTabParent(control);
 		Color fgDefault = parent != null ? parent.getForeground() : systemColor(SWT.COLOR_WIDGET_FOREGROUND);
-		Color fg = findColorFor(basePropertyKey + ".foreground", assetName, fgDefault); //$NON-NLS-1$
+		Color fg = findColorFor(basePropertyKey + ".foreground", style, fgDefault); //$NON-NLS-1$
 		if (fg != null) {
 			BackgroundStyler.setForeground(fg, control);
 			if (Platform.isLinux()) {
@@ -480,7 +480,7 @@ public final class ThemeApplier extends AbstractThemeVisitor implements ThemeVis
 					control.setData("org.eclipse.swt.internal.gtk.css", "combobox { caret-color: #" + toHexString(fg) + "; }"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				}
 			}
-		} else if (assetName == null) {
+		} else if (style == null) {
 			control.setForeground(null);
 		}
 	}
@@ -618,11 +618,11 @@ public final class ThemeApplier extends AbstractThemeVisitor implements ThemeVis
 	 *
 	 * @param color1 The first color
 	 * @param color2 The second color
-	 * @param n      The weight for blending
+	 * @param ratio  The weight for blending
 	 * @return The blended color
 	 */
-	private Color blendColors(Color color1, Color color2, float n) {
-		return toHexColor(ColorBlender.blend(color1, color2, n).toColor());
+	private Color blendColors(Color color1, Color color2, float ratio) {
+		return toHexColor(ColorBlender.blend(color1, color2, ratio).toColor());
 	}
 
 	/**

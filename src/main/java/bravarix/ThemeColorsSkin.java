@@ -56,7 +56,7 @@ public class ThemeColorsSkin extends AbstractThemeVisitor {
 		successBackground = new Color(AppUi.blendColors(listBackground, green, 0.2));
 		infoBackground = new Color(AppUi.blendColors(listBackground, yellow, 0.1));
 		bannerBackground = new Color(ColorBlender
-				.blend(background, ColorBlender.defaultColor, 0.25)
+				.blend(background, ColorBlender.WHITE, 0.25)
 				.toRgb());
 		notFoundBackground = new Color(blendRgb(listBackground.getRGB(), new RGB(0xff, 0, 0), 0.2));
 

@@ -19,10 +19,10 @@ public interface ThemeVisitor {
 	Color findColor(@NotNull String propertyKey);
 
 	/**
-	 * @return the colour of "basePropertyKey#assetName" or else of the base key, or null; "inherit"
+	 * @return the colour of "basePropertyKey#style" or else of the base key, or null; "inherit"
 	 *         stands for inheritColor
 	 */
 	@Nullable
-	Color findColorFor(@NotNull String basePropertyKey, @Nullable String assetName, @Nullable Color inheritColor);
+	Color findColorFor(@NotNull String basePropertyKey, @Nullable String style, @Nullable Color inheritColor);
 
 }
