@@ -108,14 +108,12 @@ public final class AppUi {
 
     @NotNull
     public static String getGtkTheme() {
-        final String systemProperty = Encoder.nullToEmpty(System.getProperty("org.eclipse.swt.internal.gtk.theme"));
-        return systemProperty;
+        return Encoder.nullToEmpty(System.getProperty("org.eclipse.swt.internal.gtk.theme"));
     }
 
     @NotNull
     public static String getGtkVersion() {
-        final String systemProperty = Encoder.nullToEmpty(System.getProperty("org.eclipse.swt.internal.gtk.version"));
-        return systemProperty;
+        return Encoder.nullToEmpty(System.getProperty("org.eclipse.swt.internal.gtk.version"));
     }
 
     /**
@@ -341,7 +339,7 @@ public final class AppUi {
         // Created lazily on first use and requires a display; postTask reaches it only from the
         // SWT thread.
         if (AppUi.taskQueue == null) {
-            AppUi.taskQueue = new UiTaskQueue((Display) Assertions.notNull((Display) AppUi.displayHolder.get()));
+            AppUi.taskQueue = new UiTaskQueue(Assertions.notNull((Display) AppUi.displayHolder.get()));
         }
         return AppUi.taskQueue;
     }

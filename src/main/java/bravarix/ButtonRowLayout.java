@@ -136,8 +136,7 @@ abstract class ButtonRowLayout {
 	 *            the layouter the controls have been added to
 	 */
 	protected void finish(final RowLayouter layouter) {
-		final var layoutedGap = hasContent && pendingGap;
-		if (layoutedGap) {
+		if (hasContent && pendingGap) {
 			layouter.addFiller();
 		}
 

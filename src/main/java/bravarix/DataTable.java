@@ -613,7 +613,7 @@ public final class DataTable implements Disposable
 
 	public void addKeyAction( @NotNull BackgroundTask taskOnEnter )
 	{
-		addActivationListener( (Runnable) taskOnEnter );
+		addActivationListener( taskOnEnter );
 		addCommand( taskOnEnter, KeyBinding.of(0, 13 ));
 	}
 
@@ -892,13 +892,13 @@ public final class DataTable implements Disposable
 			CellInfo tableInfo = getCellInfo( point );
 			if ( tableInfo == null )
 			{
-				handler.setContent( (ContentWriter) null );
+				handler.setContent( null );
 				return;
 			}
 
 			ColumnDefinition columnDef = (ColumnDefinition) tableInfo.column;
 			ContentWriter writer = new ContentWriter();
-			columnDef.fillTooltip( tableInfo.row, (Integer) tableInfo.x, writer );
+			columnDef.fillTooltip( tableInfo.row, tableInfo.x, writer );
 			handler.setContent( writer );
 		} );
 	}
@@ -943,8 +943,7 @@ public final class DataTable implements Disposable
 	@NotNull
 	public Object getItemData( TableItem item )
 	{
-		Object result = item.getData();
-		return result;
+		return item.getData();
 	}
 
 	public void setLocalizeHeaders( boolean localizeHeaders )
@@ -1264,8 +1263,7 @@ public final class DataTable implements Disposable
 	@NotNull
 	private ColumnDefinition getColumnDefinition( @NotNull TableColumn column )
 	{
-		ColumnDefinition result = (ColumnDefinition) Assertions.notNull( column.getData( KEY_COLUMN_DEFINITION ) );
-		return result;
+		return (ColumnDefinition) Assertions.notNull( column.getData( KEY_COLUMN_DEFINITION ) );
 	}
 
 	private Map getColumnMap()
@@ -1546,7 +1544,7 @@ public final class DataTable implements Disposable
 
 	private void addColumnMenuItem( String id, boolean visible, MenuBuilder menu )
 	{
-		ColumnDefinition columnDefinition = (ColumnDefinition) Assertions.notNull( findColumn( id ) );
+		ColumnDefinition columnDefinition = Assertions.notNull( findColumn( id ) );
 		if ( columnDefinition instanceof AutoWidthColumn )
 		{
 			/*
@@ -1560,7 +1558,7 @@ public final class DataTable implements Disposable
 				ColumnDefinition newColumn = columnSelection.setColumnVisible( id, !visible );
 				if ( newColumn == null )
 					return;
-				TableColumn column = (TableColumn) Assertions.notNull( getColumnFor( newColumn ) );
+				TableColumn column = Assertions.notNull( getColumnFor( newColumn ) );
 				table.showColumn( column );
 				if ( onColumnsChanged != null )
 				{

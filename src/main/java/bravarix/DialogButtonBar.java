@@ -159,7 +159,7 @@ public final class DialogButtonBar {
 
 	@NotNull
 	private Control applyLayout(final ButtonRowLayout layout) {
-		final var dialogPanel = (Composite) Assertions.notNull(container);
+		final var dialogPanel = Assertions.notNull(container);
 		final var layouter = RowLayouter.create(dialogPanel);
 		layout.layoutButtons(layouter);
 		layout.finish(layouter);

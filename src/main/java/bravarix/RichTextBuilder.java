@@ -265,7 +265,7 @@ public class RichTextBuilder
 				}
 				else
 				{
-					((StringBuilder) Assertions.notNull((writer != null)? writer : tag)).append(c);
+					Assertions.notNull((writer != null)? writer : tag).append(c);
 				}
 			}
 		}
@@ -313,7 +313,7 @@ public class RichTextBuilder
 	{
 		if (text != null && text.length() > 0)
 		{
-			builder.appendText(text.toString());
+			builder.appendText(text);
 			return null;
 		}
 		

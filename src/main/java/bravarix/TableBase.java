@@ -116,7 +116,7 @@ public abstract class TableBase implements Disposable {
 
 			final Object item = getItem( topIndex + p.y / rowHeight );
 			if( item == null )
-				tooltip.setContent( (ContentWriter) null );
+				tooltip.setContent( null );
 			else {
 				final RefStatus tooltipContext = new RefStatus( true );
 				collectHoverInfo( item, p.x, contentWriter, tooltipContext );

@@ -682,7 +682,7 @@ public final class ThemeApplier extends AbstractThemeVisitor implements ThemeVis
 	private Composite findNonTabParent(Control control) {
 		Composite result = control.getParent();
 		while (result instanceof TabFolder) {
-			result = ((TabFolder) result).getParent();
+			result = result.getParent();
 		}
 		return result;
 	}

@@ -253,7 +253,7 @@ public class ThemeColorsSkin extends AbstractThemeVisitor {
 	private void applyControlStyle(Control control, boolean inherit) {
 		String skinClass = BackgroundStyler.getStyle(control);
 		if ("highlight".equals(skinClass)) {
-			control.setBackground((Color) ColorFallback.orDefault(
+			control.setBackground(ColorFallback.orDefault(
 					BackgroundStyler.colorsFor(control.getDisplay()).findColor(skinClass),
 					warningBackground));
 		} else if (skinClass == null) {

@@ -145,7 +145,7 @@ public final class UiResources {
     public Font getMonospaceFont() {
         AppUi.assertSwtThread();
         if (this.monospaceFont == null) {
-            this.monospaceFont = this.createFont((String) ColorFallback.orDefault(UiResources.configuredMonospaceFont, UiResources.defaultMonospaceFont), UiResources.monospaceFontSize, 0);
+            this.monospaceFont = this.createFont(ColorFallback.orDefault(UiResources.configuredMonospaceFont, UiResources.defaultMonospaceFont), UiResources.monospaceFontSize, 0);
         }
         return this.monospaceFont;
     }
