@@ -96,7 +96,7 @@ public final class AppUi {
         display.disposeExec(() -> AppUi.resources.dispose());
         // The listener routes to onDisplayDisposed, which clears the holder and runs the dispose
         // callback.
-        display.addListener(12, event -> onDisplayDisposed());
+        display.addListener(SWT.Dispose, event -> onDisplayDisposed());
         if (SWT.getPlatform().equals("win32")) {
             Win32DisplaySetup.configure(display);
         }
@@ -372,7 +372,7 @@ public final class AppUi {
             return display.getSystemTaskBar();
         } catch (SWTError swtError) {
             // Only this error code is tolerated and yields null; any other SWTError is rethrown.
-            if (swtError.code == 2) {
+            if (swtError.code == SWT.ERROR_NO_HANDLES) {
                 getSwtLogger().warn("Could not get system taskbar - ignored", swtError);
                 return null;
             }
@@ -429,12 +429,12 @@ public final class AppUi {
     }
 
     public static void createHelperShell() {
-        final Shell shell = new Shell((Display) AppUi.displayHolder.require(), 0);
+        final Shell shell = new Shell((Display) AppUi.displayHolder.require(), SWT.NONE);
         shell.setSize(1, 1);
         shell.setVisible(true);
         // Disposing this shell triggers the same cleanup as the display's dispose event, so
         // cleanup can run from either path.
-        shell.addListener(12, e -> {
+        shell.addListener(SWT.Dispose, e -> {
             LoggerFactory.getLogger("swt").info("disposing helper shell");
             cleanupAfterDispose();
             LoggerFactory.getLogger("swt").info("disposed helper shell");

@@ -614,7 +614,7 @@ public final class DataTable implements Disposable
 	public void addKeyAction( @NotNull BackgroundTask taskOnEnter )
 	{
 		addActivationListener( taskOnEnter );
-		addCommand( taskOnEnter, KeyBinding.of(0, 13 ));
+		addCommand( taskOnEnter, KeyBinding.of(0, SWT.CR ));
 	}
 
 	public void addActivationListener( @NotNull Runnable onActivation )

@@ -3,6 +3,7 @@ package bravarix;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -126,8 +127,8 @@ public final class FormLayouter extends Layout {
 
     @Override
     protected Point computeSize(Composite composite, int wHint, int hHint, boolean flushCache) {
-        final int width = wHint != -1 ? wHint : sum(getSizes(columns, true, -1), 0, columns.size());
-        final int height = hHint != -1 ? hHint : sum(getSizes(rows, false, -1), 0, rows.size());
+        final int width = wHint != SWT.DEFAULT ? wHint : sum(getSizes(columns, true, -1), 0, columns.size());
+        final int height = hHint != SWT.DEFAULT ? hHint : sum(getSizes(rows, false, -1), 0, rows.size());
         return new Point(width, height);
     }
 

@@ -1,5 +1,7 @@
 package bravarix;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Defines the menu structure for the main window.
  */
@@ -21,13 +23,13 @@ public final class MainMenu extends MenuBase {
     public static void populateMenu(ActionRegistry registry) {
         // 79 is 'O'
         registry.register(OPEN, MenuTexts.withEllipsis("Open")).setAccelerator(KeyModifiers.PRIMARY, 79);
-        registry.register(SEARCH, MenuTexts.withEllipsis("Search")).setAccelerator(KeyModifiers.PRIMARY | 0x20000, 79);
+        registry.register(SEARCH, MenuTexts.withEllipsis("Search")).setAccelerator(KeyModifiers.PRIMARY | SWT.SHIFT, 79);
 
         RecentItems.register(registry);
 
         if (!Platform.isMac()) {
             // 88 is 'X'
-            registry.register(EXIT, "Exit").setAccelerator(65536, 88);
+            registry.register(EXIT, "Exit").setAccelerator(SWT.ALT, 88);
         }
         MenuBase.registerActions(null, registry);
         ToolActions.register(null, registry);

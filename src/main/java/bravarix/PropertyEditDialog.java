@@ -4,6 +4,7 @@ import com.miratra.q.core.prop.BooleanProperty;
 import com.miratra.q.core.prop.ListProperty;
 import com.miratra.q.core.prop.Property;
 import com.miratra.q.core.prop.StringProperty;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -24,7 +25,7 @@ final class PropertyEditDialog extends BaseDialog {
 	 */
 
 	public PropertyEditDialog(Property property, DialogParent parent) {
-		super(268437616,
+		super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE,
 				"scPropertyEdit",
 				"Edit low-level property value",
 				"Set the value for property '" + property.getName() + "'",

@@ -72,7 +72,7 @@ public abstract class TableBase implements Disposable {
 	}
 
 	protected TableBase( final Composite parent, final int selectionMode ) {
-		container = new Composite( parent, 4456448 );
+		container = new Composite( parent, SWT.NO_RADIO_GROUP | SWT.NO_BACKGROUND );
 		table = new ThemedTableComposite( this, container, selectionMode );
 
 		table.setBackground( table.getDisplay().getSystemColor( SWT.COLOR_LIST_BACKGROUND ) );

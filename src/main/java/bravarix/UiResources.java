@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
@@ -78,10 +79,10 @@ public final class UiResources {
             final FontData fontData = this.getSystemFont().getFontData()[0];
             float height = fontData.height;
             int style = fontData.getStyle();
-            // If bit 0x1 is not set in the style, it is set. Otherwise the height grows instead:
+            // If the style is not bold, it is made bold. Otherwise the height grows instead:
             // 12 becomes 13 and 18 becomes 20.
-            if ((style & 0x1) == 0x0) {
-                style |= 0x1;
+            if ((style & SWT.BOLD) == 0) {
+                style |= SWT.BOLD;
             } else {
                 height = ((height < 13.0f) ? (height + 1.0f) : (height * 10.0f / 9.0f));
             }
@@ -145,7 +146,7 @@ public final class UiResources {
     public Font getMonospaceFont() {
         AppUi.assertSwtThread();
         if (this.monospaceFont == null) {
-            this.monospaceFont = this.createFont(ColorFallback.orDefault(UiResources.configuredMonospaceFont, UiResources.defaultMonospaceFont), UiResources.monospaceFontSize, 0);
+            this.monospaceFont = this.createFont(ColorFallback.orDefault(UiResources.configuredMonospaceFont, UiResources.defaultMonospaceFont), UiResources.monospaceFontSize, SWT.NORMAL);
         }
         return this.monospaceFont;
     }
