@@ -1,7 +1,7 @@
 package bravarix;
 
 /**
- * The images of menus, loaded at start-up on the SWT thread. The code shows none yet.
+ * The images of menus, loaded at start-up on the SWT thread; the program has none.
  */
 public final class MenuIcons {
     private MenuIcons() {

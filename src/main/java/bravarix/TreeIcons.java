@@ -1,7 +1,7 @@
 package bravarix;
 
 /**
- * The images of trees, loaded at start-up on the SWT thread. The code shows none yet.
+ * The images of trees, loaded at start-up on the SWT thread; the program has none.
  */
 public final class TreeIcons {
     private TreeIcons() {
