@@ -84,10 +84,10 @@ public final class DialogButtonBar {
 	}
 
 	/**
-	 * Adds an additional text button.
+	 * Adds a check box.
 	 */
 	@NotNull
-	public Button createTextButton(@NotNull final String text) {
+	public Button createCheckBox(@NotNull final String text) {
 		return (Button) createComponent(c -> SwtWidgets.createCheckBox(text, (Composite) c));
 	}
 
@@ -159,7 +159,7 @@ public final class DialogButtonBar {
 
 	@NotNull
 	private Control applyLayout(final ButtonRowLayout layout) {
-		final var dialogPanel = (Composite) Assertions.notNull(container);
+		final var dialogPanel = Assertions.notNull(container);
 		final var layouter = RowLayouter.create(dialogPanel);
 		layout.layoutButtons(layouter);
 		layout.finish(layouter);

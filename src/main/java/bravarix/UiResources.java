@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
@@ -78,10 +79,10 @@ public final class UiResources {
             final FontData fontData = this.getSystemFont().getFontData()[0];
             float height = fontData.height;
             int style = fontData.getStyle();
-            // If bit 0x1 is not set in the style, it is set. Otherwise the height grows instead:
+            // If the style is not bold, it is made bold. Otherwise the height grows instead:
             // 12 becomes 13 and 18 becomes 20.
-            if ((style & 0x1) == 0x0) {
-                style |= 0x1;
+            if ((style & SWT.BOLD) == 0) {
+                style |= SWT.BOLD;
             } else {
                 height = ((height < 13.0f) ? (height + 1.0f) : (height * 10.0f / 9.0f));
             }
@@ -145,7 +146,7 @@ public final class UiResources {
     public Font getMonospaceFont() {
         AppUi.assertSwtThread();
         if (this.monospaceFont == null) {
-            this.monospaceFont = this.createFont((String) ColorFallback.orDefault(UiResources.configuredMonospaceFont, UiResources.defaultMonospaceFont), UiResources.monospaceFontSize, 0);
+            this.monospaceFont = this.createFont(ColorFallback.orDefault(UiResources.configuredMonospaceFont, UiResources.defaultMonospaceFont), UiResources.monospaceFontSize, SWT.NORMAL);
         }
         return this.monospaceFont;
     }
@@ -174,11 +175,11 @@ public final class UiResources {
             final int redShift = palette.redShift;
             final int greenShift = palette.greenShift;
             final int blueShift = palette.blueShift;
-            final int[] array = new int[bounds.width];
+            final int[] rowPixels = new int[bounds.width];
             for (int i = 0; i < bounds.height; ++i) {
-                imageData.getPixels(0, i, bounds.width, array, 0);
-                for (int j = 0; j < array.length; ++j) {
-                    final int pixel = array[j];
+                imageData.getPixels(0, i, bounds.width, rowPixels, 0);
+                for (int j = 0; j < rowPixels.length; ++j) {
+                    final int pixel = rowPixels[j];
                     final int redBits = pixel & redMask;
                     final int red = (redShift < 0) ? (redBits >>> -redShift) : (redBits << redShift);
                     final int greenBits = pixel & greenMask;
@@ -222,15 +223,15 @@ public final class UiResources {
             return image;
         } else {
             if (DpiUtils.swtAutoScale) {
-                final ImageData loadImageData = this.loadImageData(name + ".png");
+                final ImageData imageData = this.loadImageData(name + ".png");
                 if (allowHiDpi) {
-                    image = new Image(this.display, new HiDpiImageProvider(this, loadImageData, name));
+                    image = new Image(this.display, new HiDpiImageProvider(this, imageData, name));
                 } else {
-                    image = new Image(this.display, loadImageData);
+                    image = new Image(this.display, imageData);
                 }
             } else {
-                final ImageData loadImageData = this.loadImageData(imageFileName(name, allowHiDpi));
-                image = new Image(this.display, loadImageData);
+                final ImageData imageData = this.loadImageData(imageFileName(name, allowHiDpi));
+                image = new Image(this.display, imageData);
             }
             this.imageCache.put(name, image);
             return image;
@@ -262,25 +263,25 @@ public final class UiResources {
         while (iterator.hasNext()) {
             iterator.next().dispose();
         }
-        final Iterator<Image> iterator2 = this.imageCache.values().iterator();
-        while (iterator2.hasNext()) {
-            iterator2.next().dispose();
+        final Iterator<Image> imageIterator = this.imageCache.values().iterator();
+        while (imageIterator.hasNext()) {
+            imageIterator.next().dispose();
         }
-        final Iterator<Image> iterator3 = this.grayImageCache.values().iterator();
-        while (iterator3.hasNext()) {
-            final Image image = iterator3.next();
+        final Iterator<Image> grayImageIterator = this.grayImageCache.values().iterator();
+        while (grayImageIterator.hasNext()) {
+            final Image image = grayImageIterator.next();
             if (image == null) {
                 continue;
             }
             image.dispose();
         }
-        final Iterator<Image> iterator4 = this.ownedImages.iterator();
-        while (iterator4.hasNext()) {
-            iterator4.next().dispose();
+        final Iterator<Image> ownedImageIterator = this.ownedImages.iterator();
+        while (ownedImageIterator.hasNext()) {
+            ownedImageIterator.next().dispose();
         }
-        final Iterator<Font> iterator5 = this.fontDataCache.values().iterator();
-        while (iterator5.hasNext()) {
-            iterator5.next().dispose();
+        final Iterator<Font> fontIterator = this.fontDataCache.values().iterator();
+        while (fontIterator.hasNext()) {
+            fontIterator.next().dispose();
         }
     }
 
