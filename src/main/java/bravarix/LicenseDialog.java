@@ -69,7 +69,7 @@ public final class LicenseDialog extends BaseDialog implements EvaluationCallbac
 	{
 		LicenseInfo info = licenseFile.getLicenseInfo();
 		if ( info!=null )
-			return "Licensed to " + info.getProductName() + (info.getDetails()!=null ? " <" + info.getDetails() + ">" : "") + ".";
+			return "Licensed to " + info.getLicenseeName() + (info.getEmail()!=null ? " <" + info.getEmail() + ">" : "") + ".";
 		EvaluationCertificate evaluation = licenseFile.getEvaluation();
 		if ( evaluation!=null )
 			return EvaluationNotice.describeRemainingDays(EvaluationNotice.daysUntilExpiry(evaluation.getExpiryDate()));

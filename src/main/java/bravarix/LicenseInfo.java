@@ -10,12 +10,12 @@ public interface LicenseInfo
 	/**
 	 * @return the licensee's name
 	 */
-	String getProductName();
+	String getLicenseeName();
 
 	/**
 	 * @return the licensee's e-mail address
 	 */
 	@Nullable
-	String getDetails();
+	String getEmail();
 
 }

@@ -10,13 +10,13 @@ class LicenseInfoAdapter implements LicenseInfo {
    }
 
    @Override
-   public String getProductName() {
+   public String getLicenseeName() {
       return (String)ColorFallback.orDefault(this.license.getName(), LicenseFieldKeys.anybodyKey());
    }
 
    @Override
    @Nullable
-   public String getDetails() {
+   public String getEmail() {
       return this.license.getEmail();
    }
 }

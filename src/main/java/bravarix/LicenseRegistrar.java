@@ -7,18 +7,18 @@ import org.jetbrains.annotations.NotNull;
 public final class LicenseRegistrar {
    private final LicenseFile2 licenseFile;
    private final HttpSettings httpSettings;
-   private final StartupContext.Section settings;
-   private final StartupContext.Section logger;
+   private final StartupContext.Section licenseSettings;
+   private final StartupContext.Section registrationSettings;
    private final Executor executor;
-   private final DefaultOptions context;
+   private final DefaultOptions options;
 
-   public LicenseRegistrar(@NotNull LicenseFile2 licenseFile, @NotNull HttpSettings httpSettings, @NotNull StartupContext.Section settings, @NotNull StartupContext.Section logger, @NotNull Executor executor, @NotNull DefaultOptions context) {
+   public LicenseRegistrar(@NotNull LicenseFile2 licenseFile, @NotNull HttpSettings httpSettings, @NotNull StartupContext.Section licenseSettings, @NotNull StartupContext.Section registrationSettings, @NotNull Executor executor, @NotNull DefaultOptions options) {
       this.licenseFile = licenseFile;
       this.httpSettings = httpSettings;
-      this.settings = settings;
-      this.logger = logger;
+      this.licenseSettings = licenseSettings;
+      this.registrationSettings = registrationSettings;
       this.executor = executor;
-      this.context = context;
+      this.options = options;
    }
 
    public BackgroundTask createRegisterTask(@NotNull DialogParent parent) {
@@ -26,6 +26,6 @@ public final class LicenseRegistrar {
    }
 
    public void runAndRegister(@NotNull Runnable runnable, @NotNull DialogParent parent) {
-      LicenseRunner.create(this.licenseFile, this.httpSettings, this.settings, this.logger, this.executor, this.context, parent).run(new RunnableTask(this, runnable));
+      LicenseRunner.create(this.licenseFile, this.httpSettings, this.licenseSettings, this.registrationSettings, this.executor, this.options, parent).run(new RunnableTask(this, runnable));
    }
 }

@@ -1,18 +1,18 @@
 package bravarix;
 
 class RegisterTask extends BackgroundTask {
-   final DialogParent request;
+   final DialogParent parent;
    final LicenseRegistrar registrar;
 
-   RegisterTask(LicenseRegistrar registrar, String name, DialogParent request) {
+   RegisterTask(LicenseRegistrar registrar, String name, DialogParent parent) {
       super(name);
       this.registrar = registrar;
-      this.request = request;
+      this.parent = parent;
    }
 
    @Override
    protected void execute() {
       this.registrar.runAndRegister(() -> {
-      }, this.request);
+      }, this.parent);
    }
 }
