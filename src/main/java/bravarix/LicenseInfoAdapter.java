@@ -11,7 +11,7 @@ class LicenseInfoAdapter implements LicenseInfo {
 
    @Override
    public String getLicenseeName() {
-      return (String)ColorFallback.orDefault(this.license.getName(), LicenseFieldKeys.anybodyKey());
+      return ColorFallback.orDefault(this.license.getName(), LicenseFieldKeys.anybodyKey());
    }
 
    @Override

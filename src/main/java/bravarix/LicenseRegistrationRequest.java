@@ -53,7 +53,7 @@ final class LicenseRegistrationRequest implements LicenseTask {
                   }
 
                   progress.reportProgress(1L, 1L);
-                  return (parent) -> MessageDialogs.message("dgRegisterRequestLicenseSent", "License", "The license file has been sent to you by email.", "Once you have received the license, use Help|Register.\n\nIf you do not receive the license email in the next 5 minutes, please verify that it was not blocked by your spam filter or bounced by your email server.\n", false, parent).onOption((OptionHandler)(option) -> {
+                  return (parent) -> MessageDialogs.message("dgRegisterRequestLicenseSent", "License", "The license file has been sent to you by email.", "Once you have received the license, use Help|Register.\n\nIf you do not receive the license email in the next 5 minutes, please verify that it was not blocked by your spam filter or bounced by your email server.\n", false, parent).onOption((option) -> {
                      this.listener.onSent();
                   });
                } catch (IOException e) {
@@ -77,7 +77,7 @@ final class LicenseRegistrationRequest implements LicenseTask {
 
    @NotNull
    private TaskResult createErrorResult(@Nullable String details) {
-      TaskResult result = (parent) -> {
+      return (parent) -> {
          StringBuilder builder = new StringBuilder();
          if (details != null) {
             builder.append("Details:\n\n");
@@ -88,11 +88,10 @@ final class LicenseRegistrationRequest implements LicenseTask {
          builder.append("Alternatively you can manually request a license from ");
          builder.append("https://www.vendor.example/app/register");
          builder.append(" and use this license file with Help|Register.");
-         ErrorDialogs.showError("dgRegisterRequestLicenseError", "License", "Failed to request license.", builder.toString(), "Open Browser", "https://www.vendor.example/app/register", false, parent).onOption((OptionHandler)(option) -> {
+         ErrorDialogs.showError("dgRegisterRequestLicenseError", "License", "Failed to request license.", builder.toString(), "Open Browser", "https://www.vendor.example/app/register", false, parent).onOption((option) -> {
             this.listener.onFailed();
          });
       };
-      return result;
    }
 
    private static String buildRequestJson(@NotNull String product, @NotNull String majorVersion, @NotNull String email, @NotNull String name) {

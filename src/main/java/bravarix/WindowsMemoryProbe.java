@@ -27,7 +27,7 @@ public class WindowsMemoryProbe {
   static ProcessMemoryCounters readProcessMemoryCounters() {
     try {
       final ProcessMemoryCounters memoryCounters = new ProcessMemoryCounters();
-      final PsapiLibrary psapiLibrary = (PsapiLibrary) Native
+      final PsapiLibrary psapiLibrary = Native
           .load("psapi", PsapiLibrary.class);
       final boolean success = psapiLibrary.GetProcessMemoryInfo(
           Kernel32.INSTANCE.GetCurrentProcess(), memoryCounters,
@@ -44,7 +44,7 @@ public class WindowsMemoryProbe {
   static GuiResourceCounts readGuiResourceCounts() {
     try {
       final GuiResourceCounts resourceCounts = new GuiResourceCounts();
-      final GuiResourcesLibrary resourcesLibrary = (GuiResourcesLibrary) Native
+      final GuiResourcesLibrary resourcesLibrary = Native
           .load("user32", GuiResourcesLibrary.class);
       // GetGuiResources flags for GDI and USER objects
       final int gdiObjects = 0;
