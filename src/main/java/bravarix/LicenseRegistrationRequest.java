@@ -48,7 +48,7 @@ final class LicenseRegistrationRequest implements LicenseTask {
 
                try (InputStream is = connection.getInputStream()) {
                   FileOps.consume(is);
-                  if (connection.getResponseCode() != 204) {
+                  if (connection.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
                      return this.createErrorResult("Unexpected response from license server.");
                   }
 

@@ -1,5 +1,6 @@
 package bravarix;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -14,7 +15,7 @@ public class ManualEvaluationPage extends BaseDialog
 
 	public ManualEvaluationPage(@NotNull String requestUrl, @NotNull EvaluationClient requester, @NotNull DialogParent parent)
 	{
-		super(67696, "scEvaluationManualRequest", "Request evaluation manually", ProductInfo.getName() + " has failed to automatically request an evaluation certificate.", parent);
+		super(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE, "scEvaluationManualRequest", "Request evaluation manually", ProductInfo.getName() + " has failed to automatically request an evaluation certificate.", parent);
 
 		this.requester = requester;
 		this.requestUrl = requestUrl;
