@@ -120,7 +120,7 @@ class GitRepository extends GitRepository3 {
 
   @NotNull
   @Override
-  public CommitBase parseCommit2(final Commit objectId, final boolean parsed, final boolean withChildren) throws GitException {
+  public CommitBase parseCommit(final Commit objectId, final boolean parsed, final boolean withChildren) throws GitException {
     this.guard.run();
     return this.resolver.loadCommit((ObjectId2) objectId, withChildren ? this.objects : new PackedObjectSource(this.packs), parsed);
   }

@@ -78,7 +78,7 @@ public abstract class GitRepository3 implements Closeable
       throws RenameException;
 
   @NotNull
-  public abstract CommitBase parseCommit2( Commit cid, boolean parseTree, boolean full )
+  public abstract CommitBase parseCommit( Commit cid, boolean parseTree, boolean full )
       throws RefException;
 
   @NotNull
@@ -530,7 +530,7 @@ public abstract class GitRepository3 implements Closeable
   public CommitBase loadCommit( Commit objectId )
       throws RefException
   {
-    return parseCommit2( objectId, /*parseTree*/false, true );
+    return parseCommit( objectId, /*parseTree*/false, true );
   }
 
   @NotNull

@@ -348,7 +348,7 @@ class JGitRepository extends GitRepository3 {
     }
 
     @Override
-    public @NotNull CommitBase parseCommit2(Commit objectId, boolean parseParentCommits, boolean
+    public @NotNull CommitBase parseCommit(Commit objectId, boolean parseParentCommits, boolean
             failOnMissingObjects) {
         try {
             try {
@@ -379,7 +379,7 @@ class JGitRepository extends GitRepository3 {
             try {
                 return loadCommit(id, commitMessageParser);
             } catch (MissingObjectException e) {
-                // Same single retry as parseCommit2, but without the failOnMissingObjects
+                // Same single retry as parseCommit, but without the failOnMissingObjects
                 // condition.
                 if (getFilter().matchesNone(Collections.singleton(id), this)) {
                     return loadCommit(id, commitMessageParser);
